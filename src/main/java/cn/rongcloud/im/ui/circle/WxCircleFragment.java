@@ -1,0 +1,19 @@
+package cn.rongcloud.im.ui.circle;
+
+import android.view.View;
+
+import com.ws.wsplus.R;
+
+import foundation.base.fragment.BaseFragment;
+
+/**
+ * Inflates the fragment_wx_circle layout only; it has no data loading.
+ */
+public class WxCircleFragment extends BaseFragment {
+
+    @Override
+    protected View onCreateContentView() {
+            return inflateContentView(R.layout.fragment_wx_circle);
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.ws.wsplus.adapter;
+
+public class BqianAdapter {
+}

@@ -1,0 +1,192 @@
+package com.ws.wsplus.ui.mine.password;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ws.wsplus.R;
+import com.ws.wsplus.api.ApiHelper;
+import com.ws.wsplus.api.BaseRestApi;
+import com.ws.wsplus.api.user.UserModel;
+
+import foundation.ToastManager;
+import foundation.base.activity.BaseActivity;
+import foundation.callback.ICallback1;
+import foundation.helper.CountDownHelper;
+import foundation.helper.RegularHelper;
+import foundation.util.StringUtil;
+import foundation.widget.editext.ClearableEditText;
+
+import org.droidparts.annotation.inject.InjectView;
+
+/**
+ * 修改密码
+ */
+public class ModifyPswStepTwoActivity extends BaseActivity implements View.OnClickListener {
+
+    @InjectView(id = R.id.btn_send)//发送验证码按钮
+    private TextView mTxtSend;
+    /**
+     * Null until the first successful code request; each request creates a new helper.
+     */
+    private CountDownHelper helper;
+
+    @InjectView(id = R.id.edt_tel_phone)//输入手机号
+
+    private ClearableEditText mEdtPhone;
+    @InjectView(id = R.id.updata_new_password_ed)//输入新密码
+    private ClearableEditText mUpdataNewPasswordEd;
+
+
+    /**
+     * Refreshed on every edit of the new-password field and read only by the length warning.
+     */
+    private int inputLenth;//输入字符串的长度
+
+
+    @Override
+    protected View onCreateContentView() {
+        return inflateContentView(R.layout.layout_modify_psw);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle("修改密码");
+        showBack(); //返回按钮
+        // This also binds both buttons to onClick; without it neither button reacts.
+        inputListener(); //密码输入监听
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_send:
+                // Requesting a code needs only a non-empty, valid phone number.
+                if (checkInput(true)) {
+                    sendSMS();
+                }
+                break;
+            case R.id.updata_ok_password_btn:
+                if (checkInput(false)) {
+                    showToast("密码修改成功");
+                }
+                break;
+        }
+    }
+
+    /**
+     * 获取验证码
+     */
+
+    private void sendSMS() {
+        showLoading();
+        UserModel model = new UserModel(new ICallback1<BaseRestApi>() {
+            @Override
+            public void callback(BaseRestApi response) {
+                hideLoading();
+                if (ApiHelper.filterError(response)) {
+                    // The countdown starts only after the response passes the error filter, so a
+                    // failed send leaves the button usable.
+                    startCountDown();
+                }
+            }
+        });
+        model.sendSMS(getPhone(), 3);
+    }
+
+
+    /**
+     * 开始倒计时
+     */
+
+    private void startCountDown() {
+        helper = new CountDownHelper(mTxtSend, "发送验证码", "剩余", 60, 1);
+        helper.setOnFinishListener(new CountDownHelper.OnFinishListener() {
+            @Override
+            public void finish() {
+                // Restores the idle label once the countdown ends.
+                mTxtSend.setText("发送验证码");
+            }
+        });
+        helper.start();
+    }
+
+
+
+    /**
+     * 输入框监听事件
+     */
+
+
+    private void inputListener() {
+        findViewById(R.id.btn_send).setOnClickListener(this);
+        findViewById(R.id.updata_ok_password_btn).setOnClickListener(this);
+        mUpdataNewPasswordEd.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                inputLenth = mUpdataNewPasswordEd.getText().length();
+                // Fires only when the length is exactly 16. Longer input is not blocked here, and
+                // deleting back to 16 repeats the toast.
+                if (inputLenth == 16) {
+                    showToast("密码长度不能超过16位");
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+    }
+
+
+    private String getPassword() {
+        return mUpdataNewPasswordEd.getText().toString();
+    }
+
+    private String getPhone() {
+        return mEdtPhone.getText().toString();
+    }
+
+
+    /**
+     * Stops at the first failing field and shows a toast for it. The phone is always checked
+     * first. With isSendSms false, a non-empty new password is also required. Never returns null.
+     */
+    private Boolean checkInput(boolean isSendSms) {
+        boolean isCheck = false;
+        if (StringUtil.isEmpty(getPhone())) {
+            ToastManager.manager.show("请输入手机号");
+            mEdtPhone.requestFocus();
+            isCheck = false;
+        } else {
+            if (!RegularHelper.isMobileNO(getPhone())) {
+                ToastManager.manager.show("手机号输入不正确");
+                mEdtPhone.requestFocus();
+                isCheck = false;
+            } else {
+                if (!isSendSms) {
+
+                    if (StringUtil.isEmpty(getPassword())) {
+                        showToast("请输入新密码");
+                        isCheck = false;
+                        mUpdataNewPasswordEd.setFocusable(true);
+                    }else{
+                            isCheck = true;
+                        }
+                }else {
+                        isCheck = true;
+                    }
+                }
+            }
+        return isCheck;
+    }
+}

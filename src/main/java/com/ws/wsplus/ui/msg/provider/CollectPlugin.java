@@ -1,0 +1,47 @@
+package com.ws.wsplus.ui.msg.provider;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+
+import com.ws.wsplus.R;
+import com.ws.wsplus.ui.mine.MineCollectActivity;
+
+import io.rong.imkit.RongExtension;
+import io.rong.imkit.plugin.IPluginModule;
+
+/**
+ * 收藏
+ */
+public class CollectPlugin implements IPluginModule {
+    /**
+     * Set only in obtainDrawable, so that call must come before onClick.
+     */
+    private Context context;
+
+    @Override
+    public Drawable obtainDrawable(Context context) {
+        this.context = context;
+        return ContextCompat.getDrawable(context, R.mipmap.sousuo_d);
+    }
+
+    @Override
+    public String obtainTitle(Context context) {
+        return "收藏";
+    }
+
+    @Override
+    public void onClick(Fragment currentFragment, RongExtension extension) {
+        // The collection screen opens with the current chat's target id, using the context saved
+        // in obtainDrawable.
+        final String targetId = extension.getTargetId();
+        MineCollectActivity.launch(context,targetId);
+    }
+
+    @Override
+    public void onActivityResult(int i, int i1, Intent intent) {
+
+    }
+}

@@ -1,0 +1,47 @@
+package com.ws.wsplus.ui.msg.provider;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+
+import com.ws.wsplus.R;
+
+import foundation.ToastManager;
+
+import io.rong.imkit.RongExtension;
+import io.rong.imkit.plugin.IPluginModule;
+
+/**
+ * 拍摄
+ */
+public class ShootPlugin implements IPluginModule {
+    /**
+     * Set only in obtainDrawable. onClick here does not read it.
+     */
+    private Context context;
+
+    @Override
+    public Drawable obtainDrawable(Context context) {
+        this.context = context;
+        return ContextCompat.getDrawable(context, R.mipmap.sousuo_b);
+    }
+
+    @Override
+    public String obtainTitle(Context context) {
+        // Fixed title. The context argument is not used.
+        return "拍摄";
+    }
+
+    @Override
+    public void onClick(Fragment currentFragment, RongExtension extension) {
+        final String targetId = extension.getTargetId();
+        ToastManager.manager.show("开发中");
+    }
+
+    @Override
+    public void onActivityResult(int i, int i1, Intent intent) {
+
+    }
+}
