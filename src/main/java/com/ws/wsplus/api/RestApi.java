@@ -452,6 +452,11 @@ public abstract class RestApi {
                     doFailure(e);
                 }
             }
+
+            @Override
+            public void onError(Response<String> response) {
+                doFailure(response.getException());
+            }
         };
     }
 

@@ -1,0 +1,30 @@
+package cn.rongcloud.im;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.rongcloud.im.db.Friend;
+
+/** The local friend store (kept in memory; nothing persists friends on the device). */
+public class SealUserInfoManager {
+    private static final SealUserInfoManager instance = new SealUserInfoManager();
+    private Map<String, Friend> friends;
+
+    public static SealUserInfoManager getInstance() {
+        return instance;
+    }
+
+    public synchronized void openDB() {
+        if (friends == null) friends = new HashMap<>();
+    }
+
+    public synchronized void addFriend(Friend friend) {
+        openDB();
+        friends.put(friend.getUserId(), friend);
+    }
+
+    /** Null when the store is not open or the user is not a known friend. */
+    public synchronized Friend getFriendByID(String userId) {
+        return friends == null || userId == null ? null : friends.get(userId);
+    }
+}
