@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backend.Backend;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -20,8 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The README's start command (not part of the test run): Robolectric hosts the app. It creates
- * the real application (WxAppContext), opens the launcher activity of the manifest, prints the
+ * The README's start command (not part of the test run): Robolectric hosts the app. It starts the
+ * REST backend stand-in, creates the real application (WxAppContext), opens the launcher activity of the manifest, prints the
  * texts the screen shows and writes a screenshot to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +32,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        System.out.println("backend stand-in: 127.0.0.1:" + Backend.start().port());
         System.out.println("application: " + WxAppContext.getInstance().getClass().getName());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -423,7 +423,7 @@ public abstract class RestApi {
 
     /**
      * Every body that parses as JSON goes to doSuccess, including non-zero result codes, so
-     * handlers must check code. Only a parse failure goes to doFailure. A missing "result" counts
+     * handlers must check code. A parse failure or a network error goes to doFailure. A missing "result" counts
      * as 0.
      */
     public StringCallback getStrijngCallBack() {

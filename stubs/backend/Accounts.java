@@ -1,0 +1,179 @@
+// Stand-in for the app's REST backend (see Backend): accounts, sign-in tokens and the SMS gateway.
+package backend;
+
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+import io.rong.imlib.IMServer;
+
+import org.json.JSONObject;
+
+public class Accounts {
+    private static final String[] OPENID_KEYS = {"", "wx_openid", "qq_openid", "sina_openid"};
+    private final Map<String, JSONObject> users = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Random random = new Random();
+    private int nextId = 1;
+
+    Accounts(Backend backend) {
+        backend.register("toLogin", this::login);
+        backend.register("sendSMS", this::sendSms);
+        backend.register("toReg", this::register);
+        backend.register("getForgetPwd", this::resetPassword);
+        backend.register("upPwd", this::resetPassword);
+        backend.register("getUserInfo", this::userInfo);
+        backend.register("upUserInfo", this::updateUserInfo);
+    }
+
+    synchronized void reset() {
+        users.clear();
+        smsCodes.clear();
+        nextId = 1;
+    }
+
+    /** The code the SMS gateway last sent to this phone (null if none is pending). */
+    public synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** The stored user with this id, or null. */
+    public synchronized JSONObject user(String id) {
+        return id == null ? null : users.get(id);
+    }
+
+    private JSONObject byPhone(String phone) {
+        for (JSONObject user : users.values()) {
+            if (user.optString("phone").equals(phone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject byOpenId(String type, String openId) throws Exception {
+        int index = "123".indexOf(type) + 1;
+        if (index == 0 || type.length() != 1 || openId.isEmpty()) {
+            return null;
+        }
+        for (JSONObject user : users.values()) {
+            if (user.optString(OPENID_KEYS[index]).equals(openId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject reply(JSONObject user) throws Exception {
+        JSONObject reply = Backend.ok();
+        for (Iterator<String> keys = user.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (!key.equals("password")) {
+                reply.put(key, user.get(key));
+            }
+        }
+        return reply;
+    }
+
+    private JSONObject login(Backend.Request r) throws Exception {
+        String phone = r.get("telphone", "");
+        JSONObject user = !phone.isEmpty() ? byPhone(phone) : byOpenId(r.get("type", ""), r.get("openId", ""));
+        if (user == null) {
+            return Backend.error(3, "用户未注册");
+        }
+        if (!phone.isEmpty() && !user.getString("password").equals(r.get("password", ""))) {
+            return Backend.error(1, "密码错误");
+        }
+        String token = UUID.randomUUID().toString();
+        user.put("token", token);
+        IMServer.registerToken(token, user.getString("id"));
+        return reply(user);
+    }
+
+    private JSONObject sendSms(Backend.Request r) throws Exception {
+        String phone = r.get("telphone", "");
+        if (!phone.matches("1\\d{10}")) {
+            return Backend.error(1, "手机号不正确");
+        }
+        boolean registering = "1".equals(r.get("type"));
+        if (registering && byPhone(phone) != null) {
+            return Backend.error(1, "该手机号已注册");
+        }
+        if (!registering && byPhone(phone) == null) {
+            return Backend.error(1, "该手机号未注册");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        Log.i("SMS", "to " + phone + ": " + code);
+        return Backend.ok();
+    }
+
+    /** Checks and uses up the phone's pending code. */
+    private boolean codeMatches(String phone, String code) {
+        if (code == null || !code.equals(smsCodes.get(phone))) {
+            return false;
+        }
+        smsCodes.remove(phone);
+        return true;
+    }
+
+    private JSONObject register(Backend.Request r) throws Exception {
+        String phone = r.get("telphone", "");
+        String password = r.get("password", "");
+        if (byPhone(phone) != null) {
+            return Backend.error(1, "该手机号已注册");
+        }
+        if (password.isEmpty()) {
+            return Backend.error(1, "密码不能为空");
+        }
+        if (!codeMatches(phone, r.get("vcode"))) {
+            return Backend.error(1, "验证码错误");
+        }
+        String id = String.valueOf(nextId++);
+        JSONObject user = new JSONObject().put("id", id).put("phone", phone).put("password", password)
+                .put("nickname", phone).put("head_img_url", "").put("signature", "").put("sign_count", 0)
+                .put("account_num", "0").put("myCollectionCount", "0").put("goodMessageCount", "0");
+        user.put(OPENID_KEYS[1], r.get("wxOpenid", "")).put(OPENID_KEYS[2], r.get("qqOpenid", ""))
+                .put(OPENID_KEYS[3], r.get("sinaOpenid", ""));
+        users.put(id, user);
+        return Backend.ok();
+    }
+
+    private JSONObject resetPassword(Backend.Request r) throws Exception {
+        JSONObject user = byPhone(r.get("telphone", ""));
+        if (user == null) {
+            return Backend.error(1, "该手机号未注册");
+        }
+        if (r.get("password", "").isEmpty()) {
+            return Backend.error(1, "密码不能为空");
+        }
+        if (!codeMatches(user.getString("phone"), r.get("vcode"))) {
+            return Backend.error(1, "验证码错误");
+        }
+        user.put("password", r.get("password"));
+        return Backend.ok();
+    }
+
+    private JSONObject userInfo(Backend.Request r) throws Exception {
+        JSONObject user = user(r.get("id"));
+        return user == null ? Backend.error(1, "用户不存在") : reply(user);
+    }
+
+    /** JSON body: the user's id and the fields to change. */
+    private JSONObject updateUserInfo(Backend.Request r) throws Exception {
+        JSONObject user = user(r.get("id"));
+        if (user == null) {
+            return Backend.error(1, "用户不存在");
+        }
+        for (Map.Entry<String, String> field : r.params.entrySet()) {
+            if (!field.getKey().matches("id|password|phone|token")) {
+                user.put(field.getKey(), field.getValue());
+            }
+        }
+        return Backend.ok();
+    }
+}

@@ -1,0 +1,159 @@
+// Stand-in for the app's REST backend (SeverUrl.API_HOST and the other hosts the code names), which
+// can't be had: a small HTTP server on this machine with in-memory data. start() points the JVM's
+// http.proxyHost/http.proxyPort at it, so every http:// host the app names reaches it unchanged
+// (OkHttp, HttpURLConnection, xUtils and Glide honour the proxy); it serves by the path's last part.
+// Replies use the app's envelope: result (0 ok), result_info, payload fields at the same level.
+package backend;
+
+import android.util.Log;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class Backend {
+    private static final String TAG = "Backend";
+    private static Backend running;
+
+    /** One endpoint: reads the request, answers the reply object. */
+    public interface Endpoint {
+        JSONObject handle(Request request) throws Exception;
+    }
+
+    /** What the app sent: query, form and JSON body parameters alike. */
+    public static class Request {
+        public final Map<String, String> params = new HashMap<>();
+        public JSONObject json;
+
+        public String get(String key) {
+            return params.get(key);
+        }
+
+        public String get(String key, String defValue) {
+            String value = params.get(key);
+            return value == null || value.isEmpty() ? defValue : value;
+        }
+    }
+
+    private final HttpServer server;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    public final Accounts accounts = new Accounts(this);
+
+    private Backend() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    /** Starts the stand-in once per JVM and points the HTTP proxy settings at it. */
+    public static synchronized Backend start() throws IOException {
+        if (running == null) {
+            running = new Backend();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(running.port()));
+            Log.i(TAG, "serving on 127.0.0.1:" + running.port());
+        }
+        return running;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** Forgets all data (tests start from an empty store). */
+    public synchronized void reset() {
+        accounts.reset();
+    }
+
+    void register(String name, Endpoint endpoint) {
+        endpoints.put(name, endpoint);
+    }
+
+    public static JSONObject ok() throws Exception {
+        return new JSONObject().put("result", 0).put("result_info", "成功");
+    }
+
+    public static JSONObject error(int result, String info) throws Exception {
+        return new JSONObject().put("result", result).put("result_info", info);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        byte[] reply;
+        int status = 200;
+        try {
+            String path = exchange.getRequestURI().getPath().trim().replaceAll("/+", "/");
+            String name = path.substring(path.lastIndexOf('/') + 1).trim();
+            Endpoint endpoint = endpoints.get(name);
+            if (endpoint == null) {
+                status = 404;
+                reply = error(404, "no such endpoint: " + name).toString().getBytes(StandardCharsets.UTF_8);
+            } else {
+                Request request = parse(exchange);
+                JSONObject answer;
+                synchronized (this) {
+                    answer = endpoint.handle(request);
+                }
+                reply = answer.toString().getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "request failed", e);
+            status = 500;
+            reply = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(status, reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    private static Request parse(HttpExchange exchange) throws Exception {
+        Request request = new Request();
+        putPairs(request.params, exchange.getRequestURI().getRawQuery());
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (body.startsWith("{")) {
+            request.json = new JSONObject(body);
+            for (Iterator<String> keys = request.json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                request.params.put(key, request.json.isNull(key) ? null : String.valueOf(request.json.get(key)));
+            }
+        } else if (type.startsWith("application/x-www-form-urlencoded")) {
+            putPairs(request.params, body);
+        }
+        return request;
+    }
+
+    private static void putPairs(Map<String, String> params, String pairs) throws Exception {
+        if (pairs == null || pairs.isEmpty()) {
+            return;
+        }
+        for (String pair : pairs.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
