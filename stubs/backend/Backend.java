@@ -18,10 +18,16 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.AbstractMap;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Backend {
@@ -33,9 +39,11 @@ public class Backend {
         JSONObject handle(Request request) throws Exception;
     }
 
-    /** What the app sent: query, form and JSON body parameters alike. */
+    /** What the app sent: query, form, multipart and JSON body parameters alike. */
     public static class Request {
         public final Map<String, String> params = new HashMap<>();
+        /** Uploaded files by field name: the file name and the bytes. */
+        public final Map<String, Map.Entry<String, byte[]>> files = new HashMap<>();
         public JSONObject json;
 
         public String get(String key) {
@@ -50,7 +58,9 @@ public class Backend {
 
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, byte[]> stored = new HashMap<>();
     public final Accounts accounts = new Accounts(this);
+    public final Posts posts = new Posts(this);
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -76,6 +86,15 @@ public class Backend {
     /** Forgets all data (tests start from an empty store). */
     public synchronized void reset() {
         accounts.reset();
+        posts.reset();
+        stored.clear();
+    }
+
+    /** Keeps an uploaded file and answers the URL it is served back at. */
+    synchronized String store(Map.Entry<String, byte[]> file) {
+        String name = UUID.randomUUID() + file.getKey().replaceAll("^[^.]*", "");
+        stored.put(name, file.getValue());
+        return "http://app-host.example/files/" + name;
     }
 
     void register(String name, Endpoint endpoint) {
@@ -84,6 +103,19 @@ public class Backend {
 
     public static JSONObject ok() throws Exception {
         return new JSONObject().put("result", 0).put("result_info", "成功");
+    }
+
+    /** Page {@code page} (from 1) of ten items as "results", with the paging fields. */
+    public static JSONObject page(List<JSONObject> items, String page) throws Exception {
+        int pageNo = Math.max(1, page == null || !page.matches("\\d+") ? 1 : Integer.parseInt(page));
+        int totalPage = (items.size() + 9) / 10;
+        JSONArray results = new JSONArray();
+        for (int i = (pageNo - 1) * 10; i < Math.min(items.size(), pageNo * 10); i++) {
+            results.put(items.get(i));
+        }
+        return ok().put("results", results).put("pageNo", pageNo).put("pageSize", 10).put("totalRecord", items.size())
+                .put("totalPage", totalPage).put("hasNextPage", pageNo < totalPage).put("hasPreviousPage", pageNo > 1)
+                .put("firstPage", pageNo == 1).put("lastPage", pageNo >= totalPage);
     }
 
     public static JSONObject error(int result, String info) throws Exception {
@@ -97,7 +129,19 @@ public class Backend {
             String path = exchange.getRequestURI().getPath().trim().replaceAll("/+", "/");
             String name = path.substring(path.lastIndexOf('/') + 1).trim();
             Endpoint endpoint = endpoints.get(name);
-            if (endpoint == null) {
+            if (path.startsWith("/files/")) {
+                synchronized (this) {
+                    reply = stored.get(name);
+                }
+                status = reply == null ? 404 : 200;
+                exchange.sendResponseHeaders(status, reply == null ? -1 : reply.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    if (reply != null) {
+                        out.write(reply);
+                    }
+                }
+                return;
+            } else if (endpoint == null) {
                 status = 404;
                 reply = error(404, "no such endpoint: " + name).toString().getBytes(StandardCharsets.UTF_8);
             } else {
@@ -123,9 +167,12 @@ public class Backend {
     private static Request parse(HttpExchange exchange) throws Exception {
         Request request = new Request();
         putPairs(request.params, exchange.getRequestURI().getRawQuery());
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
+        byte[] raw = readAll(exchange.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8).trim();
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-        if (body.startsWith("{")) {
+        if (type.startsWith("multipart/form-data")) {
+            parseMultipart(request, raw, type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"));
+        } else if (body.startsWith("{")) {
             request.json = new JSONObject(body);
             for (Iterator<String> keys = request.json.keys(); keys.hasNext(); ) {
                 String key = keys.next();
@@ -135,6 +182,30 @@ public class Backend {
             putPairs(request.params, body);
         }
         return request;
+    }
+
+    /** Splits a multipart body into its fields (text goes to params, files to files). */
+    private static void parseMultipart(Request request, byte[] raw, String boundary) {
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (file.find()) {
+                request.files.put(name.group(1), new AbstractMap.SimpleEntry<>(file.group(1), bytes));
+            } else {
+                request.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private static void putPairs(Map<String, String> params, String pairs) throws Exception {

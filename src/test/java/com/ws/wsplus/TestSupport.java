@@ -32,6 +32,27 @@ public final class TestSupport {
         fail("timed out");
     }
 
+    /** Registers an account and logs in as the app does (WxAppContext.onlogin). */
+    public static com.ws.wsplus.api.user.UserModel login(Backend backend, String phone) throws Exception {
+        register(backend, phone, "pass");
+        final com.ws.wsplus.api.BaseRestApi[] done = new com.ws.wsplus.api.BaseRestApi[1];
+        new com.ws.wsplus.api.user.UserModel(api -> done[0] = api).login(phone, "pass", "", "");
+        waitFor(() -> done[0] != null);
+        com.ws.wsplus.api.user.UserModel user = foundation.util.JSONUtils.getObject(done[0].responseData,
+                com.ws.wsplus.api.user.UserModel.class);
+        WxAppContext.getInstance().onlogin(user, "pass");
+        return user;
+    }
+
+    /** An image file of the given size on the device's storage, where the image picker finds it. */
+    public static String imageFile(String name) throws Exception {
+        java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM");
+        dir.mkdirs();
+        java.io.File file = new java.io.File(dir, name);
+        java.nio.file.Files.write(file.toPath(), new byte[120000]);
+        return file.getAbsolutePath();
+    }
+
     /** Registers an account through the SMS code and registration endpoints. */
     public static void register(Backend backend, String phone, String password) throws Exception {
         final com.ws.wsplus.api.BaseRestApi[] done = new com.ws.wsplus.api.BaseRestApi[1];

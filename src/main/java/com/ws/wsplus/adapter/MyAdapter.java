@@ -77,7 +77,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> impl
      */
     public void addVideo(String mData) {
         if (mShowVideo) {
-            this.mData.remove(0);
+            this.mData.set(0, mData);
         } else {
             this.mData.add(0, mData);
             mShowVideo = true;
@@ -91,7 +91,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> impl
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder holder, final int position) {
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
         if (position == mData.size()) {
             holder.mDelete.setVisibility(View.GONE);
@@ -125,6 +125,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> impl
                     @Override
                     public void onClick(View v) {
                         if (mData.size() >= 1) {
+                            int position = holder.getAdapterPosition();
                             try {
                                 back.delete(mData.get(position));
                                 mData.remove(position);
@@ -186,7 +187,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> impl
     @Override
     public void onItemMove(RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
         int from = holder.getPosition();
-        int to = target.getOldPosition();
+        int to = target.getAdapterPosition();
 
         if (from < mData.size() && to < mData.size()) {
             Collections.swap(mData, from, to);
