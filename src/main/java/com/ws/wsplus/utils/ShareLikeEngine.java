@@ -112,7 +112,7 @@ public class ShareLikeEngine implements View.OnClickListener {
             // The y offset is the part of the decor view below the visible frame. For a decor
             // height of 1920 and a visible bottom of 1776, the popup is raised 144 px so it sits
             // above that area.
-            pw.showAtLocation(context.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0,
+            pw.showAtLocation((View) context.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0,
                     (rectBottom - rect.bottom));
         }
         return pw;
