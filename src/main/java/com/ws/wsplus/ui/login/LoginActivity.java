@@ -219,8 +219,9 @@ public class LoginActivity extends BaseActivity implements ICallback1<BaseRestAp
             }
 
         } else {
-            // The error code is compared as the string "3", which marks an unregistered account.
-            if (api.code.getCode().equals(3 + "")) {      //没有注册的
+            // The error code is compared as the string "3", which marks an unregistered account; a
+            // request that failed before any reply has no code.
+            if (api.code != null && api.code.getCode().equals(3 + "")) {      //没有注册的
                 Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
                 Bundle bundle = new Bundle();
                 if (userData != null && TYPELOGIN == 1){    //第三方登陆且已取得授权信息时带上openId注册
