@@ -1,16 +1,21 @@
 // Stand-in for the app's REST backend (see Backend): circle posts, their uploads, property
-// templates, the category list and payment charges.
+// templates, the category list and payment charges; the feeds (微商圈/微友圈 by city, search),
+// post details, red packets, collections, leave messages, banners and the about text.
 package backend;
 
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -21,6 +26,10 @@ public class Posts {
     private final Map<String, JSONObject> posts = new LinkedHashMap<>();
     private final Map<String, JSONObject> templates = new LinkedHashMap<>();
     private final Map<String, JSONObject> charges = new LinkedHashMap<>();
+    private final Map<String, JSONObject> collections = new LinkedHashMap<>();
+    private final Map<String, JSONObject> messages = new LinkedHashMap<>();
+    /** Red packet id → ids of the users who took a share of it. */
+    private final Map<String, Set<String>> grabs = new LinkedHashMap<>();
     private int nextId = 1;
 
     Posts(Backend backend) {
@@ -33,12 +42,31 @@ public class Posts {
         backend.register("deleteTemplate", this::deleteTemplate);
         backend.register("searchCategory", r -> Backend.ok().put("data", categories()));
         backend.register("createCharge", this::createCharge);
+        backend.register("searchws", this::feed);
+        backend.register("searchwsDetail", this::detail);
+        backend.register("receiveRedPacket", this::receiveRedPacket);
+        backend.register("searchwsList", this::search);
+        backend.register("addsc", this::addCollection);
+        backend.register("seachsc", this::collectionList);
+        backend.register("deletesc", this::deleteCollection);
+        backend.register("seachmdgz", r -> Backend.page(new ArrayList<JSONObject>(), r.get("page")));
+        backend.register("leaveMessage", this::leaveMessage);
+        backend.register("searchLeaveMessage", this::messagesOfPost);
+        backend.register("seachwdlyDetail", this::messageThread);
+        backend.register("seachwdly", this::myMessages);
+        backend.register("seachwsc", this::photoAlbum);
+        backend.register("deletewxc", this::deletePost);
+        backend.register("homeBanner", r -> Backend.ok().put("data", new JSONArray(resource("banners.json"))));
+        backend.register("aboutUs", r -> Backend.ok().put("dictdataValue", "<p>微商+：微商圈、微友圈与微团队。</p>"));
     }
 
     synchronized void reset() {
         posts.clear();
         templates.clear();
         charges.clear();
+        collections.clear();
+        messages.clear();
+        grabs.clear();
         nextId = 1;
     }
 
@@ -155,9 +183,13 @@ public class Posts {
     }
 
     private static JSONArray categories() throws Exception {
-        try (InputStream in = Posts.class.getResourceAsStream("categories.json");
+        return new JSONArray(resource("categories.json"));
+    }
+
+    private static String resource(String name) throws Exception {
+        try (InputStream in = Posts.class.getResourceAsStream(name);
              Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JSONArray(scanner.next());
+            return scanner.next();
         }
     }
 
@@ -170,5 +202,241 @@ public class Posts {
         charges.put(id, new JSONObject().put("id", id).put("amount", Long.parseLong(r.get("amount")))
                 .put("channel", r.get("channel")).put("userId", r.get("userId")));
         return Backend.ok().put("data", id).put("charge", charges.get(id));
+    }
+
+    /** No city, "0" (全国) or the text "null" mean every city. */
+    private static boolean inCity(JSONObject post, String cityId) {
+        return cityId == null || cityId.isEmpty() || "0".equals(cityId) || "null".equals(cityId)
+                || cityId.equals(post.optString("city_id"));
+    }
+
+    /** A copy of the post with its live counts; {@code type} says which circle it is shown in. */
+    private JSONObject view(JSONObject post, int type) throws Exception {
+        JSONObject copy = new JSONObject(post.toString());
+        int collected = 0;
+        for (JSONObject c : collections.values()) {
+            collected += c.getString("product_id").equals(post.getString("id")) && c.getInt("type") != 2 ? 1 : 0;
+        }
+        int messageCount = 0;
+        for (JSONObject m : messages.values()) {
+            messageCount += m.getString("micro_circle_id").equals(post.getString("id")) ? 1 : 0;
+        }
+        copy.put("myCollectionCount", collected).put("goodMessageCount", messageCount);
+        if (type >= 0) {
+            copy.put("type", type);
+        }
+        return copy;
+    }
+
+    /** Newest first. */
+    private List<JSONObject> newest(List<JSONObject> list) {
+        Collections.reverse(list);
+        return list;
+    }
+
+    /** The list's page, also under data.list for the screens that read it there. */
+    private static JSONObject listPage(List<JSONObject> items, String page) throws Exception {
+        JSONObject reply = Backend.page(items, page);
+        return reply.put("data", new JSONObject().put("list", reply.getJSONArray("results")));
+    }
+
+    /** 微商圈 (type 1) shows the posts published to it (publishwsq), 微友圈 (type 0) those with publishwyq. */
+    private JSONObject feed(Backend.Request r) throws Exception {
+        int type = "0".equals(r.get("type")) ? 0 : 1;
+        List<JSONObject> shown = new ArrayList<>();
+        for (JSONObject post : newest(all())) {
+            if (post.optInt(type == 1 ? "publishwsq" : "publishwyq") == 1 && inCity(post, r.get("city_id"))) {
+                shown.add(view(post, type));
+            }
+        }
+        return listPage(shown, r.get("page"));
+    }
+
+    private JSONObject detail(Backend.Request r) throws Exception {
+        JSONObject post = posts.get(r.get("id", ""));
+        if (post == null) {
+            return Backend.error(1, "产品不存在");
+        }
+        JSONObject copy = view(post, -1);
+        JSONObject reply = Backend.ok();
+        for (java.util.Iterator<String> keys = copy.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            reply.put(key, copy.get(key));
+        }
+        return reply;
+    }
+
+    /** One share of the packet per user, not the poster's own, while shares are left. */
+    private JSONObject receiveRedPacket(Backend.Request r) throws Exception {
+        JSONObject user = backend.accounts.user(r.get("user_id"));
+        JSONObject post = null;
+        for (JSONObject p : posts.values()) {
+            if (p.has("redPacket") && p.getJSONObject("redPacket").getString("id").equals(r.get("red_packet_id"))) {
+                post = p;
+            }
+        }
+        if (user == null || post == null) {
+            return Backend.error(1, "红包不存在");
+        }
+        JSONObject redPacket = post.getJSONObject("redPacket");
+        Set<String> taken = grabs.computeIfAbsent(redPacket.getString("id"), k -> new HashSet<>());
+        if (post.getString("user_id").equals(user.getString("id"))) {
+            return Backend.error(1, "不能领取自己的红包");
+        } else if (taken.contains(user.getString("id"))) {
+            return Backend.error(1, "您已领取过该红包");
+        } else if (taken.size() >= redPacket.optInt("redCount")) {
+            return Backend.error(1, "红包已领完");
+        }
+        taken.add(user.getString("id"));
+        redPacket.put("personNum", String.valueOf(taken.size()));
+        return Backend.ok().put("result_info", "领取成功").put("data", redPacket.getString("redPriceStr"));
+    }
+
+    /**
+     * Posts whose introduction or property values hold the keyword, in either circle and the
+     * city; tabtype 1 newest first, 2 most collected first, 3 most commented first.
+     */
+    private JSONObject search(Backend.Request r) throws Exception {
+        String keyword = r.get("tabname", "");
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject post : newest(all())) {
+            String text = post.optString("introduction") + " " + post.getJSONArray("microRefProperties");
+            if (text.contains(keyword) && inCity(post, r.get("city_id"))) {
+                found.add(view(post, -1));
+            }
+        }
+        final String key = "2".equals(r.get("tabtype")) ? "myCollectionCount" : "3".equals(r.get("tabtype")) ? "goodMessageCount" : null;
+        if (key != null) {
+            found.sort(Comparator.comparingInt((JSONObject p) -> -p.optInt(key)));
+        }
+        return Backend.page(found, r.get("page"));
+    }
+
+    /** type 0/1: a circle post; type 2: an off-good (kept by the circle-more endpoints). */
+    private JSONObject addCollection(Backend.Request r) throws Exception {
+        String productId = r.get("product_id", "");
+        String type = r.get("type", "1");
+        if (backend.accounts.user(r.get("user_id")) == null || (!"2".equals(type) && !posts.containsKey(productId))) {
+            return Backend.error(1, "收藏失败");
+        }
+        for (JSONObject c : collections.values()) {
+            if (c.getString("product_id").equals(productId) && c.getString("user_id").equals(r.get("user_id"))
+                    && c.getString("type").equals(type)) {
+                return Backend.error(1, "已收藏");
+            }
+        }
+        String id = "sc" + nextId++;
+        collections.put(id, new JSONObject().put("id", id).put("product_id", productId).put("user_id", r.get("user_id"))
+                .put("type", Integer.parseInt(type)).put("createtime", now()));
+        return Backend.ok().put("result_info", "收藏成功").put("data", id);
+    }
+
+    private JSONObject collectionList(Backend.Request r) throws Exception {
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject c : collections.values()) {
+            JSONObject post = posts.get(c.getString("product_id"));
+            if (c.getString("user_id").equals(r.get("user_id")) && String.valueOf(c.getInt("type")).equals(r.get("type", "1"))
+                    && post != null) {
+                mine.add(view(post, c.getInt("type")).put("myCollectionId", c.getString("id")));
+            }
+        }
+        return listPage(newest(mine), r.get("page"));
+    }
+
+    private JSONObject deleteCollection(Backend.Request r) throws Exception {
+        JSONObject c = collections.get(r.get("id", ""));
+        if (c == null || !c.getString("user_id").equals(r.get("user_id"))) {
+            return Backend.error(1, "收藏不存在");
+        }
+        collections.remove(c.getString("id"));
+        return Backend.ok().put("result_info", "删除成功");
+    }
+
+    /** A message on a post; parent_id names the top-level message it answers (empty for a new one). */
+    private JSONObject leaveMessage(Backend.Request r) throws Exception {
+        JSONObject user = backend.accounts.user(r.get("user_id"));
+        JSONObject post = posts.get(r.get("micro_circle_id", ""));
+        String parent = r.get("parent_id", "");
+        if (user == null || post == null) {
+            return Backend.error(1, "留言失败");
+        } else if (r.get("context", "").trim().isEmpty()) {
+            return Backend.error(1, "请输入留言内容");
+        } else if (!parent.isEmpty() && !"null".equals(parent) && !messages.containsKey(parent)) {
+            return Backend.error(1, "留言不存在");
+        }
+        JSONObject friend = backend.accounts.user(r.get("friend_id", post.getString("user_id")));
+        String id = "m" + nextId++;
+        messages.put(id, new JSONObject().put("id", id).put("parent_id", "null".equals(parent) ? "" : parent)
+                .put("user_id", user.getString("id")).put("friend_id", friend == null ? post.getString("user_id") : friend.getString("id"))
+                .put("micro_circle_id", post.getString("id")).put("type", r.get("type", "1"))
+                .put("username", user.optString("nickname")).put("nickname", user.optString("nickname"))
+                .put("friendname", friend == null ? post.optString("nickname") : friend.optString("nickname"))
+                .put("head_img_url", user.optString("head_img_url")).put("context", r.get("context"))
+                .put("create_time", now()).put("createTimeStr", now()));
+        return Backend.ok().put("result_info", "留言成功").put("data", id);
+    }
+
+    /** The post's top-level messages, newest first, each with its replies under "list". */
+    private List<JSONObject> thread(String postId) throws Exception {
+        List<JSONObject> top = new ArrayList<>();
+        for (JSONObject m : messages.values()) {
+            if (m.getString("micro_circle_id").equals(postId) && m.getString("parent_id").isEmpty()) {
+                JSONArray replies = new JSONArray();
+                for (JSONObject reply : messages.values()) {
+                    if (reply.getString("parent_id").equals(m.getString("id"))) {
+                        replies.put(reply);
+                    }
+                }
+                top.add(new JSONObject(m.toString()).put("list", replies));
+            }
+        }
+        return newest(top);
+    }
+
+    private JSONObject messagesOfPost(Backend.Request r) throws Exception {
+        return Backend.ok().put("data", new JSONArray(thread(r.get("micro_circle_id", ""))));
+    }
+
+    private JSONObject messageThread(Backend.Request r) throws Exception {
+        if (!posts.containsKey(r.get("id", ""))) {
+            return Backend.error(1, "产品不存在");
+        }
+        return Backend.ok().put("data", new JSONObject().put("list", new JSONArray(thread(r.get("id")))));
+    }
+
+    /** Top-level messages written by or to the user, each with its post. */
+    private JSONObject myMessages(Backend.Request r) throws Exception {
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject m : messages.values()) {
+            String me = r.get("user_id", "");
+            if (m.getString("parent_id").isEmpty() && (m.getString("user_id").equals(me) || m.getString("friend_id").equals(me))) {
+                JSONObject post = posts.get(m.getString("micro_circle_id"));
+                mine.add(new JSONObject().put("goodMessage", m).put("microCircle", post == null ? JSONObject.NULL : view(post, -1)));
+            }
+        }
+        return listPage(newest(mine), r.get("page"));
+    }
+
+    /** The user's posts grouped by day (newest first), optionally those holding the keyword. */
+    private JSONObject photoAlbum(Backend.Request r) throws Exception {
+        Map<String, JSONArray> days = new LinkedHashMap<>();
+        for (JSONObject post : newest(all())) {
+            if (post.getString("user_id").equals(r.get("user_id")) && post.optString("introduction").contains(r.get("tabname", ""))) {
+                String day = post.getString("createtime").substring(0, 10);
+                days.computeIfAbsent(day, k -> new JSONArray()).put(view(post, -1));
+            }
+        }
+        List<JSONObject> items = new ArrayList<>();
+        for (Map.Entry<String, JSONArray> day : days.entrySet()) {
+            items.add(new JSONObject().put("day", day.getKey()).put("list", day.getValue()));
+        }
+        return Backend.page(items, r.get("page"));
+    }
+
+    private JSONObject deletePost(Backend.Request r) throws Exception {
+        if (posts.remove(r.get("id", "")) == null) {
+            return Backend.error(1, "产品不存在");
+        }
+        return Backend.ok().put("result_info", "删除成功");
     }
 }

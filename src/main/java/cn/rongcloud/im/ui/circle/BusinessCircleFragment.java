@@ -100,10 +100,8 @@ public class BusinessCircleFragment extends BaseRefreshFragment<BusinessModel> {
 
     public void updateCityId(String cityId){
         this.cityId = cityId;
-        // Page resets to 1 before reloading so the new city's list starts from its first page, not
-        // from the old city's page.
-        kPage = 1;
-        loadListData();
+        // Reloads as a refresh: page 1 of the new city replaces the rows shown.
+        onRefresh();
     }
 
     @Override
@@ -349,8 +347,7 @@ public class BusinessCircleFragment extends BaseRefreshFragment<BusinessModel> {
     //发布成功后刷新列表
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshList(PublishWsSuccessEvent event){
-        // Reloads at the current kPage without resetting it, on the main thread as the
-        // subscription requires.
-        loadListData();
+        // Reloads from page 1 as a refresh, on the main thread as the subscription requires.
+        onRefresh();
     }
 }

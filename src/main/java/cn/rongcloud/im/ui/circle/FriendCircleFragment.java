@@ -98,9 +98,9 @@ public class FriendCircleFragment extends BaseRefreshFragment<BusinessModel> {
     //更新城市
     public void updateCityId(String cityId) {
         this.cityId = cityId;
-        // Reloads at once with the current kPage. Call only after attach, since homeType is still
-        // null before that.
-        loadListData();
+        // Reloads as a refresh from page 1. Call only after attach, since homeType is still null
+        // before that.
+        onRefresh();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class FriendCircleFragment extends BaseRefreshFragment<BusinessModel> {
                 // current rows stay.
                 if (ApiHelper.filterError(data)) {
 
-                    List<BusinessModel> list = JSONUtils.getObjectList(
+                    ArrayList<BusinessModel> list = JSONUtils.getObjectList(
                             JSONUtils.getJSONArray(data.responseData, "results", null), BusinessModel.class);
                     setListData(list);
                 }
@@ -343,6 +343,6 @@ public class FriendCircleFragment extends BaseRefreshFragment<BusinessModel> {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshList(PublishWsSuccessEvent event) {
-        loadListData();
+        onRefresh();
     }
 }

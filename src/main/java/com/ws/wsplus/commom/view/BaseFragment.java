@@ -1,7 +1,19 @@
 package com.ws.wsplus.commom.view;
 
+import android.content.Context;
+
+import foundation.util.ScreenUtils;
+
 /**
- * The app's fragment base: the library's BaseFragment under the app's own package.
+ * The app's fragment base: the library's BaseFragment under the app's own package, plus the
+ * screen width in pixels ({@code with}) for sizing images.
  */
 public class BaseFragment extends foundation.base.fragment.BaseFragment {
+    protected int with;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        with = ScreenUtils.getScreenWidth(context);
+    }
 }

@@ -348,9 +348,9 @@ public class GoodsDetailActivity extends BaseActivity implements ShareLikeEngine
 
     @Override
     public void OnClickSharePlatform(String title) {
-        // Maps platform titles to share types: "微商圈" is "1" and "微友圈" is "0". "微友" only shows a
+        // Maps platform titles to share types: "微商" is "1" and "微友圈" is "0". "微友" only shows a
         // not-open toast, and any other title does nothing here.
-        if ("微商圈".equals(title)) {
+        if ("微商".equals(title)) {
             shareWx("1");
         } else if ("微友圈".equals(title)) {
             shareWx("0");

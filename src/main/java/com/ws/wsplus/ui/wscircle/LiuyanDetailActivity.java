@@ -288,7 +288,7 @@ public class LiuyanDetailActivity extends BaseActivity {
         if(subjectsBean.getUser_id().equals(WxAppContext.getInstance().getUserId_2())){
             t_zixun.setVisibility(View.GONE);
         }else {
-            t_zixun.setVisibility(View.GONE);
+            t_zixun.setVisibility(View.VISIBLE);
         }
     }
 

@@ -162,7 +162,7 @@ public class SearchActivity extends BaseActivity {
                         setResult(RESULTCODE, backTeamIntent);
                         finish();
                     } else if (searchFragment == null) {
-                        searchFragment = SearchFragment.getSearchFragment(et_search.getText().toString());
+                        searchFragment = SearchFragment.getSearchFragment(et_search.getText().toString(), type);
                         replaceFragment(R.id.search_content, searchFragment);
                         layout_serche2.setVisibility(View.GONE);
                         layout_serche.setVisibility(View.GONE);

@@ -56,6 +56,13 @@ public class SearchFragment extends BaseRefreshFragment<BusinessModel> {
         return fragment;
     }
 
+    /** Creates the results page for the keyword and the search type chosen before the first search. */
+    public static SearchFragment getSearchFragment(String tabname, int type) {
+        SearchFragment fragment = getSearchFragment(tabname);
+        fragment.getArguments().putInt("type", type);
+        return fragment;
+    }
+
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -78,6 +85,7 @@ public class SearchFragment extends BaseRefreshFragment<BusinessModel> {
     public void onAttach(Context context) {
         super.onAttach(context);
         tabname = getArguments().getString("tabname");
+        type = getArguments().getInt("type", type);
     }
 
     @Override
@@ -115,7 +123,7 @@ public class SearchFragment extends BaseRefreshFragment<BusinessModel> {
             LinearLayout root = (LinearLayout) viewHolder.findViewById(R.id.root);
             HorizontalListView list_image = (HorizontalListView) viewHolder.findViewById(R.id.list_image);
             tv_desc.setText(StringUtil.isNotEmpty(model.introduction) ? model.introduction : "");
-            tv_price.setText(String.format("%s", model.goods_price));
+            tv_price.setText(String.format("%s", model.goods_priceStr));
             txt_comment.setText(String.format("%s", model.goodMessageCount));
             txt_collect_num.setText(String.format("%s", model.myCollectionCount));
             if (model.microRefImg != null && model.microRefImg.size() > 0) {
