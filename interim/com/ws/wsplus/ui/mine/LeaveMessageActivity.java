@@ -7,10 +7,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ws.wsplus.bean.circle.BusinessModel;
+import java.io.Serializable;
 
 public class LeaveMessageActivity extends Activity {
-    public static void launch(Context context, BusinessModel businessModel, int type, boolean fadeBack, String friendId) {
+    public static void launch(Context context, Serializable businessModel, int type, boolean fadeBack, String friendId) {
         Intent intent = new Intent(context, LeaveMessageActivity.class);
         intent.putExtra("businessModel", businessModel);
         intent.putExtra("type", type);
