@@ -61,6 +61,9 @@ public class Backend {
     private final Map<String, byte[]> stored = new HashMap<>();
     public final Accounts accounts = new Accounts(this);
     public final Posts posts = new Posts(this);
+    public final HuDong hudong = new HuDong(this);
+    public final OffGoods offGoods = new OffGoods(this);
+    public final Teams teams = new Teams(this);
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -87,6 +90,9 @@ public class Backend {
     public synchronized void reset() {
         accounts.reset();
         posts.reset();
+        hudong.reset();
+        offGoods.reset();
+        teams.reset();
         stored.clear();
     }
 

@@ -16,11 +16,14 @@ import java.util.List;
  */
 public abstract class CommonListAdapter<T> extends BaseAdapter {
     protected Context mContext;
+    /** The same context, under the name the screens' adapters use. */
+    protected Context context;
     protected List<T> mDatas;
     private final int layoutRes;
 
     public CommonListAdapter(Context context, int layoutRes, List<T> datas) {
         this.mContext = context;
+        this.context = context;
         this.layoutRes = layoutRes;
         this.mDatas = datas;
     }

@@ -148,6 +148,15 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    /** A number badge on the title bar's right image (e.g. pending requests); hidden when 0. */
+    public void setNum(int num) {
+        TextView badge = (TextView) findViewById(R.id.title_num);
+        if (badge != null) {
+            badge.setText(String.valueOf(num));
+            badge.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
     protected void goNext() {
     }
 

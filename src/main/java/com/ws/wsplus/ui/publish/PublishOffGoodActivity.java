@@ -183,6 +183,7 @@ public class PublishOffGoodActivity extends BaseActivity {
                     model.name = item.getName();
                     model.id = item.getId();
                     model.pro_value = item.getPro_value();
+                    model.sub = item.getPro_value();
                     model.micro_dump_id = item.getMicro_circle_id();
                     mWsModelList.add(getPo(), model);
                 }

@@ -305,9 +305,9 @@ public class HuDongDetailActivity extends BaseActivity implements ShareLikeEngin
 
     @Override
     public void OnClickSharePlatform(String name) {
-        // Platform names map to shareWx types: "微商圈"→"1", "微友圈"→"0". "微友" only shows a toast, and
+        // Platform names map to shareWx types: "微商"→"1", "微友圈"→"0". "微友" only shows a toast, and
         // other names are ignored.
-        if ("微商圈".equals(name)) {
+        if ("微商".equals(name)) {
             shareWx("1");
         } else if ("微友圈".equals(name)) {
             shareWx("0");

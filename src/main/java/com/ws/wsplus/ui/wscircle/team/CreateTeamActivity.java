@@ -35,6 +35,8 @@ import foundation.log.LogUtil;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import org.droidparts.annotation.inject.InjectView;
 import org.greenrobot.eventbus.EventBus;
@@ -157,7 +159,6 @@ public class CreateTeamActivity extends BaseActivity {
                             uploadFiles(logoPath, "up","1");
                         }
                     }
-                    createTeam();
                 }
             }
         }
@@ -220,9 +221,11 @@ public class CreateTeamActivity extends BaseActivity {
         return true;
     }
 
+    private final Executor uploads = Executors.newSingleThreadExecutor();
+
     private void uploadFiles(final String filePath ,final String uptype,final String upstype) {
         LoadDialog.show(this,"正在上传图片");
-        x.task().run(new Runnable() {     //耗时的方法
+        uploads.execute(new Runnable() {     //耗时的方法,一个接一个
             @Override
             public void run() {
                 String newPath = filePath;
@@ -280,6 +283,8 @@ public class CreateTeamActivity extends BaseActivity {
         if(!TextUtils.isEmpty(videoPath)) {
             File file = new File(videoPath);
             UpVideo(file);
+        } else {
+            createTeam();
         }
     }
     public void UpVideo(final File file) {

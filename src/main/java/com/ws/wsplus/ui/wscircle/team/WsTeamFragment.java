@@ -117,7 +117,7 @@ public class WsTeamFragment extends BaseRefreshFragment<TeamModel> {
             public void callback(BaseRestApi argument) {
 
                 if (ApiHelper.filterError(argument)) {
-                    List<TeamModel> objectList = JSONUtils.getObjectList(
+                    ArrayList<TeamModel> objectList = JSONUtils.getObjectList(
                             JSONUtils.getJSONArray(argument.responseData, "results", null),
                             TeamModel.class);
                     setListData(objectList);
@@ -257,7 +257,7 @@ public class WsTeamFragment extends BaseRefreshFragment<TeamModel> {
                 public void callback(BaseRestApi argument) {
 
                     if (ApiHelper.filterError(argument)) {
-                        List<TeamModel> objectList = JSONUtils.getObjectList(
+                        ArrayList<TeamModel> objectList = JSONUtils.getObjectList(
                                 JSONUtils.getJSONArray(argument.responseData, "results", null),
                                 TeamModel.class);
                         setListData(objectList);
