@@ -1,0 +1,97 @@
+package com.ws.wsplus.ui.wscircle.offgood;
+
+import static com.ws.wsplus.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ws.wsplus.R;
+import com.ws.wsplus.ui.publish.PublishOffGoodActivity;
+import com.ws.wsplus.ui.wscircle.CircleScreens;
+
+import io.rong.imkit.ConversationActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The seller's own 甩货 list (edit, delete) and a good's detail as others see it. */
+@RunWith(RobolectricTestRunner.class)
+public class MyOffGoodTest {
+    private CircleScreens screens;
+    private String seller;
+
+    @Before
+    public void setUp() throws Exception {
+        screens = new CircleScreens();
+        seller = screens.as("13800000031");
+    }
+
+    @After
+    public void tearDown() {
+        screens.closeAll();
+    }
+
+    private String publish(String intro, String query) throws Exception {
+        JSONObject dump = new JSONObject().put("userId", seller).put("category1Id", "1").put("goodsPrice", 10000)
+                .put("dumpedPrice", 5000).put("inventoryCount", "3").put("introduction", intro)
+                .put("imglist", new JSONArray().put(new JSONObject().put("file_url", "http://app-host.example/files/a.jpg")))
+                .put("propertylist", new JSONArray().put(new JSONObject().put("name", "颜色").put("pro_value", "红色")));
+        return screens.call("publishwsh" + query, dump).getString("data");
+    }
+
+    @Test
+    public void listsEditsAndDeletesMyGoods() throws Exception {
+        publish("第一件", "");
+        String second = publish("第二件", "?paytype=1&chargeId=" + screens.paidCharge("createwshCharge", seller, 6880));
+        final MyOffGoodActivity screen = screens.open(MyOffGoodActivity.class, null);
+        final RecyclerView list = screen.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("第二件", ((TextView) CircleScreens.cell(list, 0, R.id.txt_business_info)).getText().toString());
+        assertEquals("原价￥100.00", ((TextView) CircleScreens.cell(list, 0, R.id.txt_old_price)).getText().toString());
+
+        CircleScreens.cell(list, 0, R.id.tv_edit).performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PublishOffGoodActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(second, edit.getStringExtra("goodId"));
+
+        CircleScreens.cell(list, 0, R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, screens.backend.offGoods.good(second));
+    }
+
+    @Test
+    public void othersSeeTheDetailCountedAndConsultTheSeller() throws Exception {
+        final String id = publish("清仓T恤", "");
+        screens.as("13800000032");
+        Activity caller = screens.open(Activity.class, null);
+        OffGoodDetailActivity.launchDetail(caller, id);
+        final OffGoodDetailActivity screen = screens.next(caller, OffGoodDetailActivity.class);
+        waitFor(() -> "清仓T恤".equals(((TextView) screen.findViewById(R.id.t_intr)).getText().toString()));
+        assertEquals("1人浏览", ((TextView) screen.findViewById(R.id.tv_good_info)).getText().toString());
+        assertEquals("原价￥100.00", ((TextView) screen.findViewById(R.id.txt_old_price)).getText().toString());
+        screen.findViewById(R.id.t_zixun).performClick();
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(seller, chat.getStringExtra(ConversationActivity.EXTRA_TARGET_ID));
+
+        screens.as("13800000031");
+        OffGoodDetailActivity.launchDetail(caller, id);
+        final OffGoodDetailActivity own = screens.next(caller, OffGoodDetailActivity.class);
+        waitFor(() -> "2人浏览".equals(((TextView) own.findViewById(R.id.tv_good_info)).getText().toString()));
+        assertEquals(View.GONE, own.findViewById(R.id.t_zixun).getVisibility());
+    }
+}
