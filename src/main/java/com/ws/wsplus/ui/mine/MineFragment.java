@@ -88,7 +88,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
     private int[] images = {
             R.drawable.icon_mine_photo, R.drawable.icon_mine_mi,
             R.drawable.icon_mine_deal,
-            R.drawable.icon_mine_team
+            R.drawable.icon_mine_team, R.drawable.icon_mine_dai,
+            R.drawable.icon_mine_gong, R.drawable.icon_mine_buy
     };
     @InjectView(id = R.id.t_sine)
     TextView t_sine;
