@@ -64,6 +64,7 @@ public class Backend {
     public final HuDong hudong = new HuDong(this);
     public final OffGoods offGoods = new OffGoods(this);
     public final Teams teams = new Teams(this);
+    public final Mine mine = new Mine(this);
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -93,6 +94,7 @@ public class Backend {
         hudong.reset();
         offGoods.reset();
         teams.reset();
+        mine.reset();
         stored.clear();
     }
 

@@ -42,7 +42,7 @@ public class AddNewAddressActivity extends BaseActivity {
 	@InjectView(id = R.id.ll_choose_area, click = true)
 	private LinearLayout ll_choose_area;
 
-	@InjectBundleExtra(key = "addressBean")
+	@InjectBundleExtra(key = "addressBean", optional = true)
 	private AddressBean addressBean;
 
 	@Override

@@ -74,16 +74,17 @@ public class LeaveMessageActivity extends BaseActivity {
 
     /**
      * When true, the next send is a reply to friendId under parentId. It is reset to false after a
-     * successful send. If the screen is launched with it true, parentId is still null on the first
-     * send.
+     * successful send.
      */
     @InjectBundleExtra(key = "fadeBack")
     private boolean fadeBack;
     @InjectBundleExtra(key = "friendId")
     private String friendId;
     /**
-     * Set only when the business owner taps a message; it stays null until then.
+     * Set from the "parentId" extra (a reply started from my messages), or when the business owner
+     * taps a message.
      */
+    @InjectBundleExtra(key = "parentId", optional = true)
     private String parentId;
 
     @InjectView
@@ -202,10 +203,8 @@ public class LeaveMessageActivity extends BaseActivity {
         };
 
 
-        // Measured before setAdapter, so the height reflects the adapter that was already set. On
-        // the first load there is none, and the height is left unchanged.
-        setGridViewHeight(message_list);
         message_list.setAdapter(adapter);
+        setGridViewHeight(message_list);
         adapter.notifyDataSetChanged();
     }
 

@@ -39,7 +39,7 @@ import org.xutils.common.Callback;
 
 public class MineAddressActivity extends BaseRecyclerViewActivity<AddressBean> {
 
-    @InjectBundleExtra(key = "choose")
+    @InjectBundleExtra(key = "choose", optional = true)
     private boolean choose;
     @Override
     protected View onCreateContentView() {

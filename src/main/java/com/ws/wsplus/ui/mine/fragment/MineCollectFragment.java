@@ -163,7 +163,7 @@ public class MineCollectFragment extends BaseRefreshFragment<BusinessModel> {
                     loadListData();
                 }
             }
-        }).deleteSc(businessModel.type, businessModel.id);
+        }).deleteSc(businessModel.type, businessModel.myCollectionId);
     }
 
 }

@@ -102,7 +102,7 @@ public class RechargeActivity extends BaseActivity {
             return;
         }
         money = Double.parseDouble(et_money.getText().toString());
-        new PingPayUtil().pay(this, SeverUrl.CREATE_WM, (int) money, payType.getCode());
+        new PingPayUtil().pay(this, SeverUrl.CREATE_WM, money, payType.getCode());
     }
 
     @Subscribe
@@ -124,7 +124,7 @@ public class RechargeActivity extends BaseActivity {
                     readyGoRecharge(DepositSuccessActivity.class);
                 }
             }
-        }).rechargeWm((int) money * 100, paySourceId);
+        }).rechargeWm((int) Math.round(money * 100), paySourceId);
     }
 
     protected void readyGoRecharge(Class<?> clazz) {

@@ -87,7 +87,6 @@ public class MineModifyPswActivity extends BaseActivity {
             case R.id.updata_ok_password_btn:
                 if (checkInput(false)) {
                     updatePassword();
-                    showToast("密码修改成功");
                 }
                 break;
         }

@@ -16,6 +16,7 @@ import cn.rongcloud.im.utils.PictureUtil;
 
 import com.ws.wsplus.R;
 import com.ws.wsplus.WxAppContext;
+import com.ws.wsplus.api.SeverUrl;
 import com.ws.wsplus.api.user.UserModel;
 import com.ws.wsplus.commom.utils.LogUtils;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
@@ -219,7 +220,7 @@ public class RealNameIdentifyActivity extends BaseActivity {
                 String outPutPath = filePath + System.currentTimeMillis();
                 String newFilePath = PictureUtil.compressImage(filePath, outPutPath, 30);
                 File uploadFile = new File(newFilePath);
-                RequestParams params = new RequestParams("https://app-server.example/app/file/idcardFile");
+                RequestParams params = new RequestParams(SeverUrl.getAbsoluteUrl("file/idcardFile"));
                 params.setMultipart(true);
                 params.addBodyParameter("file", uploadFile);
                 try {
@@ -275,7 +276,7 @@ public class RealNameIdentifyActivity extends BaseActivity {
             e.printStackTrace();
         }
         LogUtils.e(updateObj.toString());
-        RequestParams params = new RequestParams("https://app-server.example/app/upUserInfo");
+        RequestParams params = new RequestParams(SeverUrl.UPDATE_USER_INFO);
         params.addBodyParameter("user",updateObj.toString());
         StringBody stringBody = null;
         try {
