@@ -27,11 +27,21 @@ public class MineSupport {
         return controller.get();
     }
 
-    /** Opens the screen the given one started last. */
-    public <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
+    /**
+     * Waits until the given screen starts one of this type and opens it (screens it started before,
+     * e.g. for a result, are skipped).
+     */
+    public <T extends Activity> T next(final Activity from, final Class<T> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        com.ws.wsplus.TestSupport.waitFor(() -> {
+            for (Intent intent; found[0] == null && (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (type.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return open(type, found[0]);
     }
 
     public void closeAll() {
