@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class HttpParams {
     private final LinkedHashMap<String, String> values = new LinkedHashMap<String, String>();
-    private final LinkedHashMap<String, File> files = new LinkedHashMap<String, File>();
+    private final transient LinkedHashMap<String, File> files = new LinkedHashMap<String, File>();
 
     /** A null value removes the key (nothing is sent for it). */
     public void put(String key, String value) {

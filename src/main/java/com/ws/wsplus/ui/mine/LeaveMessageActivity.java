@@ -203,8 +203,10 @@ public class LeaveMessageActivity extends BaseActivity {
         };
 
 
-        message_list.setAdapter(adapter);
+        // Measured before setAdapter, so the height reflects the adapter that was already set. On
+        // the first load there is none, and the height is left unchanged.
         setGridViewHeight(message_list);
+        message_list.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
 

@@ -64,6 +64,23 @@ public class MineSupport {
         return id == 0 ? row : row.findViewById(id);
     }
 
+    /** Publishes a post through the backend's publish endpoint; circle 1 = 微商圈, 0 = 微友圈. Answers its id. */
+    public static String publish(String userId, String intro, int circle) throws Exception {
+        org.json.JSONObject in = new org.json.JSONObject().put("user_id", userId).put("introduction", intro)
+                .put("publishwsq", circle).put("publishwyq", 1 - circle).put("type", 1 - circle)
+                .put("microRefImg", new org.json.JSONArray().put(new org.json.JSONObject().put("file_url", "http://app-host.example/files/p.jpg")));
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://app-host.example/app/publishws").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(in.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.util.Scanner reply = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return new org.json.JSONObject(reply.next()).getString("data");
+        }
+    }
+
     public static String text(View view) {
         return ((TextView) view).getText().toString();
     }
