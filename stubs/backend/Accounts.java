@@ -176,4 +176,9 @@ public class Accounts {
         }
         return Backend.ok();
     }
+
+    /** The stored user with this phone, or null. */
+    public synchronized JSONObject userByPhone(String phone) {
+        return byPhone(phone);
+    }
 }

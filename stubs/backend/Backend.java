@@ -61,6 +61,7 @@ public class Backend {
     private final Map<String, byte[]> stored = new HashMap<>();
     public final Accounts accounts = new Accounts(this);
     public final Posts posts = new Posts(this);
+    public final Messages messages = new Messages(this);
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -87,6 +88,7 @@ public class Backend {
     public synchronized void reset() {
         accounts.reset();
         posts.reset();
+        messages.reset();
         stored.clear();
     }
 
@@ -95,6 +97,11 @@ public class Backend {
         String name = UUID.randomUUID() + file.getKey().replaceAll("^[^.]*", "");
         stored.put(name, file.getValue());
         return "http://app-host.example/files/" + name;
+    }
+
+    /** True when an endpoint of this name is served. */
+    public synchronized boolean serves(String name) {
+        return endpoints.containsKey(name);
     }
 
     void register(String name, Endpoint endpoint) {

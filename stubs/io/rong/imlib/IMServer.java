@@ -1,15 +1,20 @@
 // Stand-in for RongCloud IMLib/IMKit (not served by Maven Central; needs native code and the vendor IM server):
 // IMServer is the in-process stand-in for the vendor's IM server. The app's REST backend stand-in registers each
 // login token it issues (registerToken); connect() accepts only registered tokens. It also keeps the messages of
-// every conversation, the user profiles it was told about and the vendor tokens it handed out.
+// every conversation, the user profiles and groups it was told about and the vendor tokens it handed out.
 package io.rong.imlib;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import io.rong.imlib.model.Conversation;
@@ -42,6 +47,8 @@ public final class IMServer {
     private static final Map<String, String> vendorTokens = new HashMap<>(); // vendor token -> user id
     private static final Map<String, UserInfo> users = new HashMap<>();
     private static final Map<String, List<Stored>> conversations = new LinkedHashMap<>();
+    private static final Map<String, String> groupNames = new HashMap<>();
+    private static final Map<String, Set<String>> groupMembers = new HashMap<>();
     private static int nextMessageId = 1;
 
     private IMServer() {
@@ -77,6 +84,47 @@ public final class IMServer {
 
     public static synchronized UserInfo getUserInfo(String userId) {
         return userId == null ? null : users.get(userId);
+    }
+
+    /** The app server tells the IM server about a group: its name and members. */
+    public static synchronized void putGroup(String groupId, String name, Collection<String> memberIds) {
+        groupNames.put(groupId, name);
+        groupMembers.put(groupId, new HashSet<>(memberIds));
+    }
+
+    public static synchronized String getGroupName(String groupId) {
+        return groupNames.get(groupId);
+    }
+
+    /**
+     * The conversations viewerId takes part in (private chats with them, groups they belong to or wrote in), each as
+     * its last message as viewerId sees it, latest first.
+     */
+    public static synchronized List<Message> getConversations(String viewerId) {
+        List<Message> result = new ArrayList<>();
+        if (viewerId == null) return result;
+        for (List<Stored> list : conversations.values()) {
+            if (list.isEmpty()) continue;
+            Stored last = list.get(list.size() - 1);
+            String targetId = null;
+            if (last.type == Conversation.ConversationType.PRIVATE) {
+                if (viewerId.equals(last.senderId)) targetId = last.targetId;
+                else if (viewerId.equals(last.targetId)) targetId = last.senderId;
+            } else {
+                Set<String> members = groupMembers.get(last.targetId);
+                boolean wrote = false;
+                for (Stored s : list) wrote |= viewerId.equals(s.senderId);
+                if (wrote || members != null && members.contains(viewerId)) targetId = last.targetId;
+            }
+            if (targetId != null) result.add(view(last, viewerId, targetId));
+        }
+        Collections.sort(result, new Comparator<Message>() {
+            @Override
+            public int compare(Message a, Message b) {
+                return b.getMessageId() - a.getMessageId();
+            }
+        });
+        return result;
     }
 
     /** A private chat is one conversation for both users; other types are keyed by their target (group, room...). */
@@ -141,6 +189,8 @@ public final class IMServer {
         vendorTokens.clear();
         users.clear();
         conversations.clear();
+        groupNames.clear();
+        groupMembers.clear();
         nextMessageId = 1;
     }
 }

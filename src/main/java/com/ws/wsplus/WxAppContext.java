@@ -28,6 +28,11 @@ import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.ws.wsplus.api.ApiHelper;
+import com.ws.wsplus.ui.msg.provider.CounterExtensionModule;
+import com.ws.wsplus.ui.msg.provider.DaMiExtensionModule;
+import com.ws.wsplus.ui.msg.provider.ImageExtensionModule;
+import com.ws.wsplus.ui.msg.provider.LocationExtensionModule;
+import com.ws.wsplus.ui.msg.provider.ShootExtensionModule;
 import com.ws.wsplus.api.user.UserModel;
 import com.ws.wsplus.utils.CrashHandler;
 import com.yixia.camera.VCamera;
@@ -37,6 +42,8 @@ import foundation.ToastManager;
 
 import io.rong.imageloader.core.DisplayImageOptions;
 import io.rong.imageloader.core.display.FadeInBitmapDisplayer;
+import io.rong.imkit.DefaultExtensionModule;
+import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.widget.provider.RealTimeLocationMessageProvider;
 import io.rong.imlib.RongIMClient;
@@ -144,6 +151,11 @@ public class WxAppContext extends BaseAppContext {
                 RongIM.registerMessageTemplate(new RealTimeLocationMessageProvider());
                 RongIM.registerMessageType(TestMessage.class);
                 RongIM.registerMessageTemplate(new TestMessageProvider());
+                // 会话界面"+"面板的扩展模块
+                for (DefaultExtensionModule module : new DefaultExtensionModule[]{new ImageExtensionModule(), new LocationExtensionModule(),
+                        new CounterExtensionModule(), new DaMiExtensionModule(), new ShootExtensionModule()}) {
+                    RongExtensionManager.getInstance().registerExtensionModule(module);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

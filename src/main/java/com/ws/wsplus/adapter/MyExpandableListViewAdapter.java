@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mob.MobSDK;
 import com.ws.wsplus.R;
 import com.ws.wsplus.bean.GroupData;
 import com.ws.wsplus.bean.circle.TeamModel;
@@ -142,7 +141,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
                 holder.ll_root.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RongIM.getInstance().startGroupChat(MobSDK.getContext(), teamModel.id, teamModel.group_name);
+                        RongIM.getInstance().startGroupChat(context, teamModel.id, teamModel.group_name);
                     }
                 });
             }

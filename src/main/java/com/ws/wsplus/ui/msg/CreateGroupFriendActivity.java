@@ -281,10 +281,14 @@ public class CreateGroupFriendActivity extends BaseActivity {
         }
         params.setRequestBody(stringBody);
         x.http().post(params, new Callback.CommonCallback<String>() {
-            // Any successful HTTP response counts as created, and the body is only logged.
+            // Only a reply with result 0 counts as created.
             @Override
             public void onSuccess(String result) {
                 NLog.e("onSuccess", result);
+                if (!result.matches("(?s).*\"result\"\\s*:\\s*0\\b.*")) {
+                    onError(new Exception(result), false);
+                    return;
+                }
 
                 ToastManager.manager.show("创建成功");
 

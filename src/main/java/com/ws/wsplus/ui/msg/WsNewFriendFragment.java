@@ -80,12 +80,12 @@ public class WsNewFriendFragment extends LazyLoadFragment {
                     // response.
                     ArrayList<TeamModel> arrayList = JSONUtils.getObjectList(JSONUtils.getJSONArray(result.responseData, "results", null), TeamModel.class);
 
+                    groupData.clear();
+                    childData.clear();
                     TeamModel bean = null;
                     for (int i = 0; i < arrayList.size(); i++) {
                         bean = arrayList.get(i);
                         String team_name = bean.getGroup_name();
-                        // New teams are appended to what is already in the lists; nothing is
-                        // cleared first.
                         groupData.add(team_name);
 
                         List<TeamMemberBean> list = bean.getUserList();
