@@ -1,0 +1,434 @@
+package com.ws.wsplus.ui.msg;
+
+import static com.ws.wsplus.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import backend.Backend;
+import backend.GroupChats;
+
+import cn.rongcloud.im.db.Friend;
+
+import com.ws.wsplus.R;
+import com.ws.wsplus.TestSupport;
+import com.ws.wsplus.WxAppContext;
+import com.ws.wsplus.api.SeverUrl;
+import com.ws.wsplus.api.ApiHelper;
+import com.ws.wsplus.api.BaseRestApi;
+import com.ws.wsplus.api.user.UserModel;
+import com.ws.wsplus.bean.message.MessageModel;
+import com.ws.wsplus.ui.msg.contacthelper.MikyouLetterListView;
+
+import io.rong.imkit.ConversationActivity;
+import io.rong.imlib.IMServer;
+import io.rong.imlib.model.Conversation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+
+@RunWith(RobolectricTestRunner.class)
+public class MsgTest {
+    private static final String ME = "13800000001", FRIEND = "13800000002";
+    private Backend backend;
+    private String friendId;
+    private UserModel me;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestSupport.backend();
+        GroupChats.serve(backend);
+        TestSupport.register(backend, FRIEND, "pass");
+        friendId = backend.accounts.userByPhone(FRIEND).getString("id");
+        backend.accounts.user(friendId).put("nickname", "小王").put("signature", "卖茶叶")
+                .put("head_img_url", "http://app-host.example/files/wang.png");
+        me = TestSupport.login(backend, ME);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    /** The messages tab as TabMainActivity shows it, after connecting the IM as it does. */
+    private FragmentActivity openTab() {
+        WxAppContext.getInstance().loginRongCloud(WxAppContext.getInstance().getAppPref().getUserToken());
+        FragmentActivity host = open(FragmentActivity.class, null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MsgMainFragment()).commitNow();
+        ShadowLooper.idleMainLooper();
+        return host;
+    }
+
+    private static View cell(RecyclerView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Sends a request through the app's model and waits for the reply. */
+    private static BaseRestApi call(java.util.function.Consumer<foundation.callback.ICallback1<BaseRestApi>> request) throws Exception {
+        final BaseRestApi[] done = new BaseRestApi[1];
+        request.accept(api -> done[0] = api);
+        waitFor(() -> done[0] != null);
+        return done[0];
+    }
+
+    /** The friend invites me (as the friend); then I am logged in again. */
+    private void friendInvitesMe() throws Exception {
+        logIn(FRIEND);
+        assertTrue(ApiHelper.filterError(call(cb -> new MessageModel(cb).sendAddFriendInfo(me.id, "我是小王"))));
+        me = logIn(ME);
+    }
+
+    private void befriend() throws Exception {
+        friendInvitesMe();
+        assertTrue(ApiHelper.filterError(call(cb -> new MessageModel(cb).addFriend(friendId))));
+    }
+
+    private void group(String name, String owner, String member) throws Exception {
+        JSONObject group = new JSONObject().put("group_name", name).put("type", 0).put("user_id", owner)
+                .put("userList", new JSONArray().put(new JSONObject().put("userId", member)));
+        // Posted as CreateGroupFriendActivity posts it.
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(SeverUrl.CREATE_GROUP).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+        http.getOutputStream().write(group.toString().getBytes("UTF-8"));
+        assertEquals(0, new JSONObject(new java.util.Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getInt("result"));
+    }
+
+    /** Logs in again as an already registered user. */
+    private UserModel logIn(String phone) throws Exception {
+        BaseRestApi api = call(cb -> new UserModel(cb).login(phone, "pass", "", ""));
+        UserModel user = foundation.util.JSONUtils.getObject(api.responseData, UserModel.class);
+        WxAppContext.getInstance().onlogin(user, "pass");
+        return user;
+    }
+
+    private static MenuItem plusMenu(FragmentActivity host, String title) {
+        host.findViewById(R.id.img_add).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            if (menu.getMenu().getItem(i).getTitle().toString().equals(title)) {
+                shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(i));
+                return menu.getMenu().getItem(i);
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    /** The titles of the conversation screen's plus-panel. */
+    private static List<String> plugins(ConversationActivity chat) {
+        List<String> titles = new ArrayList<>();
+        collect(chat.getWindow().getDecorView(), "+", titles);
+        return titles;
+    }
+
+    private static void collect(View view, String plus, List<String> titles) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            boolean panel = false;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                panel |= group.getChildAt(i) instanceof TextView && group.getVisibility() == View.GONE;
+            }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (panel) titles.add(((TextView) group.getChildAt(i)).getText().toString());
+                else collect(group.getChildAt(i), plus, titles);
+            }
+        }
+    }
+
+    @Test
+    public void findsAUserByPhoneAndSendsAFriendRequest() throws Exception {
+        NewFriendActivity invites = open(NewFriendActivity.class, null);
+        invites.findViewById(R.id.title_right).performClick();
+        AddFriendActivity search = open(AddFriendActivity.class, shadowOf(invites).getNextStartedActivity());
+        ((EditText) search.findViewById(R.id.et_search_code)).setText("13900000000");
+        search.findViewById(R.id.iv_search).performClick();
+        waitFor(() -> "未找到该好友信息".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) search.findViewById(R.id.et_search_code)).setText(FRIEND);
+        search.findViewById(R.id.iv_search).performClick();
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        SendAddFriendInfoActivity send = open(SendAddFriendInfoActivity.class, shadowOf(search).getNextStartedActivity());
+        assertEquals("昵称：小王", text(send.getWindow().getDecorView(), R.id.txt_team_name));
+        assertEquals("卖茶叶", text(send.getWindow().getDecorView(), R.id.txt_business_info));
+        ((EditText) send.findViewById(R.id.et_input)).setText("你好");
+        send.findViewById(R.id.title_right).performClick();
+        waitFor(send::isFinishing);
+        assertEquals("请求发送成功", ShadowToast.getTextOfLatestToast());
+
+        // The friend sees the request with the agree button.
+        logIn(FRIEND);
+        NewFriendActivity theirs = open(NewFriendActivity.class, null);
+        RecyclerView list = ((foundation.refreshlayout.RefreshLayout) theirs.findViewById(R.id.refresh_layout)).getRecyclerView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(ME, ((TextView) cell(list, 0, R.id.tv_user_name)).getText().toString());
+        assertEquals(View.VISIBLE, cell(list, 0, R.id.tv_agree).getVisibility());
+    }
+
+    @Test
+    public void acceptsAnInvitation() throws Exception {
+        friendInvitesMe();
+        NewFriendActivity invites = open(NewFriendActivity.class, null);
+        RecyclerView list = ((foundation.refreshlayout.RefreshLayout) invites.findViewById(R.id.refresh_layout)).getRecyclerView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("小王", ((TextView) cell(list, 0, R.id.tv_user_name)).getText().toString());
+        cell(list, 0, R.id.tv_agree).performClick();
+        waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> cell(list, 0, R.id.tv_agreed).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, cell(list, 0, R.id.tv_agree).getVisibility());
+        assertTrue(backend.messages.areFriends(me.id, friendId));
+        assertTrue(backend.messages.areFriends(friendId, me.id));
+    }
+
+    @Test
+    public void friendListOpensAPrivateChatThatTheChatListShows() throws Exception {
+        befriend();
+        FragmentActivity host = openTab();
+        host.findViewById(R.id.radio_friend).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = host.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("卖茶叶", ((TextView) cell(list, 0, R.id.tv_user_sign)).getText().toString());
+        cell(list, 0, R.id.rel_root).performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("PRIVATE", intent.getStringExtra(ConversationActivity.EXTRA_TYPE));
+        assertEquals(friendId, intent.getStringExtra(ConversationActivity.EXTRA_TARGET_ID));
+        assertEquals("小王", intent.getStringExtra(ConversationActivity.EXTRA_TITLE));
+
+        // The chat has the registered plugins; a message sent there heads the chat list.
+        ConversationActivity chat = open(ConversationActivity.class, intent);
+        assertEquals(java.util.Arrays.asList("图片", "位置", "计算器", "打米", "拍摄"), plugins(chat));
+        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+        ((EditText) bar.getChildAt(1)).setText("在吗");
+        bar.getChildAt(2).performClick();
+        host.findViewById(R.id.radio_msg).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView chats = (ListView) ((ViewGroup) host.findViewById(R.id.layout_fragment)).getChildAt(0);
+        assertEquals(1, chats.getAdapter().getCount());
+        View row = chats.getAdapter().getView(0, null, chats);
+        assertEquals("小王", text(row, android.R.id.text1));
+        assertEquals("在吗", text(row, android.R.id.text2));
+    }
+
+    @Test
+    public void groupListOpensAGroupChat() throws Exception {
+        group("我的群", me.id, friendId);
+        group("茶友群", friendId, me.id);
+        FragmentActivity host = openTab();
+        host.findViewById(R.id.radio_friend).performClick();
+        ShadowLooper.idleMainLooper();
+        host.findViewById(R.id.rel_group).performClick();
+        GroupAndTeamActivity groups = open(GroupAndTeamActivity.class, shadowOf(host).getNextStartedActivity());
+        ExpandableListView list = groups.findViewById(R.id.expandableListView);
+        waitFor(() -> list.getExpandableListAdapter().getChildrenCount(1) == 1);
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+        View section = list.getExpandableListAdapter().getGroupView(1, false, null, list);
+        assertEquals("我加入的群聊", text(section, R.id.tv_group_name));
+        View child = list.getExpandableListAdapter().getChildView(1, 0, true, null, list);
+        assertEquals("茶友群", text(child, R.id.tv_group_name));
+        child.findViewById(R.id.ll_root).performClick();
+        Intent intent = shadowOf(groups).getNextStartedActivity();
+        assertEquals("GROUP", intent.getStringExtra(ConversationActivity.EXTRA_TYPE));
+        assertEquals("茶友群", intent.getStringExtra(ConversationActivity.EXTRA_TITLE));
+        assertEquals(java.util.Collections.singletonList("图片"), plugins(open(ConversationActivity.class, intent)));
+    }
+
+    @Test
+    public void createsAGroupChatWithChosenFriends() throws Exception {
+        befriend();
+        FragmentActivity host = openTab();
+        plusMenu(host, "发起群聊");
+        SelectGroupFriendActivity select = open(SelectGroupFriendActivity.class, shadowOf(host).getNextStartedActivity());
+        ListView friends = select.findViewById(R.id.list_friends);
+        waitFor(() -> friends.getAdapter().getCount() == 1);
+        select.findViewById(R.id.title_right).performClick();
+        assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
+        friends.setItemChecked(0, true);
+        select.findViewById(R.id.title_right).performClick();
+        Intent next = shadowOf(select).getNextStartedActivity();
+        assertEquals(friendId, ((List<Friend>) next.getSerializableExtra("GroupMember")).get(0).getUserId());
+
+        CreateGroupFriendActivity create = open(CreateGroupFriendActivity.class, next);
+        EditText name = create.findViewById(R.id.create_groupname);
+        create.findViewById(R.id.create_ok).performClick();
+        assertEquals(create.getString(R.string.group_name_not_is_null), ShadowToast.getTextOfLatestToast());
+        name.setText("茶");
+        create.findViewById(R.id.create_ok).performClick();
+        assertEquals(create.getString(R.string.group_name_size_is_one), ShadowToast.getTextOfLatestToast());
+        name.setText("茶友群");
+        create.findViewById(R.id.create_ok).performClick();
+        waitFor(create::isFinishing);
+        assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("茶友群", IMServer.getGroupName("g1"));
+
+        // The friend finds it among the groups they joined.
+        logIn(FRIEND);
+        GroupAndTeamActivity groups = open(GroupAndTeamActivity.class, null);
+        ExpandableListView list = groups.findViewById(R.id.expandableListView);
+        waitFor(() -> list.getExpandableListAdapter().getChildrenCount(1) == 1);
+    }
+
+    @Test
+    public void showsMyQrCode() throws Exception {
+        backend.accounts.userByPhone(ME).put("real_name", "李明");
+        me = logIn(ME);
+        FragmentActivity host = openTab();
+        plusMenu(host, "我的二维码");
+        QrcodeDetailActivity qr = open(QrcodeDetailActivity.class, shadowOf(host).getNextStartedActivity());
+        assertEquals("李明", text(qr.getWindow().getDecorView(), R.id.tv_name));
+        assertNotNull(((android.widget.ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable());
+    }
+
+    @Test
+    public void aScannedAccountOpensTheFriendRequest() throws Exception {
+        FragmentActivity host = openTab();
+        plusMenu(host, "扫一扫");
+        ShadowActivity.IntentForResult scan = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(ScanActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(host).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra(ScanActivity.TAG_RESULT, FRIEND).putExtra(ScanActivity.TAG_TYPE, ScanActivity.TYPE_SACN));
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(SendAddFriendInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(friendId, ((UserModel) next.getSerializableExtra("data")).id);
+
+        // A picture without a code is reported.
+        plusMenu(host, "扫一扫");
+        scan = shadowOf(host).getNextStartedActivityForResult();
+        shadowOf(host).receiveResult(scan.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(ScanActivity.TAG_RESULT, TestSupport.imageFile("blank.jpg")).putExtra(ScanActivity.TAG_TYPE, ScanActivity.TYPE_PIC));
+        assertEquals("未识别到二维码", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The device's address book. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"王五", "13700000003"});
+            cursor.addRow(new Object[]{"Bob", "13700000002"});
+            cursor.addRow(new Object[]{"艾米", "13700000001"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void contactsAreListedByLetterAndTheLetterBarJumps() throws Exception {
+        Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
+        AddFriendActivity add = open(AddFriendActivity.class, null);
+        add.findViewById(R.id.rel_phone_num).performClick();
+        PhoneContactListActivity contacts = open(PhoneContactListActivity.class, shadowOf(add).getNextStartedActivity());
+        ListView list = contacts.findViewById(R.id.id_listview);
+        assertEquals(3, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("A", text(first, R.id.tv_letter));
+        assertEquals("艾米", text(first, R.id.tv_name));
+        assertEquals("W", text(list.getAdapter().getView(2, null, list), R.id.tv_letter));
+
+        MikyouLetterListView bar = contacts.findViewById(R.id.id_letterview);
+        float y = bar.getHeight() * (22 + 0.5f) / MikyouLetterListView.LETTERS.length; // "W"
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+        TextView overlay = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(contacts.getWindowManager())).getViews()) {
+            if (view instanceof TextView && view.getVisibility() == View.VISIBLE) overlay = (TextView) view;
+        }
+        assertEquals("W", overlay.getText().toString());
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, overlay.getVisibility());
+        add.findViewById(R.id.rel_erwei_code).performClick();
+        assertEquals("建设中", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void friendRequestRules() throws Exception {
+        assertFalse(ApiHelper.filterError(call(cb -> new MessageModel(cb).sendAddFriendInfo(me.id, ""))));
+        assertEquals("不能添加自己为好友", ShadowToast.getTextOfLatestToast());
+        assertFalse(ApiHelper.filterError(call(cb -> new MessageModel(cb).addFriend(friendId))));
+        assertEquals("没有该好友请求", ShadowToast.getTextOfLatestToast());
+        befriend();
+        assertFalse(ApiHelper.filterError(call(cb -> new MessageModel(cb).sendAddFriendInfo(friendId, ""))));
+        assertEquals("你们已经是好友了", ShadowToast.getTextOfLatestToast());
+        // An accepted invitation cannot be accepted twice.
+        assertFalse(ApiHelper.filterError(call(cb -> new MessageModel(cb).addFriend(friendId))));
+    }
+}
