@@ -171,11 +171,20 @@ public class MsgTest {
     /** The titles of the conversation screen's plus-panel. */
     private static List<String> plugins(ConversationActivity chat) {
         List<String> titles = new ArrayList<>();
-        collect(chat.getWindow().getDecorView(), "+", titles);
+        collect(chat.getWindow().getDecorView(), titles);
         return titles;
     }
 
-    private static void collect(View view, String plus, List<String> titles) {
+    private static View pluginItem(View view, String title) {
+        if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = pluginItem(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> titles) {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             boolean panel = false;
@@ -184,7 +193,7 @@ public class MsgTest {
             }
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (panel) titles.add(((TextView) group.getChildAt(i)).getText().toString());
-                else collect(group.getChildAt(i), plus, titles);
+                else collect(group.getChildAt(i), titles);
             }
         }
     }
@@ -252,6 +261,8 @@ public class MsgTest {
         // The chat has the registered plugins; a message sent there heads the chat list.
         ConversationActivity chat = open(ConversationActivity.class, intent);
         assertEquals(java.util.Arrays.asList("图片", "位置", "计算器", "打米", "拍摄"), plugins(chat));
+        pluginItem(chat.getWindow().getDecorView(), "计算器").performClick();
+        assertEquals("开发中", ShadowToast.getTextOfLatestToast());
         ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
         ((EditText) bar.getChildAt(1)).setText("在吗");
         bar.getChildAt(2).performClick();
