@@ -65,6 +65,7 @@ public class Backend {
     public final OffGoods offGoods = new OffGoods(this);
     public final Teams teams = new Teams(this);
     public final Mine mine = new Mine(this);
+    public final Messages messages = new Messages(this);
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -95,6 +96,7 @@ public class Backend {
         offGoods.reset();
         teams.reset();
         mine.reset();
+        messages.reset();
         stored.clear();
     }
 

@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import io.rong.imlib.IMServer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -120,14 +122,17 @@ public class Teams {
         return Backend.page(found, r.get("page"));
     }
 
-    /** The teams the user created, or the ones the user joined (as a member, not the creator). */
+    /** The teams (or group chats, by "type") the user created, or all those the user is a member of. */
     private JSONObject byUser(Backend.Request r, boolean created) throws Exception {
         List<JSONObject> found = new ArrayList<>();
         String userId = r.get("user_id", "");
         for (JSONObject team : teams.values()) {
+            if (r.get("type") != null && !r.get("type").equals(team.optString("type"))) {
+                continue;
+            }
             boolean creator = team.getString("user_id").equals(userId);
             JSONObject m = entry(team.getString("id"), userId);
-            if (created ? creator : !creator && m != null && m.getInt("state") == MEMBER) {
+            if (created ? creator : m != null && m.getInt("state") == MEMBER) {
                 found.add(view(team));
             }
         }
@@ -160,6 +165,7 @@ public class Teams {
             return Backend.error(1, "没有该申请");
         }
         m.put("state", MEMBER);
+        imGroup(team);
         return Backend.ok().put("result_info", "添加成功");
     }
 
@@ -191,23 +197,43 @@ public class Teams {
         if (update && (team == null || !team.getString("user_id").equals(user.getString("id")))) {
             return Backend.error(1, "只有团队创建者可以修改");
         }
-        for (String key : REQUIRED) {
+        // type 1 is a team; a group chat (type 0) needs only its name.
+        int type = team != null ? team.getInt("type") : in.optInt("type", 1);
+        for (String key : type == 1 ? REQUIRED : new String[]{"group_name"}) {
             if (in.optString(key).isEmpty() || in.isNull(key)) {
                 return Backend.error(1, "团队信息不完整");
             }
         }
         if (team == null) {
             String id = "g" + nextId++;
-            team = new JSONObject().put("id", id).put("user_id", user.getString("id")).put("type", 1).put("state", 1)
+            team = new JSONObject().put("id", id).put("user_id", user.getString("id")).put("type", type).put("state", 1)
                     .put("create_time", HuDong.format(System.currentTimeMillis()));
             teams.put(id, team);
             member(id, user, MEMBER, "");
+            JSONArray invited = in.optJSONArray("userList");
+            for (int i = 0; invited != null && i < invited.length(); i++) {
+                JSONObject friend = backend.accounts.user(invited.getJSONObject(i).optString("userId"));
+                if (friend != null && entry(id, friend.getString("id")) == null) {
+                    member(id, friend, MEMBER, "");
+                }
+            }
         }
         for (String key : new String[]{"group_name", "category1_id", "categoryName", "introduction", "demand",
                 "portrait_uri", "cover_url", "video_url"}) {
             team.put(key, in.isNull(key) ? "" : in.optString(key));
         }
+        imGroup(team);
         return Backend.ok().put("result_info", update ? "修改成功" : "创建成功").put("data", team.getString("id"));
+    }
+
+    /** The team's IM group (same id) with its current members. */
+    private void imGroup(JSONObject team) throws Exception {
+        List<String> ids = new ArrayList<>();
+        JSONArray userList = membersOf(team.getString("id"));
+        for (int i = 0; i < userList.length(); i++) {
+            ids.add(userList.getJSONObject(i).getString("userId"));
+        }
+        IMServer.putGroup(team.getString("id"), team.getString("group_name"), ids);
     }
 
     /** A new logo, cover or video of the creator's team: stored and put on the team at once. */
