@@ -156,7 +156,7 @@ public class OffGoods {
                     || (city != null && !city.isEmpty() && !city.equals("0") && !city.equals(good.getString("cityId")))) {
                 continue;
             }
-            found.add(good);
+            found.add(new JSONObject(good.toString()).put("myCollectionCount", backend.posts.collected(good.getString("id"), 2)));
         }
         Collections.reverse(found);
         return Backend.page(found, r.get("page"));

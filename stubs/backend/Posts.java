@@ -80,6 +80,15 @@ public class Posts {
         return new ArrayList<>(posts.values());
     }
 
+    /** How many users collected the item of this id and collection type (2: an off-good). */
+    public synchronized int collected(String productId, int type) throws Exception {
+        int count = 0;
+        for (JSONObject c : collections.values()) {
+            count += c.getString("product_id").equals(productId) && c.getInt("type") == type ? 1 : 0;
+        }
+        return count;
+    }
+
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }

@@ -26,9 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The seller's own 甩货 list (edit, delete) and a good's detail as others see it. */
+/** The 微甩货 list by category (collect a good), the seller's own list (edit, delete), a good's detail as others see it. */
 @RunWith(RobolectricTestRunner.class)
-public class MyOffGoodTest {
+public class OffGoodTest {
     private CircleScreens screens;
     private String seller;
 
@@ -43,18 +43,49 @@ public class MyOffGoodTest {
         screens.closeAll();
     }
 
-    private String publish(String intro, String query) throws Exception {
-        JSONObject dump = new JSONObject().put("userId", seller).put("category1Id", "1").put("goodsPrice", 10000)
+    private String publish(String intro, String category, String query) throws Exception {
+        JSONObject dump = new JSONObject().put("userId", seller).put("category1Id", category).put("goodsPrice", 10000)
                 .put("dumpedPrice", 5000).put("inventoryCount", "3").put("introduction", intro)
                 .put("imglist", new JSONArray().put(new JSONObject().put("file_url", "http://app-host.example/files/a.jpg")))
                 .put("propertylist", new JSONArray().put(new JSONObject().put("name", "颜色").put("pro_value", "红色")));
         return screens.call("publishwsh" + query, dump).getString("data");
     }
 
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) CircleScreens.cell(list, position, id)).getText().toString();
+    }
+
+    @Test
+    public void browsesGoodsByCategoryAndCollectsOne() throws Exception {
+        publish("清仓T恤", "1", "");
+        String lipstick = publish("口红", "2", "?paytype=1&chargeId=" + screens.paidCharge("createwshCharge", seller, 6880));
+        screens.as("13800000032");
+        WsOffGoodActivity screen = screens.open(WsOffGoodActivity.class, null);
+        final RecyclerView list = screen.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("口红", text(list, 0, R.id.txt_business_info));
+        assertEquals("0人浏览", text(list, 0, R.id.tv_show_info));
+        assertEquals("50.00", text(list, 0, R.id.txt_price));
+        assertEquals("库存3", text(list, 0, R.id.txt_num));
+
+        screen.findViewById(R.id.title_right).performClick();
+        screens.pickCategory(screen, 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("美妆护肤 ▾", ((TextView) screen.findViewById(R.id.title_right)).getText().toString());
+        CircleScreens.cell(list, 0, R.id.txt_collect_num).performClick();
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, screens.call("seachMicroDump?page=1&category1Id=2", null).getJSONArray("results")
+                .getJSONObject(0).getInt("myCollectionCount"));
+        CircleScreens.cell(list, 0, R.id.ll_root).performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OffGoodDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(lipstick, detail.getStringExtra("id"));
+    }
+
     @Test
     public void listsEditsAndDeletesMyGoods() throws Exception {
-        publish("第一件", "");
-        String second = publish("第二件", "?paytype=1&chargeId=" + screens.paidCharge("createwshCharge", seller, 6880));
+        publish("第一件", "1", "");
+        String second = publish("第二件", "1", "?paytype=1&chargeId=" + screens.paidCharge("createwshCharge", seller, 6880));
         final MyOffGoodActivity screen = screens.open(MyOffGoodActivity.class, null);
         final RecyclerView list = screen.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -75,7 +106,7 @@ public class MyOffGoodTest {
 
     @Test
     public void othersSeeTheDetailCountedAndConsultTheSeller() throws Exception {
-        final String id = publish("清仓T恤", "");
+        final String id = publish("清仓T恤", "1", "");
         screens.as("13800000032");
         Activity caller = screens.open(Activity.class, null);
         OffGoodDetailActivity.launchDetail(caller, id);
