@@ -154,17 +154,29 @@ public class Teams {
         return Backend.ok().put("result_info", "申请发送成功");
     }
 
-    /** The creator lets an applicant in. */
+    /** The creator lets applicants in, or adds users (comma-separated ids, e.g. friends) to the team. */
     private JSONObject agree(Backend.Request r) throws Exception {
         JSONObject team = teams.get(r.get("groupId", ""));
         if (team == null || !team.getString("user_id").equals(r.get("user_id"))) {
             return Backend.error(1, "只有团队创建者可以同意申请");
         }
-        JSONObject m = entry(team.getString("id"), r.get("userIds", ""));
-        if (m == null || m.getInt("state") != PENDING) {
-            return Backend.error(1, "没有该申请");
+        List<JSONObject> users = new ArrayList<>();
+        for (String id : r.get("userIds", "").split(",")) {
+            JSONObject user = backend.accounts.user(id.trim());
+            JSONObject m = user == null ? null : entry(team.getString("id"), user.getString("id"));
+            if (user == null || m != null && m.getInt("state") == MEMBER) {
+                return Backend.error(1, user == null ? "没有该申请" : "已是团队成员");
+            }
+            users.add(user);
         }
-        m.put("state", MEMBER);
+        for (JSONObject user : users) {
+            JSONObject m = entry(team.getString("id"), user.getString("id"));
+            if (m == null) {
+                member(team.getString("id"), user, MEMBER, "");
+            } else {
+                m.put("state", MEMBER);
+            }
+        }
         imGroup(team);
         return Backend.ok().put("result_info", "添加成功");
     }

@@ -90,6 +90,14 @@ public class AllGroupMemberActivity extends BaseActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            getGroupMembers();
+        }
+    }
+
+    @Override
     protected View onCreateContentView() {
         return inflateContentView(R.layout.activity_all_group_member);
     }

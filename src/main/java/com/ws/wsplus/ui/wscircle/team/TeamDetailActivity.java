@@ -185,6 +185,8 @@ public class TeamDetailActivity extends BaseActivity {
             detailModel.userList = new ArrayList<>();
         }
         //初始化加减成员
+        detailModel.userList.add(new TeamMemberBean());
+        detailModel.userList.add(new TeamMemberBean());
         grid_member.setAdapter(new CommonListAdapter(mContext, R.layout.list_item_main_business, detailModel.userList) {
             @Override
             public void convert(ListviewViewHolder holder, Object item, final int position) {
@@ -215,10 +217,12 @@ public class TeamDetailActivity extends BaseActivity {
                         if (position == detailModel.userList.size() - 1) {
                             Intent intent = new Intent(TeamDetailActivity.this, SelectGroupFriendActivity.class);
                             intent.putExtra("isDeleteGroupMember", true);
+                            intent.putExtra("GroupId", groupId);
                             startActivityForResult(intent, 101);
                         } else if (position == detailModel.userList.size() - 2) {
                             Intent intent = new Intent(TeamDetailActivity.this, SelectGroupFriendActivity.class);
                             intent.putExtra("isAddGroupMember", true);
+                            intent.putExtra("GroupId", groupId);
                             startActivityForResult(intent, 100);
                         }
                     }
@@ -266,6 +270,14 @@ public class TeamDetailActivity extends BaseActivity {
                     GlideImageLoader.create(iv_image).loadImageWithError(microRefImgItem.getFile_url(), R.drawable.default_image, R.drawable.default_image);
                 }
             });
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            getData();
         }
     }
 

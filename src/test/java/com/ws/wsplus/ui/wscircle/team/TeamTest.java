@@ -2,25 +2,38 @@ package com.ws.wsplus.ui.wscircle.team;
 
 import static com.ws.wsplus.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ws.wsplus.R;
 import com.ws.wsplus.TestSupport;
 import com.ws.wsplus.bean.circle.TeamModel;
+import com.ws.wsplus.enums.TeamType;
 import com.ws.wsplus.ui.publish.PublishProductActivity;
+import com.ws.wsplus.ui.msg.SelectGroupFriendActivity;
 import com.ws.wsplus.ui.wscircle.CircleScreens;
 
+import io.rong.imkit.ConversationActivity;
+
 import foundation.util.JSONUtils;
+
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,10 +43,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Creating and editing a team, applying to join, the creator's approval, the team's products. */
+/** All teams and the search, creating and editing a team, applying to join, the creator's approval, my teams, a team's detail and products. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamTest {
     private CircleScreens screens;
@@ -51,10 +66,34 @@ public class TeamTest {
     }
 
     private String seedTeam() throws Exception {
-        JSONObject team = new JSONObject().put("user_id", creator).put("group_name", "女装团").put("category1_id", "1")
+        return seedTeam(creator, "女装团");
+    }
+
+    private String seedTeam(String userId, String name) throws Exception {
+        JSONObject team = new JSONObject().put("user_id", userId).put("group_name", name).put("category1_id", "1")
                 .put("categoryName", "服装鞋包").put("introduction", "一起卖女装").put("demand", "有货源")
                 .put("portrait_uri", "http://x/p.jpg").put("cover_url", "http://x/c.jpg").put("video_url", "http://x/v.mp4");
         return screens.call("createGroup", team).getString("data");
+    }
+
+    private void seedProduct(String groupId) throws Exception {
+        JSONObject product = new JSONObject().put("user_id", creator).put("group_id", groupId).put("introduction", "招牌")
+                .put("goods_price", "35").put("imglist", new JSONArray().put(new JSONObject().put("file_url", "http://x/i.jpg")));
+        screens.call("insertGroupProduct", product);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) CircleScreens.cell(list, position, id)).getText().toString();
+    }
+
+    private static Intent started(Activity screen, Class<?> type) {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     private static void done(Activity screen, String toast) {
@@ -158,9 +197,7 @@ public class TeamTest {
     @Test
     public void theCreatorAddsAndDeletesTeamProducts() throws Exception {
         String groupId = seedTeam();
-        JSONObject product = new JSONObject().put("user_id", creator).put("group_id", groupId).put("introduction", "招牌")
-                .put("goods_price", "35").put("imglist", new JSONArray().put(new JSONObject().put("file_url", "http://x/i.jpg")));
-        screens.call("insertGroupProduct", product);
+        seedProduct(groupId);
         Activity caller = screens.open(Activity.class, null);
         ProductListActivity.launch(caller, groupId, true);
         ProductListActivity screen = screens.next(caller, ProductListActivity.class);
@@ -184,5 +221,135 @@ public class TeamTest {
         ProductListActivity.launch(caller, groupId, false);
         ProductListActivity other = screens.next(caller, ProductListActivity.class);
         assertEquals(View.GONE, other.findViewById(R.id.ll_add_product).getVisibility());
+    }
+
+    @Test
+    public void browsesAndSearchesAllTeamsToApplyOrSeeADetail() throws Exception {
+        String groupId = seedTeam();
+        String tea = seedTeam(creator, "茶叶团");
+        screens.as("13800000042");
+        WsTeamActivity screen = screens.open(WsTeamActivity.class, null);
+        final RecyclerView list = screen.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("女装团", text(list, 1, R.id.txt_team_name));
+        assertEquals("服装鞋包", text(list, 1, R.id.txt_tag));
+        assertEquals("1人", text(list, 1, R.id.tv_team_num));
+        assertEquals(View.GONE, CircleScreens.cell(list, 1, R.id.ll_operate).getVisibility());
+        CircleScreens.cell(list, 1, R.id.tv_apply_join).performClick();
+        assertEquals(groupId, ((TeamModel) started(screen, ApplyJoinTeamActivity.class).getSerializableExtra("teamModel")).id);
+        CircleScreens.cell(list, 1, R.id.rel_content).performClick();
+        final TeamDetailActivity detail = screens.open(TeamDetailActivity.class, started(screen, TeamDetailActivity.class));
+        waitFor(() -> "女装团".equals(text(detail.getWindow().getDecorView(), R.id.txt_team_name)));
+        assertEquals(View.GONE, detail.findViewById(R.id.title_right_img).getVisibility());
+
+        screen.findViewById(R.id.title_right_img).performClick();
+        TeamSearchActvity search = screens.next(screen, TeamSearchActvity.class);
+        TextView button = search.findViewById(R.id.tv_cancel);
+        assertEquals("取消", button.getText().toString());
+        type(search, R.id.et_search, "茶叶");
+        assertEquals("搜索", button.getText().toString());
+        button.performClick();
+        final RecyclerView found = search.findViewById(R.id.rl_team);
+        waitFor(() -> found.getAdapter().getItemCount() == 1);
+        assertEquals("茶叶团", text(found, 0, R.id.txt_team_name));
+        assertEquals(View.VISIBLE, CircleScreens.cell(found, 0, R.id.tv_apply_join).getVisibility());
+        assertEquals("取消", button.getText().toString());
+        CircleScreens.cell(found, 0, R.id.rel_content).performClick();
+        assertEquals(tea, started(search, TeamDetailActivity.class).getStringExtra("groupId"));
+        type(search, R.id.et_search, "没有这个");
+        button.performClick();
+        waitFor(() -> found.getAdapter().getItemCount() == 0);
+        assertFalse(found.isShown());
+        button.performClick();
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void myTeamsAreSplitIntoCreatedAndJoinedWithTheApplicationsBadge() throws Exception {
+        String mine = seedTeam();
+        String other = screens.as("13800000043");
+        String theirs = seedTeam(other, "茶叶团");
+        screens.call("applyGroupUser?groupId=" + theirs + "&userId=" + creator + "&extra=x", null);
+        screens.call("addGroupUser?groupId=" + theirs + "&user_id=" + other + "&userIds=" + creator, null);
+        screens.call("applyGroupUser?groupId=" + mine + "&userId=" + other + "&extra=x", null);
+        screens.as("13800000041");
+        final MyTeamActivity screen = screens.open(MyTeamActivity.class, null);
+        waitFor(() -> "1".equals(text(screen.getWindow().getDecorView(), R.id.title_num)));
+        ViewPager pager = screen.findViewById(R.id.nav_pager);
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+        final RecyclerView created = pages.getItem(0).getView().findViewById(R.id.recyclerview);
+        waitFor(() -> created.getAdapter().getItemCount() == 1);
+        assertEquals("女装团", text(created, 0, R.id.txt_team_name));
+        assertEquals(View.GONE, CircleScreens.cell(created, 0, R.id.tv_apply_join).getVisibility());
+        CircleScreens.cell(created, 0, R.id.tv_start).performClick();
+        Intent chat = started(screen, ConversationActivity.class);
+        assertEquals("GROUP", chat.getStringExtra(ConversationActivity.EXTRA_TYPE));
+        assertEquals(mine, chat.getStringExtra(ConversationActivity.EXTRA_TARGET_ID));
+        assertEquals("女装团", chat.getStringExtra(ConversationActivity.EXTRA_TITLE));
+        CircleScreens.cell(created, 0, R.id.tv_daibiao).performClick();
+        assertTrue(started(screen, ProductListActivity.class).getBooleanExtra("operate", false));
+
+        ((TabLayout) screen.findViewById(R.id.nav_tabs)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        final RecyclerView joined = pages.getItem(1).getView().findViewById(R.id.recyclerview);
+        // Every team I am in, those I created too.
+        waitFor(() -> joined.getAdapter().getItemCount() == 2);
+        assertEquals("茶叶团", text(joined, 0, R.id.txt_team_name));
+        CircleScreens.cell(joined, 0, R.id.tv_daibiao).performClick();
+        assertFalse(started(screen, ProductListActivity.class).getBooleanExtra("operate", true));
+        screen.findViewById(R.id.title_right_img).performClick();
+        started(screen, TeamNotifyActivity.class);
+
+        screens.as("13800000044");
+        final MyTeamActivity none = screens.open(MyTeamActivity.class, null);
+        waitFor(() -> none.findViewById(R.id.tv_create) != null && none.findViewById(R.id.tv_create).isShown());
+        none.findViewById(R.id.tv_create).performClick();
+        started(none, CreateTeamActivity.class);
+    }
+
+    @Test
+    public void theCreatorAddsAFriendFromTheDetailThenEditsAndDismissesTheTeam() throws Exception {
+        String groupId = seedTeam();
+        seedProduct(groupId);
+        String friend = screens.as("13800000044");
+        screens.call("sendAddFriendInfo?fromUserId=" + friend + "&targetUserId=" + creator, null);
+        screens.call("addFriend?user_id=" + creator + "&friend_id=" + friend, null);
+        screens.as("13800000041");
+        Activity caller = screens.open(Activity.class, null);
+        TeamDetailActivity.launch(caller, groupId, TeamType.我创建的团队);
+        final TeamDetailActivity screen = screens.next(caller, TeamDetailActivity.class);
+        final View page = screen.getWindow().getDecorView();
+        waitFor(() -> "女装团".equals(text(page, R.id.txt_team_name)) && screen.findViewById(R.id.tv_daibiao).isShown());
+        assertEquals("1人", text(page, R.id.tv_team_num));
+        assertEquals("有货源", text(page, R.id.tv_team_request));
+        assertEquals(1, ((GridView) screen.findViewById(R.id.grid_product)).getAdapter().getCount());
+        final GridView members = screen.findViewById(R.id.grid_member);
+        assertEquals(3, members.getAdapter().getCount());
+        members.getAdapter().getView(1, null, members).findViewById(R.id.iv_picture).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(screen).getNextStartedActivityForResult();
+        assertTrue(add.intent.getBooleanExtra("isAddGroupMember", false));
+        SelectGroupFriendActivity select = screens.open(SelectGroupFriendActivity.class, add.intent);
+        final ListView friends = select.findViewById(R.id.list_friends);
+        waitFor(() -> friends.getAdapter().getCount() == 1);
+        friends.setItemChecked(0, true);
+        select.findViewById(R.id.title_right).performClick();
+        waitFor(select::isFinishing);
+        shadowOf(screen).receiveResult(add.intent, shadowOf(select).getResultCode(), null);
+        waitFor(() -> "2人".equals(text(page, R.id.tv_team_num)));
+        assertEquals(4, members.getAdapter().getCount());
+        assertEquals("13800000044", text(members.getAdapter().getView(1, null, members), R.id.tv_name));
+        members.getAdapter().getView(3, null, members).findViewById(R.id.iv_picture).performClick();
+        assertTrue(shadowOf(screen).getNextStartedActivityForResult().intent.getBooleanExtra("isDeleteGroupMember", false));
+
+        screen.findViewById(R.id.title_right_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_updata).performClick();
+        Intent edit = started(screen, CreateTeamActivity.class);
+        assertEquals(groupId, edit.getStringExtra("groupId"));
+        assertEquals("女装团", ((TeamModel) edit.getSerializableExtra("teamDetail")).group_name);
+        screen.findViewById(R.id.title_right_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dismiss).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals("解散成功", ShadowToast.getTextOfLatestToast());
+        assertNull(screens.backend.teams.team(groupId));
     }
 }
