@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -294,6 +295,61 @@ public class MsgTest {
         assertEquals("GROUP", intent.getStringExtra(ConversationActivity.EXTRA_TYPE));
         assertEquals("茶友群", intent.getStringExtra(ConversationActivity.EXTRA_TITLE));
         assertEquals(java.util.Arrays.asList("图片", "红包"), plugins(open(ConversationActivity.class, intent)));
+    }
+
+    @Test
+    public void theGroupsPageListsTheGroupsICreatedWithTheirMembers() throws Exception {
+        group("我的群", me.id, friendId);
+        group("茶友群", friendId, me.id);
+        FragmentActivity host = openTab();
+        host.findViewById(R.id.radio_group_member).performClick();
+        ShadowLooper.idleMainLooper();
+        ExpandableListView list = host.findViewById(R.id.expandableListView);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        View section = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        assertEquals("我的群", text(section, R.id.tv_group_name));
+        assertEquals("2", text(section, R.id.tv_num));
+        assertEquals("小王", text(list.getExpandableListAdapter().getChildView(0, 1, true, null, list), R.id.tv_user_name));
+        host.findViewById(R.id.rel_new_friend).performClick();
+        assertEquals(NewFriendActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        host.findViewById(R.id.rel_group).performClick();
+        assertEquals(GroupAndTeamActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void allMembersOfAGroupWithAFriendAddedByTheCreator() throws Exception {
+        befriend();
+        group("我的群", me.id, me.id);
+        String groupId = backend.teams.all().get(0).getString("id");
+        Activity caller = open(Activity.class, null);
+        AllGroupMemberActivity.launch(caller, groupId);
+        AllGroupMemberActivity members = open(AllGroupMemberActivity.class, shadowOf(caller).getNextStartedActivity());
+        GridView grid = members.findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(ME, text(grid.getAdapter().getView(0, null, grid), R.id.tv_username));
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_avatar).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(members).getNextStartedActivityForResult();
+        assertEquals(groupId, add.intent.getStringExtra("GroupId"));
+        SelectGroupFriendActivity select = open(SelectGroupFriendActivity.class, add.intent);
+        ListView friends = select.findViewById(R.id.list_friends);
+        waitFor(() -> friends.getAdapter().getCount() == 1);
+        friends.setItemChecked(0, true);
+        select.findViewById(R.id.title_right).performClick();
+        waitFor(select::isFinishing);
+        shadowOf(members).receiveResult(add.intent, shadowOf(select).getResultCode(), null);
+        waitFor(() -> grid.getAdapter().getCount() == 4);
+        assertEquals("小王", text(grid.getAdapter().getView(1, null, grid), R.id.tv_username));
+        grid.getAdapter().getView(3, null, grid).findViewById(R.id.iv_avatar).performClick();
+        Intent remove = shadowOf(members).getNextStartedActivityForResult().intent;
+        assertTrue(remove.getBooleanExtra("isDeleteGroupMember", false));
+
+        // Other members get the add tile only.
+        logIn(FRIEND);
+        AllGroupMemberActivity.launch(caller, groupId);
+        GridView theirs = open(AllGroupMemberActivity.class, shadowOf(caller).getNextStartedActivity()).findViewById(R.id.gridview);
+        waitFor(() -> theirs.getAdapter() != null);
+        assertEquals(3, theirs.getAdapter().getCount());
     }
 
     @Test
