@@ -14,12 +14,15 @@ public class SealUserInfoManager {
         return instance;
     }
 
+    /** Opened as the app starts: empty, since nothing is kept from an earlier run. */
     public synchronized void openDB() {
-        if (friends == null) friends = new HashMap<>();
+        friends = new HashMap<>();
     }
 
     public synchronized void addFriend(Friend friend) {
-        openDB();
+        if (friends == null) {
+            openDB();
+        }
         friends.put(friend.getUserId(), friend);
     }
 

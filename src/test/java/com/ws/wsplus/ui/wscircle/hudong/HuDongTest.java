@@ -17,6 +17,8 @@ import com.ws.wsplus.ui.wscircle.CircleScreens;
 
 import io.rong.imkit.ConversationActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -98,6 +100,8 @@ public class HuDongTest {
     public void theListCountsDownShowsEndedItemsAndFiltersByCategory() throws Exception {
         String running = publish("美妆互动", "2");
         screens.backend.hudong.interaction(id).put("end_time", "2000-01-01 00:00:00");
+        long end = System.currentTimeMillis() + (2 * 3600 + 30 * 60 + 30) * 1000L;
+        screens.backend.hudong.interaction(running).put("end_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(end)));
         HuDongListActivity screen = screens.open(HuDongListActivity.class, null);
         final RecyclerView list = screen.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -106,8 +110,8 @@ public class HuDongTest {
         assertEquals("推广费￥1.50", text(list, 0, R.id.tv_tuiguang));
         assertEquals("互动人数0/1", text(list, 0, R.id.tv_renshu));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals("23", text(list, 0, R.id.txt_hour));
-        assertEquals("59", text(list, 0, R.id.txt_minute));
+        assertEquals("02", text(list, 0, R.id.txt_hour));
+        assertEquals("30", text(list, 0, R.id.txt_minute));
         assertEquals("活动结束", text(list, 1, R.id.txt_date));
         assertEquals(View.GONE, CircleScreens.cell(list, 1, R.id.txt_hour).getVisibility());
 
@@ -146,6 +150,7 @@ public class HuDongTest {
         screens.as("13800000022");
         MyHuDongActivity theirs = screens.open(MyHuDongActivity.class, null);
         final RecyclerView forwards = theirs.findViewById(R.id.recyclerview);
+        waitFor(() -> !forwards.isShown());
         theirs.findViewById(R.id.ll_zhuanfa).performClick();
         assertEquals("我的转发", theirs.getTitle().toString());
         waitFor(() -> forwards.getAdapter().getItemCount() == 1);

@@ -258,8 +258,8 @@ public class TeamTest {
         assertEquals(tea, started(search, TeamDetailActivity.class).getStringExtra("groupId"));
         type(search, R.id.et_search, "没有这个");
         button.performClick();
-        waitFor(() -> found.getAdapter().getItemCount() == 0);
-        assertFalse(found.isShown());
+        waitFor(() -> !found.isShown());
+        assertEquals(0, found.getAdapter().getItemCount());
         button.performClick();
         assertTrue(search.isFinishing());
     }
