@@ -59,6 +59,7 @@ public class Backend {
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, byte[]> stored = new HashMap<>();
+    private final Map<String, JSONObject> charges = new HashMap<>();
     public final Accounts accounts = new Accounts(this);
     public final Posts posts = new Posts(this);
     public final HuDong hudong = new HuDong(this);
@@ -98,6 +99,37 @@ public class Backend {
         mine.reset();
         messages.reset();
         stored.clear();
+        charges.clear();
+    }
+
+    /** An uploaded "file": stored, answered with its URL. */
+    JSONObject upload(Request r) throws Exception {
+        Map.Entry<String, byte[]> file = r.files.get("file");
+        if (file == null || file.getValue().length == 0) {
+            return error(1, "没有上传文件");
+        }
+        return ok().put("data", store(file));
+    }
+
+    /** A charge to be paid over the payment service (every create-charge endpoint): amount in fen. */
+    synchronized JSONObject createCharge(Request r) throws Exception {
+        if (accounts.user(r.get("userId")) == null || !r.get("amount", "").matches("[1-9]\\d*")) {
+            return error(1, "订单信息有误");
+        }
+        String id = "ch_" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        charges.put(id, new JSONObject().put("id", id).put("amount", Long.parseLong(r.get("amount")))
+                .put("channel", r.get("channel")).put("userId", r.get("userId")));
+        return ok().put("data", id).put("charge", charges.get(id));
+    }
+
+    /** Uses up the user's unused charge of this amount (fen); null when there is none. */
+    synchronized JSONObject useCharge(String id, String userId, long fen) throws Exception {
+        JSONObject charge = id == null ? null : charges.get(id);
+        if (charge == null || charge.optBoolean("used") || !charge.getString("userId").equals(userId)
+                || charge.getLong("amount") != fen) {
+            return null;
+        }
+        return charge.put("used", true);
     }
 
     /** Keeps an uploaded file and answers the URL it is served back at. */

@@ -11,7 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,13 +22,12 @@ public class HuDong {
     private final Map<String, JSONObject> interactions = new LinkedHashMap<>();
     /** Forwards by id (the my_interaction_id): interaction id, user id, where it went, when. */
     private final Map<String, JSONObject> forwards = new LinkedHashMap<>();
-    private final Map<String, JSONObject> charges = new LinkedHashMap<>();
     private int nextId = 1;
 
     HuDong(Backend backend) {
         this.backend = backend;
-        backend.register("createwhd", this::createCharge);
-        backend.register("microInteractionFile", this::upload);
+        backend.register("createwhd", backend::createCharge);
+        backend.register("microInteractionFile", backend::upload);
         backend.register("publishwhd", this::publish);
         backend.register("searchwhd", this::list);
         backend.register("searchMyList", this::mine);
@@ -43,7 +41,6 @@ public class HuDong {
     synchronized void reset() {
         interactions.clear();
         forwards.clear();
-        charges.clear();
         nextId = 1;
     }
 
@@ -67,43 +64,6 @@ public class HuDong {
         } catch (Exception e) {
             return 0;
         }
-    }
-
-    static JSONObject upload(Backend backend, Backend.Request r) throws Exception {
-        Map.Entry<String, byte[]> file = r.files.get("file");
-        if (file == null || file.getValue().length == 0) {
-            return Backend.error(1, "没有上传文件");
-        }
-        return Backend.ok().put("data", backend.store(file));
-    }
-
-    private JSONObject upload(Backend.Request r) throws Exception {
-        return upload(backend, r);
-    }
-
-    /** A charge (amount in fen) for the interaction money: 互动金额 × 人数. */
-    static JSONObject createCharge(Backend backend, Map<String, JSONObject> charges, Backend.Request r) throws Exception {
-        if (backend.accounts.user(r.get("userId")) == null || !r.get("amount", "").matches("[1-9]\\d*")) {
-            return Backend.error(1, "订单信息有误");
-        }
-        String id = "ch_" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
-        charges.put(id, new JSONObject().put("id", id).put("amount", Long.parseLong(r.get("amount")))
-                .put("channel", r.get("channel")).put("userId", r.get("userId")));
-        return Backend.ok().put("data", id).put("charge", charges.get(id));
-    }
-
-    private JSONObject createCharge(Backend.Request r) throws Exception {
-        return createCharge(backend, charges, r);
-    }
-
-    /** The unused charge of this user for this amount, or null. */
-    static JSONObject charge(Map<String, JSONObject> charges, String id, String userId, long amount) throws Exception {
-        JSONObject charge = id == null ? null : charges.get(id);
-        if (charge == null || charge.optBoolean("used") || !charge.getString("userId").equals(userId)
-                || charge.getLong("amount") != amount) {
-            return null;
-        }
-        return charge;
     }
 
     /** A detail reply: the item's fields beside result and result_info. */
@@ -133,11 +93,9 @@ public class HuDong {
                 || in.optString("category1_id").isEmpty()) {
             return Backend.error(1, "互动信息不完整");
         }
-        JSONObject charge = charge(charges, r.get("chargeId"), user.getString("id"), interactive * people);
-        if (!"1".equals(r.get("paytype")) || charge == null) {
+        if (!"1".equals(r.get("paytype")) || backend.useCharge(r.get("chargeId"), user.getString("id"), interactive * people) == null) {
             return Backend.error(1, "支付信息无效");
         }
-        charge.put("used", true);
         String id = "hd" + nextId++;
         long now = System.currentTimeMillis();
         long goods = Math.round(in.optDouble("goods_price", 0));
@@ -153,7 +111,7 @@ public class HuDong {
                 .put("interactive_price", interactive).put("interactive_priceStr", Posts.yuan(interactive))
                 .put("inventory_count", people).put("inventoryCount", people).put("state", 1)
                 .put("create_time", format(now)).put("end_time", format(now + RUNNING_MILLIS))
-                .put("imglist", images).put("chargeId", charge.getString("id"));
+                .put("imglist", images).put("chargeId", r.get("chargeId"));
         JSONArray properties = new JSONArray();
         JSONArray given = in.optJSONArray("propertylist");
         for (int i = 0; given != null && i < given.length(); i++) {

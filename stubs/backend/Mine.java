@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,7 +23,6 @@ public class Mine {
     private final Backend backend;
     private final Map<String, JSONObject> addresses = new LinkedHashMap<>();
     private final Map<String, JSONObject> cards = new LinkedHashMap<>();
-    private final Map<String, JSONObject> charges = new LinkedHashMap<>();
     private final Map<String, JSONObject> deals = new LinkedHashMap<>();
     private final Map<String, Long> balances = new LinkedHashMap<>();
     private final List<JSONObject> records = new ArrayList<>();
@@ -38,7 +36,7 @@ public class Mine {
         backend.register("clickSecuried", r -> turnOn(r, "sec_transaction_type"));
         backend.register("clickGuarantee", r -> turnOn(r, "return_type"));
         backend.register("changeImg", this::changeHead);
-        backend.register("idcardFile", this::upload);
+        backend.register("idcardFile", backend::upload);
         backend.register("serachMyAddress", this::searchAddresses);
         backend.register("insertMyAddress", this::saveAddress);
         backend.register("updateMyAddress", this::saveAddress);
@@ -49,8 +47,8 @@ public class Mine {
         backend.register("insertCreditCard", this::bindCard);
         backend.register("getBankList", r -> Backend.ok().put("data", banks()));
         backend.register("drawDeposits", this::withdraw);
-        backend.register("createwm", this::createCharge);
-        backend.register("createdm", this::createCharge);
+        backend.register("createwm", backend::createCharge);
+        backend.register("createdm", backend::createCharge);
         backend.register("rechargewm", this::recharge);
         backend.register("selectDmBaseInfo", this::dealBaseInfo);
         backend.register("submitDMOrder", this::submitDeal);
@@ -72,7 +70,6 @@ public class Mine {
     synchronized void reset() {
         addresses.clear();
         cards.clear();
-        charges.clear();
         deals.clear();
         balances.clear();
         records.clear();
@@ -155,20 +152,12 @@ public class Mine {
         return Backend.ok();
     }
 
-    private JSONObject upload(Backend.Request r) throws Exception {
-        Map.Entry<String, byte[]> file = r.files.get("file");
-        if (file == null || file.getValue().length == 0) {
-            return Backend.error(1, "没有上传文件");
-        }
-        return Backend.ok().put("data", backend.store(file));
-    }
-
     private JSONObject changeHead(Backend.Request r) throws Exception {
         JSONObject user = user(r, "id");
         if (user == null) {
             return Backend.error(1, "用户不存在");
         }
-        JSONObject reply = upload(r);
+        JSONObject reply = backend.upload(r);
         if (reply.getInt("result") == 0) {
             user.put("head_img_url", reply.getString("data"));
         }
@@ -320,31 +309,10 @@ public class Mine {
         return Backend.ok().put("result_info", "提现申请已提交");
     }
 
-    /** A charge to be paid over the payment service (recharge or deal): amount in fen. */
-    private JSONObject createCharge(Backend.Request r) throws Exception {
-        if (backend.accounts.user(r.get("userId")) == null || !r.get("amount", "").matches("[1-9]\\d*")) {
-            return Backend.error(1, "订单信息有误");
-        }
-        String id = "ch_" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
-        charges.put(id, new JSONObject().put("id", id).put("amount", Long.parseLong(r.get("amount")))
-                .put("channel", r.get("channel")).put("userId", r.get("userId")));
-        return Backend.ok().put("data", id).put("charge", charges.get(id));
-    }
-
-    /** Uses up the user's unused charge of this amount; null when there is none. */
-    private JSONObject useCharge(String chargeId, String userId, long fen) throws Exception {
-        JSONObject charge = charges.get(String.valueOf(chargeId));
-        if (charge == null || charge.optBoolean("used") || !charge.getString("userId").equals(userId)
-                || charge.getLong("amount") != fen) {
-            return null;
-        }
-        return charge.put("used", true);
-    }
-
     private JSONObject recharge(Backend.Request r) throws Exception {
         String userId = r.get("userId", "");
         long fen = Long.parseLong(r.get("amount", "0"));
-        if (useCharge(r.get("chargeId"), userId, fen) == null) {
+        if (backend.useCharge(r.get("chargeId"), userId, fen) == null) {
             return Backend.error(1, "支付信息无效");
         }
         book(userId, fen, 1, "充值");
@@ -377,7 +345,7 @@ public class Mine {
         if (user(r, "sellerId") == null || backend.accounts.user(buyerId) == null) {
             return Backend.error(1, "用户不存在");
         }
-        if (useCharge(r.get("chargeId"), buyerId, fen) == null) {
+        if (backend.useCharge(r.get("chargeId"), buyerId, fen) == null) {
             return Backend.error(1, "支付信息无效");
         }
         return Backend.ok().put("data", openDeal(buyerId, r.get("sellerId"), fen, r.get("myAddressId"), r.get("remark")));

@@ -22,7 +22,6 @@ public class OffGoods {
     static final long YEAR_MILLIS = 365L * 24 * 3600 * 1000;
     private final Backend backend;
     private final Map<String, JSONObject> goods = new LinkedHashMap<>();
-    private final Map<String, JSONObject> charges = new LinkedHashMap<>();
     /** Until when each seller's annual fee is paid (millis). */
     private final Map<String, Long> feePaidUntil = new HashMap<>();
     private int nextId = 1;
@@ -34,13 +33,12 @@ public class OffGoods {
         backend.register("publishwsh", r -> save(r, false));
         backend.register("updatewsh", r -> save(r, true));
         backend.register("deletewsh", this::delete);
-        backend.register("microDumpFile", r -> HuDong.upload(backend, r));
-        backend.register("createwshCharge", r -> HuDong.createCharge(backend, charges, r));
+        backend.register("microDumpFile", backend::upload);
+        backend.register("createwshCharge", backend::createCharge);
     }
 
     synchronized void reset() {
         goods.clear();
-        charges.clear();
         feePaidUntil.clear();
         nextId = 1;
     }
@@ -106,11 +104,9 @@ public class OffGoods {
         }
         long now = System.currentTimeMillis();
         if ("1".equals(r.get("paytype"))) {
-            JSONObject charge = HuDong.charge(charges, r.get("chargeId"), userId, ANNUAL_FEE);
-            if (charge == null) {
+            if (backend.useCharge(r.get("chargeId"), userId, ANNUAL_FEE) == null) {
                 return Backend.error(1, "支付信息无效");
             }
-            charge.put("used", true);
             feePaidUntil.put(userId, Math.max(now, feePaidUntil.containsKey(userId) ? feePaidUntil.get(userId) : 0) + YEAR_MILLIS);
         }
         if (!update && countOf(userId) >= FREE_GOODS && (!feePaidUntil.containsKey(userId) || feePaidUntil.get(userId) <= now)) {

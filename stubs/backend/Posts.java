@@ -25,7 +25,6 @@ public class Posts {
     private final Backend backend;
     private final Map<String, JSONObject> posts = new LinkedHashMap<>();
     private final Map<String, JSONObject> templates = new LinkedHashMap<>();
-    private final Map<String, JSONObject> charges = new LinkedHashMap<>();
     private final Map<String, JSONObject> collections = new LinkedHashMap<>();
     private final Map<String, JSONObject> messages = new LinkedHashMap<>();
     /** Red packet id → ids of the users who took a share of it. */
@@ -34,14 +33,14 @@ public class Posts {
 
     Posts(Backend backend) {
         this.backend = backend;
-        backend.register("microCircleFile", this::upload);
-        backend.register("microCircleVideo", this::upload);
+        backend.register("microCircleFile", backend::upload);
+        backend.register("microCircleVideo", backend::upload);
         backend.register("publishws", this::publish);
         backend.register("saveTemplate", this::saveTemplate);
         backend.register("seachTemplate", this::searchTemplates);
         backend.register("deleteTemplate", this::deleteTemplate);
         backend.register("searchCategory", r -> Backend.ok().put("data", categories()));
-        backend.register("createCharge", this::createCharge);
+        backend.register("createCharge", backend::createCharge);
         backend.register("searchws", this::feed);
         backend.register("searchwsDetail", this::detail);
         backend.register("receiveRedPacket", this::receiveRedPacket);
@@ -63,7 +62,6 @@ public class Posts {
     synchronized void reset() {
         posts.clear();
         templates.clear();
-        charges.clear();
         collections.clear();
         messages.clear();
         grabs.clear();
@@ -98,14 +96,6 @@ public class Posts {
         return String.format(Locale.US, "%.2f", fen / 100.0);
     }
 
-    private JSONObject upload(Backend.Request r) throws Exception {
-        Map.Entry<String, byte[]> file = r.files.get("file");
-        if (file == null || file.getValue().length == 0) {
-            return Backend.error(1, "没有上传文件");
-        }
-        return Backend.ok().put("data", backend.store(file));
-    }
-
     private JSONObject publish(Backend.Request r) throws Exception {
         JSONObject in = r.get("microCircle") != null ? new JSONObject(r.get("microCircle")) : r.json;
         JSONObject user = in == null ? null : backend.accounts.user(in.optString("user_id"));
@@ -114,11 +104,10 @@ public class Posts {
         }
         JSONObject redPacket = in.optJSONObject("redPacket");
         if ("1".equals(r.get("paytype"))) {
-            JSONObject charge = charges.get(r.get("chargeId", ""));
-            if (charge == null || redPacket == null) {
+            if (redPacket == null || backend.useCharge(r.get("chargeId"), user.getString("id"),
+                    Math.round(redPacket.optDouble("redPrice", 0)) * redPacket.optInt("redCount")) == null) {
                 return Backend.error(1, "支付信息无效");
             }
-            charge.put("used", true);
         } else {
             redPacket = null;
         }
@@ -200,17 +189,6 @@ public class Posts {
              Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             return scanner.next();
         }
-    }
-
-    /** A charge to be paid over the payment service: amount in fen. */
-    private JSONObject createCharge(Backend.Request r) throws Exception {
-        if (backend.accounts.user(r.get("userId")) == null || !r.get("amount", "").matches("[1-9]\\d*")) {
-            return Backend.error(1, "订单信息有误");
-        }
-        String id = "ch_" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
-        charges.put(id, new JSONObject().put("id", id).put("amount", Long.parseLong(r.get("amount")))
-                .put("channel", r.get("channel")).put("userId", r.get("userId")));
-        return Backend.ok().put("data", id).put("charge", charges.get(id));
     }
 
     /** No city, "0" (全国) or the text "null" mean every city. */

@@ -40,9 +40,9 @@ public class Teams {
         backend.register("seachGroupProduct", this::productList);
         backend.register("deleteGroupProduct", this::deleteProduct);
         backend.register("insertGroupProduct", this::insertProduct);
-        backend.register("portraitImgFile", r -> HuDong.upload(backend, r));
-        backend.register("coverImgFile", r -> HuDong.upload(backend, r));
-        backend.register("userGroupVideo", r -> HuDong.upload(backend, r));
+        backend.register("portraitImgFile", backend::upload);
+        backend.register("coverImgFile", backend::upload);
+        backend.register("userGroupVideo", backend::upload);
         backend.register("changeGroupHeadImg", r -> change(r, "portrait_uri"));
         backend.register("changeGroupBackImg", r -> change(r, "cover_url"));
         backend.register("changeGroupVideo", r -> change(r, "video_url"));
@@ -254,7 +254,7 @@ public class Teams {
         if (team == null || !team.getString("user_id").equals(r.get("user_id"))) {
             return Backend.error(1, "只有团队创建者可以修改");
         }
-        JSONObject reply = HuDong.upload(backend, r);
+        JSONObject reply = backend.upload(r);
         if (reply.getInt("result") == 0) {
             team.put(field, reply.getString("data"));
         }
