@@ -32,6 +32,20 @@ public final class TestSupport {
         fail("timed out");
     }
 
+    /** Posts to a backend endpoint as the app would (a JSON or form body); answers the reply. */
+    public static org.json.JSONObject post(String pathAndQuery, String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://app-host.example/app/" + pathAndQuery).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.util.Scanner reply = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return new org.json.JSONObject(reply.next());
+        }
+    }
+
     /** Registers an account and logs in as the app does (WxAppContext.onlogin). */
     public static com.ws.wsplus.api.user.UserModel login(Backend backend, String phone) throws Exception {
         register(backend, phone, "pass");

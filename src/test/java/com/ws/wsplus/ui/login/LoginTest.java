@@ -15,27 +15,23 @@ import android.widget.TextView;
 import backend.Backend;
 
 import com.ws.wsplus.R;
+import com.ws.wsplus.Screens;
 import com.ws.wsplus.TestSupport;
 import com.ws.wsplus.WxAppContext;
 import com.ws.wsplus.ui.main.TabMainActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private Backend backend;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -44,16 +40,7 @@ public class LoginTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        ShadowLooper.idleMainLooper();
-        return controller.get();
+        screens.closeAll();
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -61,7 +48,7 @@ public class LoginTest {
     }
 
     private LoginActivity login(String phone, String password) {
-        LoginActivity screen = open(LoginActivity.class, null);
+        LoginActivity screen = screens.open(LoginActivity.class, null);
         type(screen, R.id.et_login_userName, phone);
         type(screen, R.id.et_login_pwd, password);
         screen.findViewById(R.id.btn_login).performClick();
@@ -96,7 +83,7 @@ public class LoginTest {
 
     @Test
     public void thirdPartySignInNeedsTheClientApp() throws Exception {
-        LoginActivity screen = open(LoginActivity.class, null);
+        LoginActivity screen = screens.open(LoginActivity.class, null);
         screen.findViewById(R.id.login_by_qq).performClick();
         assertEquals("您还没有安装QQ，不能授权登录", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.login_by_wx).performClick();
@@ -110,7 +97,7 @@ public class LoginTest {
 
     @Test
     public void registersWithAnSmsCodeThenLogsIn() throws Exception {
-        final RegisterActivity screen = open(RegisterActivity.class, new Intent().putExtra("loginType", 0));
+        final RegisterActivity screen = screens.open(RegisterActivity.class, new Intent().putExtra("loginType", 0));
         screen.findViewById(R.id.btn_send).performClick();
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.edt_tel_phone, "1380000");
@@ -139,7 +126,7 @@ public class LoginTest {
     @Test
     public void resetsAForgottenPassword() throws Exception {
         TestSupport.register(backend, "13800000003", "old");
-        final PwdActivity screen = open(PwdActivity.class, null);
+        final PwdActivity screen = screens.open(PwdActivity.class, null);
         type(screen, R.id.edt_tel_phone, "13800000003");
         screen.findViewById(R.id.btn_send).performClick();
         waitFor(() -> backend.accounts.smsCode("13800000003") != null);

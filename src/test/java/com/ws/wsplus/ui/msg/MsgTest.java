@@ -33,6 +33,7 @@ import backend.Backend;
 import cn.rongcloud.im.db.Friend;
 
 import com.ws.wsplus.R;
+import com.ws.wsplus.Screens;
 import com.ws.wsplus.TestSupport;
 import com.ws.wsplus.WxAppContext;
 import com.ws.wsplus.api.SeverUrl;
@@ -44,7 +45,6 @@ import com.ws.wsplus.ui.msg.contacthelper.MikyouLetterListView;
 
 import io.rong.imkit.ConversationActivity;
 import io.rong.imlib.IMServer;
-import io.rong.imlib.model.Conversation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -71,7 +70,7 @@ public class MsgTest {
     private Backend backend;
     private String friendId;
     private UserModel me;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -85,31 +84,13 @@ public class MsgTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        ShadowLooper.idleMainLooper();
-        return controller.get();
+        screens.closeAll();
     }
 
     /** The messages tab as TabMainActivity shows it, after connecting the IM as it does. */
     private FragmentActivity openTab() {
         WxAppContext.getInstance().loginRongCloud(WxAppContext.getInstance().getAppPref().getUserToken());
-        FragmentActivity host = open(FragmentActivity.class, null);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MsgMainFragment()).commitNow();
-        ShadowLooper.idleMainLooper();
-        return host;
-    }
-
-    private static View cell(RecyclerView list, int position, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        return screens.host(new MsgMainFragment());
     }
 
     private static String text(View view, int id) {
@@ -199,9 +180,9 @@ public class MsgTest {
 
     @Test
     public void findsAUserByPhoneAndSendsAFriendRequest() throws Exception {
-        NewFriendActivity invites = open(NewFriendActivity.class, null);
+        NewFriendActivity invites = screens.open(NewFriendActivity.class, null);
         invites.findViewById(R.id.title_right).performClick();
-        AddFriendActivity search = open(AddFriendActivity.class, shadowOf(invites).getNextStartedActivity());
+        AddFriendActivity search = screens.open(AddFriendActivity.class, shadowOf(invites).getNextStartedActivity());
         ((EditText) search.findViewById(R.id.et_search_code)).setText("13900000000");
         search.findViewById(R.id.iv_search).performClick();
         waitFor(() -> "未找到该好友信息".equals(ShadowToast.getTextOfLatestToast()));
@@ -209,7 +190,7 @@ public class MsgTest {
         ((EditText) search.findViewById(R.id.et_search_code)).setText(FRIEND);
         search.findViewById(R.id.iv_search).performClick();
         waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
-        SendAddFriendInfoActivity send = open(SendAddFriendInfoActivity.class, shadowOf(search).getNextStartedActivity());
+        SendAddFriendInfoActivity send = screens.open(SendAddFriendInfoActivity.class, shadowOf(search).getNextStartedActivity());
         assertEquals("昵称：小王", text(send.getWindow().getDecorView(), R.id.txt_team_name));
         assertEquals("卖茶叶", text(send.getWindow().getDecorView(), R.id.txt_business_info));
         ((EditText) send.findViewById(R.id.et_input)).setText("你好");
@@ -219,24 +200,24 @@ public class MsgTest {
 
         // The friend sees the request with the agree button.
         logIn(FRIEND);
-        NewFriendActivity theirs = open(NewFriendActivity.class, null);
+        NewFriendActivity theirs = screens.open(NewFriendActivity.class, null);
         RecyclerView list = ((foundation.refreshlayout.RefreshLayout) theirs.findViewById(R.id.refresh_layout)).getRecyclerView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertEquals(ME, ((TextView) cell(list, 0, R.id.tv_user_name)).getText().toString());
-        assertEquals(View.VISIBLE, cell(list, 0, R.id.tv_agree).getVisibility());
+        assertEquals(ME, ((TextView) Screens.cell(list, 0, R.id.tv_user_name)).getText().toString());
+        assertEquals(View.VISIBLE, Screens.cell(list, 0, R.id.tv_agree).getVisibility());
     }
 
     @Test
     public void acceptsAnInvitation() throws Exception {
         friendInvitesMe();
-        NewFriendActivity invites = open(NewFriendActivity.class, null);
+        NewFriendActivity invites = screens.open(NewFriendActivity.class, null);
         RecyclerView list = ((foundation.refreshlayout.RefreshLayout) invites.findViewById(R.id.refresh_layout)).getRecyclerView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertEquals("小王", ((TextView) cell(list, 0, R.id.tv_user_name)).getText().toString());
-        cell(list, 0, R.id.tv_agree).performClick();
+        assertEquals("小王", ((TextView) Screens.cell(list, 0, R.id.tv_user_name)).getText().toString());
+        Screens.cell(list, 0, R.id.tv_agree).performClick();
         waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> cell(list, 0, R.id.tv_agreed).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, cell(list, 0, R.id.tv_agree).getVisibility());
+        waitFor(() -> Screens.cell(list, 0, R.id.tv_agreed).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, Screens.cell(list, 0, R.id.tv_agree).getVisibility());
         assertTrue(backend.messages.areFriends(me.id, friendId));
         assertTrue(backend.messages.areFriends(friendId, me.id));
     }
@@ -249,8 +230,8 @@ public class MsgTest {
         ShadowLooper.idleMainLooper();
         RecyclerView list = host.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("卖茶叶", ((TextView) cell(list, 0, R.id.tv_user_sign)).getText().toString());
-        cell(list, 0, R.id.rel_root).performClick();
+        assertEquals("卖茶叶", ((TextView) Screens.cell(list, 0, R.id.tv_user_sign)).getText().toString());
+        Screens.cell(list, 0, R.id.rel_root).performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("PRIVATE", intent.getStringExtra(ConversationActivity.EXTRA_TYPE));
@@ -258,7 +239,7 @@ public class MsgTest {
         assertEquals("小王", intent.getStringExtra(ConversationActivity.EXTRA_TITLE));
 
         // The chat has the registered plugins; a message sent there heads the chat list.
-        ConversationActivity chat = open(ConversationActivity.class, intent);
+        ConversationActivity chat = screens.open(ConversationActivity.class, intent);
         assertEquals(java.util.Arrays.asList("图片", "拍摄", "位置", "红包", "打米", "收藏", "微相册", "计算器"), plugins(chat));
         pluginItem(chat.getWindow().getDecorView(), "计算器").performClick();
         assertEquals("开发中", ShadowToast.getTextOfLatestToast());
@@ -282,7 +263,7 @@ public class MsgTest {
         host.findViewById(R.id.radio_friend).performClick();
         ShadowLooper.idleMainLooper();
         host.findViewById(R.id.rel_group).performClick();
-        GroupAndTeamActivity groups = open(GroupAndTeamActivity.class, shadowOf(host).getNextStartedActivity());
+        GroupAndTeamActivity groups = screens.open(GroupAndTeamActivity.class, shadowOf(host).getNextStartedActivity());
         ExpandableListView list = groups.findViewById(R.id.expandableListView);
         waitFor(() -> list.getExpandableListAdapter().getChildrenCount(1) == 1);
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
@@ -294,7 +275,7 @@ public class MsgTest {
         Intent intent = shadowOf(groups).getNextStartedActivity();
         assertEquals("GROUP", intent.getStringExtra(ConversationActivity.EXTRA_TYPE));
         assertEquals("茶友群", intent.getStringExtra(ConversationActivity.EXTRA_TITLE));
-        assertEquals(java.util.Arrays.asList("图片", "红包"), plugins(open(ConversationActivity.class, intent)));
+        assertEquals(java.util.Arrays.asList("图片", "红包"), plugins(screens.open(ConversationActivity.class, intent)));
     }
 
     @Test
@@ -321,9 +302,9 @@ public class MsgTest {
         befriend();
         group("我的群", me.id, me.id);
         String groupId = backend.teams.all().get(0).getString("id");
-        Activity caller = open(Activity.class, null);
+        Activity caller = screens.open(Activity.class, null);
         AllGroupMemberActivity.launch(caller, groupId);
-        AllGroupMemberActivity members = open(AllGroupMemberActivity.class, shadowOf(caller).getNextStartedActivity());
+        AllGroupMemberActivity members = screens.open(AllGroupMemberActivity.class, shadowOf(caller).getNextStartedActivity());
         GridView grid = members.findViewById(R.id.gridview);
         waitFor(() -> grid.getAdapter() != null);
         assertEquals(3, grid.getAdapter().getCount());
@@ -331,7 +312,7 @@ public class MsgTest {
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_avatar).performClick();
         ShadowActivity.IntentForResult add = shadowOf(members).getNextStartedActivityForResult();
         assertEquals(groupId, add.intent.getStringExtra("GroupId"));
-        SelectGroupFriendActivity select = open(SelectGroupFriendActivity.class, add.intent);
+        SelectGroupFriendActivity select = screens.open(SelectGroupFriendActivity.class, add.intent);
         ListView friends = select.findViewById(R.id.list_friends);
         waitFor(() -> friends.getAdapter().getCount() == 1);
         friends.setItemChecked(0, true);
@@ -347,7 +328,7 @@ public class MsgTest {
         // Other members get the add tile only.
         logIn(FRIEND);
         AllGroupMemberActivity.launch(caller, groupId);
-        GridView theirs = open(AllGroupMemberActivity.class, shadowOf(caller).getNextStartedActivity()).findViewById(R.id.gridview);
+        GridView theirs = screens.open(AllGroupMemberActivity.class, shadowOf(caller).getNextStartedActivity()).findViewById(R.id.gridview);
         waitFor(() -> theirs.getAdapter() != null);
         assertEquals(3, theirs.getAdapter().getCount());
     }
@@ -357,7 +338,7 @@ public class MsgTest {
         befriend();
         FragmentActivity host = openTab();
         plusMenu(host, "发起群聊");
-        SelectGroupFriendActivity select = open(SelectGroupFriendActivity.class, shadowOf(host).getNextStartedActivity());
+        SelectGroupFriendActivity select = screens.open(SelectGroupFriendActivity.class, shadowOf(host).getNextStartedActivity());
         ListView friends = select.findViewById(R.id.list_friends);
         waitFor(() -> friends.getAdapter().getCount() == 1);
         select.findViewById(R.id.title_right).performClick();
@@ -367,7 +348,7 @@ public class MsgTest {
         Intent next = shadowOf(select).getNextStartedActivity();
         assertEquals(friendId, ((List<Friend>) next.getSerializableExtra("GroupMember")).get(0).getUserId());
 
-        CreateGroupFriendActivity create = open(CreateGroupFriendActivity.class, next);
+        CreateGroupFriendActivity create = screens.open(CreateGroupFriendActivity.class, next);
         EditText name = create.findViewById(R.id.create_groupname);
         create.findViewById(R.id.create_ok).performClick();
         assertEquals(create.getString(R.string.group_name_not_is_null), ShadowToast.getTextOfLatestToast());
@@ -382,7 +363,7 @@ public class MsgTest {
 
         // The friend finds it among the groups they joined.
         logIn(FRIEND);
-        GroupAndTeamActivity groups = open(GroupAndTeamActivity.class, null);
+        GroupAndTeamActivity groups = screens.open(GroupAndTeamActivity.class, null);
         ExpandableListView list = groups.findViewById(R.id.expandableListView);
         waitFor(() -> list.getExpandableListAdapter().getChildrenCount(1) == 1);
     }
@@ -393,7 +374,7 @@ public class MsgTest {
         me = logIn(ME);
         FragmentActivity host = openTab();
         plusMenu(host, "我的二维码");
-        QrcodeDetailActivity qr = open(QrcodeDetailActivity.class, shadowOf(host).getNextStartedActivity());
+        QrcodeDetailActivity qr = screens.open(QrcodeDetailActivity.class, shadowOf(host).getNextStartedActivity());
         assertEquals("李明", text(qr.getWindow().getDecorView(), R.id.tv_name));
         assertNotNull(((android.widget.ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable());
     }
@@ -459,9 +440,9 @@ public class MsgTest {
     @Test
     public void contactsAreListedByLetterAndTheLetterBarJumps() throws Exception {
         Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
-        AddFriendActivity add = open(AddFriendActivity.class, null);
+        AddFriendActivity add = screens.open(AddFriendActivity.class, null);
         add.findViewById(R.id.rel_phone_num).performClick();
-        PhoneContactListActivity contacts = open(PhoneContactListActivity.class, shadowOf(add).getNextStartedActivity());
+        PhoneContactListActivity contacts = screens.open(PhoneContactListActivity.class, shadowOf(add).getNextStartedActivity());
         ListView list = contacts.findViewById(R.id.id_listview);
         assertEquals(3, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);

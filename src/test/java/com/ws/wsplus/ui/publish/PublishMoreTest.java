@@ -112,7 +112,7 @@ public class PublishMoreTest {
     }
 
     /** Opens the off-good screen as 微甩货's publish button does (no good id: a new one). */
-    private PublishOffGoodActivity openOffGood() {
+    private PublishOffGoodActivity openOffGood() throws Exception {
         Activity caller = screens.open(Activity.class, null);
         PublishOffGoodActivity.launch(caller, "");
         return screens.next(caller, PublishOffGoodActivity.class);

@@ -10,20 +10,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import backend.Backend;
 
 import com.ws.wsplus.R;
+import com.ws.wsplus.Screens;
 import com.ws.wsplus.TestSupport;
 import com.ws.wsplus.adapter.MyAdapter;
 import com.ws.wsplus.bean.event.PublishWsSuccessEvent;
 import com.ws.wsplus.ui.shortvideo.PlayActivity;
-import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,12 +32,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import payment.Payments;
@@ -48,7 +42,7 @@ import payment.Payments;
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
     private Backend backend;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
     private final List<Object> events = new ArrayList<>();
 
     @Before
@@ -62,9 +56,7 @@ public class PublishTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         Payments.answerPaid(false);
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
+        screens.closeAll();
     }
 
     @Subscribe
@@ -72,52 +64,27 @@ public class PublishTest {
         events.add(event);
     }
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        ShadowLooper.idleMainLooper();
-        return controller.get();
-    }
-
-    private static View cell(RecyclerView list, int position, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
-    /** Taps the photo grid's add cell, ticks the given files in the picker and returns to the screen. */
+    /** Taps the photo grid's add cell (the picker may take 9), ticks the files and returns to the screen. */
     private void pickPhotos(Activity screen, String... paths) {
         RecyclerView grid = screen.findViewById(R.id.recyclerView);
-        cell(grid, grid.getAdapter().getItemCount() - 1, R.id.image_item).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(9, request.intent.getIntExtra("selector_max_image_number", 0));
-        ImagesSelectorActivity picker = open(ImagesSelectorActivity.class, request.intent);
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ListView list = (ListView) root.getChildAt(1);
-        for (String path : paths) {
-            for (int i = 0; i < list.getCount(); i++) {
-                if (list.getItemAtPosition(i).equals(path)) {
-                    list.performItemClick(list, i, i);
-                }
-            }
-        }
-        root.getChildAt(0).performClick();
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Screens.cell(grid, grid.getAdapter().getItemCount() - 1, R.id.image_item).performClick();
+        assertEquals(9, shadowOf(screen).peekNextStartedActivityForResult().intent.getIntExtra("selector_max_image_number", 0));
+        screens.pick(screen, paths);
     }
 
     /** Adds a property row through the add dialog and types its value. */
     private void addTag(PublishActivity screen, String name, String value) {
         RecyclerView tags = screen.findViewById(R.id.biaoqian_listview);
-        cell(tags, tags.getAdapter().getItemCount() - 1, R.id.add_lay).performClick();
+        Screens.cell(tags, tags.getAdapter().getItemCount() - 1, R.id.add_lay).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_input_style)).setText(name);
         dialog.findViewById(R.id.tv_confirm).performClick();
-        ((EditText) cell(tags, 0, R.id.input_private)).setText(value);
+        ((EditText) Screens.cell(tags, 0, R.id.input_private)).setText(value);
     }
 
     private PublishActivity fillPost() throws Exception {
         String photo = TestSupport.imageFile("a.jpg");
-        PublishActivity screen = open(PublishActivity.class, null);
+        PublishActivity screen = screens.open(PublishActivity.class, null);
         ((EditText) screen.findViewById(R.id.miaoshu)).setText("新款T恤");
         pickPhotos(screen, photo);
         addTag(screen, "颜色", "红色");
@@ -174,20 +141,20 @@ public class PublishTest {
         first.findViewById(R.id.bt_publish).performClick();
         waitFor(first::isFinishing);
 
-        PublishSuccessActivity success = open(PublishSuccessActivity.class, shadowOf(first).getNextStartedActivity());
+        PublishSuccessActivity success = screens.open(PublishSuccessActivity.class, shadowOf(first).getNextStartedActivity());
         success.findViewById(R.id.save).performClick();
         waitFor(success::isFinishing);
         assertEquals("已保存为模版", ShadowToast.getTextOfLatestToast());
 
-        PublishActivity screen = open(PublishActivity.class, null);
+        PublishActivity screen = screens.open(PublishActivity.class, null);
         screen.findViewById(R.id.addBt).performClick();
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        final AddStyleActivity styles = open(AddStyleActivity.class, request.intent);
+        final AddStyleActivity styles = screens.open(AddStyleActivity.class, request.intent);
         final RecyclerView list = styles.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         styles.findViewById(R.id.title_right).performClick();
         assertEquals("请选择模版", ShadowToast.getTextOfLatestToast());
-        cell(list, 0, R.id.ll_view).performClick();
+        Screens.cell(list, 0, R.id.ll_view).performClick();
         styles.findViewById(R.id.title_right).performClick();
         assertTrue(styles.isFinishing());
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(styles).getResultIntent());
@@ -195,30 +162,30 @@ public class PublishTest {
         assertEquals("替换模版", ((Button) screen.findViewById(R.id.addBt)).getText().toString());
         RecyclerView tags = screen.findViewById(R.id.biaoqian_listview);
         assertEquals(2, tags.getAdapter().getItemCount());
-        assertEquals("红色", ((EditText) cell(tags, 0, R.id.input_private)).getText().toString());
+        assertEquals("红色", ((EditText) Screens.cell(tags, 0, R.id.input_private)).getText().toString());
 
-        cell(list, 0, R.id.ll_delete).performClick();
+        Screens.cell(list, 0, R.id.ll_delete).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 
     @Test
     public void picksACategoryWithAllOnlyOutsidePublishing() throws Exception {
-        Activity caller = open(Activity.class, null);
+        Activity caller = screens.open(Activity.class, null);
         MainBusinessTypeActivity.launch(caller, 101, "publish");
-        final MainBusinessTypeActivity publish = open(MainBusinessTypeActivity.class, shadowOf(caller).getNextStartedActivity());
+        final MainBusinessTypeActivity publish = screens.open(MainBusinessTypeActivity.class, shadowOf(caller).getNextStartedActivity());
         final RecyclerView grid = publish.findViewById(R.id.list_main_business);
         waitFor(() -> grid.getAdapter() != null);
         assertEquals(9, grid.getAdapter().getItemCount());
         publish.findViewById(R.id.title_right).performClick();
         assertEquals("请选择行业", ShadowToast.getTextOfLatestToast());
-        cell(grid, 1, R.id.root).performClick();
+        Screens.cell(grid, 1, R.id.root).performClick();
         publish.findViewById(R.id.title_right).performClick();
         MainBusinessTypeModel model = (MainBusinessTypeModel) shadowOf(publish).getResultIntent()
                 .getBundleExtra("bundle").getSerializable("model");
         assertEquals("美妆护肤", model.category1Name);
 
         MainBusinessTypeActivity.launch(caller, 103, "");
-        MainBusinessTypeActivity search = open(MainBusinessTypeActivity.class, shadowOf(caller).getNextStartedActivity());
+        MainBusinessTypeActivity search = screens.open(MainBusinessTypeActivity.class, shadowOf(caller).getNextStartedActivity());
         final RecyclerView all = search.findViewById(R.id.list_main_business);
         waitFor(() -> all.getAdapter() != null);
         assertEquals(10, all.getAdapter().getItemCount());
@@ -229,20 +196,20 @@ public class PublishTest {
         String a = TestSupport.imageFile("a.jpg");
         String b = TestSupport.imageFile("b.jpg");
         String c = TestSupport.imageFile("c.jpg");
-        PublishActivity screen = open(PublishActivity.class, null);
+        PublishActivity screen = screens.open(PublishActivity.class, null);
         pickPhotos(screen, a, b, c);
         RecyclerView grid = screen.findViewById(R.id.recyclerView);
         MyAdapter adapter = (MyAdapter) grid.getAdapter();
         assertEquals(4, adapter.getItemCount());
 
-        cell(grid, 1, R.id.delete).performClick();
-        cell(grid, 1, R.id.delete).performClick();
+        Screens.cell(grid, 1, R.id.delete).performClick();
+        Screens.cell(grid, 1, R.id.delete).performClick();
         assertEquals(1, adapter.getmData().size());
         assertEquals(a, adapter.getmData().get(0));
 
         pickPhotos(screen, b, c);
         assertEquals(3, adapter.getmData().size());
-        cell(grid, 0, R.id.image_item);
+        Screens.cell(grid, 0, R.id.image_item);
         adapter.onItemMove(grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(2));
         assertEquals(c, adapter.getmData().get(0));
         adapter.onItemDissmiss(grid.findViewHolderForAdapterPosition(0));
@@ -257,7 +224,7 @@ public class PublishTest {
             shadowOf(screen).receiveResult(recorder, Activity.RESULT_OK, recorded);
         }
         assertEquals(3, adapter.getmData().size());
-        cell(grid, 0, R.id.image_item).performClick();
+        Screens.cell(grid, 0, R.id.image_item).performClick();
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("/sdcard/v2.mp4", play.getStringExtra("path"));

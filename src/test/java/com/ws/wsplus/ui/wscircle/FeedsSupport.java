@@ -5,12 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
+import com.ws.wsplus.TestSupport;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,19 +13,6 @@ import org.json.JSONObject;
 /** Seeds posts through the backend's own publish endpoint, and drives lists as a finger would. */
 final class FeedsSupport {
     private FeedsSupport() {
-    }
-
-    static JSONObject post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://app-host.example/app/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(s.next());
-        }
     }
 
     /** Publishes a post as the app's publish screen does; circle 1 = 微商圈, 0 = 微友圈. */
@@ -43,10 +25,10 @@ final class FeedsSupport {
         String path = "publishws";
         if (redCount > 0) {
             in.put("redPacket", new JSONObject().put("redCount", redCount).put("redPrice", 150.0));
-            String charge = post("createCharge", "userId=" + userId + "&amount=" + 150 * redCount + "&channel=wx").getString("data");
+            String charge = TestSupport.post("createCharge", "userId=" + userId + "&amount=" + 150 * redCount + "&channel=wx").getString("data");
             path += "?paytype=1&chargeId=" + charge;
         }
-        return post(path, in.toString()).getString("data");
+        return TestSupport.post(path, in.toString()).getString("data");
     }
 
     static void layout(View root) {

@@ -2,7 +2,6 @@ package com.ws.wsplus.ui.wscircle;
 
 import static com.ws.wsplus.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,7 @@ import backend.Backend;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.ws.wsplus.R;
+import com.ws.wsplus.Screens;
 import com.ws.wsplus.TestSupport;
 import com.ws.wsplus.WxAppContext;
 import com.ws.wsplus.enums.HomeType;
@@ -31,17 +31,12 @@ import foundation.base.activity.SimpleWebviewActivity;
 
 import io.rong.imkit.ConversationActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -51,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FeedsTest {
     private Backend backend;
     private String poster;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -64,24 +59,12 @@ public class FeedsTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        ShadowLooper.idleMainLooper();
-        return controller.get();
+        screens.closeAll();
     }
 
     /** CircleFragment as TabMainActivity's first tab shows it. */
     private FragmentActivity circle() {
-        FragmentActivity host = open(FragmentActivity.class, null);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CircleFragment()).commitNow();
-        ShadowLooper.idleMainLooper();
-        return host;
+        return screens.host(new CircleFragment());
     }
 
     private static RecyclerView list(Activity host) {
@@ -172,7 +155,7 @@ public class FeedsTest {
     private void pickCity(FragmentActivity host, String name) {
         host.findViewById(R.id.tv_select_city).performClick();
         ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
-        CityActivity picker = open(CityActivity.class, request.intent);
+        CityActivity picker = screens.open(CityActivity.class, request.intent);
         ListView cities = (ListView) picker.findViewById(R.id.list_city);
         for (int i = 0; i < cities.getCount(); i++) {
             if (name.equals(cities.getItemAtPosition(i))) {
@@ -191,7 +174,7 @@ public class FeedsTest {
         waitFor(() -> rows(host) == 1);
         row(host, 0, R.id.txt_collect_num).performClick();
         waitFor(() -> "收藏成功".equals(toast()));
-        JSONObject sc = FeedsSupport.post("seachsc", "page=1&type=1&user_id=" + WxAppContext.getInstance().getUserId_2());
+        JSONObject sc = TestSupport.post("seachsc", "page=1&type=1&user_id=" + WxAppContext.getInstance().getUserId_2());
         assertEquals(id, sc.getJSONArray("results").getJSONObject(0).getString("id"));
         row(host, 0, R.id.txt_collect_num).performClick();
         waitFor(() -> "已收藏".equals(toast()));
@@ -204,7 +187,7 @@ public class FeedsTest {
 
     private GoodsDetailActivity detail(String id) throws Exception {
         Intent intent = new Intent().putExtra("id", id).putExtra("homeType", HomeType.微商圈);
-        final GoodsDetailActivity screen = open(GoodsDetailActivity.class, intent.setClassName("com.ws.wsplus", GoodsDetailActivity.class.getName()));
+        final GoodsDetailActivity screen = screens.open(GoodsDetailActivity.class, intent.setClassName("com.ws.wsplus", GoodsDetailActivity.class.getName()));
         waitFor(() -> ((TextView) screen.findViewById(R.id.t_intr)).length() > 0);
         return screen;
     }
@@ -232,7 +215,7 @@ public class FeedsTest {
         assertEquals("已有0人领取了TA的红包", text(dialog.findViewById(R.id.tv_tip)));
         dialog.findViewById(R.id.tv_fetch).performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        RedPActivity red = open(RedPActivity.class, shadowOf(screen).getNextStartedActivity());
+        RedPActivity red = screens.open(RedPActivity.class, shadowOf(screen).getNextStartedActivity());
         assertEquals("吸引红包", red.getTitle().toString());
         assertEquals("1.50", text(red.findViewById(R.id.tv_money)));
 
@@ -257,10 +240,10 @@ public class FeedsTest {
     @Test
     public void searchFindsPostsByKeywordWithTheChosenTab() throws Exception {
         String dress = FeedsSupport.publish(poster, "红色连衣裙", 1, "0", 0);
-        FeedsSupport.post("addsc", "type=1&product_id=" + dress + "&user_id=" + poster);
+        TestSupport.post("addsc", "type=1&product_id=" + dress + "&user_id=" + poster);
         FeedsSupport.publish(poster, "蓝色衬衫", 0, "0", 0);
         FeedsSupport.publish(poster, "红色围巾", 0, "0", 0);
-        final SearchActivity screen = open(SearchActivity.class, null);
+        final SearchActivity screen = screens.open(SearchActivity.class, null);
         screen.findViewById(R.id.tv_search_qd).performClick();
         EditText keyword = (EditText) screen.findViewById(R.id.et_search);
         keyword.setText("红色");
@@ -297,10 +280,10 @@ public class FeedsTest {
     public void replyingInACommentThreadShowsTheReply() throws Exception {
         String id = FeedsSupport.publish(poster, "留言商品", 1, "0", 0);
         String me = WxAppContext.getInstance().getUserId_2();
-        FeedsSupport.post("leaveMessage", "user_id=" + me + "&friend_id=" + poster + "&micro_circle_id=" + id + "&type=1&context=还有货吗");
+        TestSupport.post("leaveMessage", "user_id=" + me + "&friend_id=" + poster + "&micro_circle_id=" + id + "&type=1&context=还有货吗");
         com.ws.wsplus.bean.circle.WsCircleModel model = foundation.util.JSONUtils.getObject(
-                FeedsSupport.post("searchwsDetail", "id=" + id), com.ws.wsplus.bean.circle.WsCircleModel.class);
-        final LiuyanDetailActivity screen = open(LiuyanDetailActivity.class,
+                TestSupport.post("searchwsDetail", "id=" + id), com.ws.wsplus.bean.circle.WsCircleModel.class);
+        final LiuyanDetailActivity screen = screens.open(LiuyanDetailActivity.class,
                 new Intent().setClassName("com.ws.wsplus", LiuyanDetailActivity.class.getName()).putExtra("data", model));
         final RecyclerView thread = (RecyclerView) screen.findViewById(R.id.rv_wy_list);
         waitFor(() -> thread.getAdapter() != null && thread.getAdapter().getItemCount() == 1);
