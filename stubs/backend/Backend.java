@@ -66,6 +66,7 @@ public class Backend {
     public final Teams teams = new Teams(this);
     public final Mine mine = new Mine(this);
     public final Messages messages = new Messages(this);
+    public final RedPackets redPackets = new RedPackets(this);
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -97,6 +98,7 @@ public class Backend {
         teams.reset();
         mine.reset();
         messages.reset();
+        redPackets.reset();
         stored.clear();
     }
 

@@ -154,6 +154,8 @@ public class WxAppContext extends BaseAppContext {
                 RongIM.registerMessageTemplate(new RealTimeLocationMessageProvider());
                 RongIM.registerMessageType(TestMessage.class);
                 RongIM.registerMessageTemplate(new TestMessageProvider());
+                RongIM.registerMessageTemplate(new com.velnetor.rylib.rp.extend.JrmfRedPacketMessageProvider());
+                RongIM.registerMessageTemplate(new com.velnetor.rylib.rp.extend.JrmfRedPacketOpenMessageProvider());
                 // 会话界面"+"面板的扩展模块
                 for (DefaultExtensionModule module : new DefaultExtensionModule[]{new ImageExtensionModule(), new ShootExtensionModule(),
                         new LocationExtensionModule(), new RedExtensionModule(), new DaMiExtensionModule(), new CollectExtensionModule(),

@@ -212,10 +212,9 @@ public class AddCardFirsstActivity extends BaseActivity {
                                          Object... params) {
                 DialogDisplay.getInstance().dialogLoading(context, getString(R.string.waiting));
                 // codeModel is non-null here because the code dialog, the only caller of
-                // submitCode, is shown only after a successful sendCode. The bind sends name and
-                // ID number from the submitted-card model, so edits to those fields reach only the
-                // code request.
-                return HttpManager.bindCard(CurrentUser.getUserId(), rongCloudToken, codeModel.mobileToken, submitCardnoResp.realName, submitCardnoResp.identityNo,
+                // submitCode, is shown only after a successful sendCode. The bind sends the typed
+                // name and ID number, the same ones the code request sent.
+                return HttpManager.bindCard(CurrentUser.getUserId(), rongCloudToken, codeModel.mobileToken, mFtv_username.getText().toString().trim(), mFtv_identityno.getText().toString().trim(),
                         submitCardnoResp.bankNo, submitCardnoResp.bankCardNo
                         , mFtv_phone.getText().toString(),
                         mCode);

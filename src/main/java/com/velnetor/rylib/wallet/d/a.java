@@ -1,0 +1,19 @@
+package com.velnetor.rylib.wallet.d;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/** A TextWatcher with empty methods; subclasses override what they need. */
+public class a implements TextWatcher {
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}
