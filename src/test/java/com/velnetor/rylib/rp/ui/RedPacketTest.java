@@ -150,6 +150,15 @@ public class RedPacketTest {
         assertTrue(call(() -> HttpManager.bindCard(me.id, token, mobileToken, "张三", ID_NO, "ICBC", CARD, PHONE, code)).isSuccess());
     }
 
+    /** The pay dialog shown after the given one (the loading dialog is an AlertDialog too). */
+    private static AlertDialog payDialog(AlertDialog previous) throws Exception {
+        waitFor(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d != previous && d.isShowing() && !(d instanceof android.app.ProgressDialog);
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     private SettingPswdActivity setPassword(String password) throws Exception {
         SettingPswdActivity setting = open(SettingPswdActivity.class, null);
         type(setting, R.id.et_default, password.substring(0, 5));
@@ -208,15 +217,13 @@ public class RedPacketTest {
         toast(send.getString(R.string.set_pwd_succ));
 
         send.findViewById(R.id.btn_putin).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog pay = payDialog(null);
         assertEquals("零钱余额 ￥0.00", shadowOf(pay).getMessage().toString());
         ((EditText) find(pay.getWindow().getDecorView(), EditText.class)).setText("000000");
         pay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         toast("支付密码错误");
         send.findViewById(R.id.btn_putin).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != pay);
-        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog again = payDialog(pay);
         ((EditText) find(again.getWindow().getDecorView(), EditText.class)).setText("135790");
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         toast("零钱余额不足，请先充值");
