@@ -30,6 +30,7 @@ import com.velnetor.rylib.rp.widget.VerificationCodeDialog;
 import com.velnetor.rylib.wallet.ui.PwdCheckActivity;
 import com.velnetor.rylib.wallet.ui.SetPayPwdActivity;
 import com.velnetor.rylib.wallet.widget.passwordview.GridPasswordView;
+import com.ws.wsplus.Screens;
 import com.ws.wsplus.TestSupport;
 import com.ws.wsplus.WxAppContext;
 import com.ws.wsplus.api.user.UserModel;
@@ -39,9 +40,6 @@ import io.rong.imkit.ConversationActivity;
 import io.rong.imlib.IMServer;
 import io.rong.imlib.model.Conversation;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -50,9 +48,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -66,7 +62,7 @@ public class RedPacketTest {
     private Backend backend;
     private UserModel me;
     private String friendId;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -81,19 +77,15 @@ public class RedPacketTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
+        screens.closeAll();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        ShadowLooper.idleMainLooper();
-        if (controller.get() instanceof BaseActivity || controller.get() instanceof com.velnetor.rylib.wallet.ui.BaseActivity) {
+        T screen = screens.open(type, intent);
+        if (screen instanceof BaseActivity || screen instanceof com.velnetor.rylib.wallet.ui.BaseActivity) {
             waitFor(() -> !BaseActivity.rongCloudToken.isEmpty());
         }
-        return controller.get();
+        return screen;
     }
 
     private static void type(Activity activity, int id, String text) {
