@@ -2,9 +2,10 @@ package com.ws.wsplus.ui.msg.contacthelper;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.icu.text.Transliterator;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
+
+import foundation.contancts.help.HanziToPinyin;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +48,8 @@ public class ContactInfoService {
         if (TextUtils.isEmpty(name)) {
             return "#";
         }
-        String latin = Transliterator.getInstance("Han-Latin; Latin-ASCII").transliterate(name.trim());
-        String first = latin.isEmpty() ? "#" : latin.substring(0, 1).toUpperCase(Locale.US);
+        ArrayList<HanziToPinyin.Token> tokens = HanziToPinyin.getInstance().get(name.trim());
+        String first = tokens.isEmpty() ? "#" : tokens.get(0).target.substring(0, 1).toUpperCase(Locale.US);
         return first.matches("[A-Z]") ? first : "#";
     }
 }
