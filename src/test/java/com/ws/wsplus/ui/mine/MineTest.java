@@ -149,6 +149,8 @@ public class MineTest {
     @Test
     public void editsTheProfileFields() throws Exception {
         final MineInfoActivity info = screens.open(MineInfoActivity.class, null);
+        // The screen shows the stored profile first (a reply that would overwrite an edit made before it).
+        waitFor(() -> text(info.findViewById(R.id.tv_name)).equals("13800000001"));
         info.findViewById(R.id.ll_name).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_input_style)).setText("老王");
