@@ -1,15 +1,9 @@
 package com.ws.wsplus.bean.circle;
 
-import java.io.Serializable;
+import com.ws.wsplus.bean.BusinessRedPackageBean;
 
 /** A red packet: as parsed from a post (redPacket) and as one grab record shown in a list. */
-public class RedPMode implements Serializable {
-    public String id;
-    public String productId;
-    public String personNum;
-    public String redPrice;
-    public String redPriceStr;
-    public int redCount;
+public class RedPMode extends BusinessRedPackageBean {
     private String mPrice;
     private String mTime;
     private String mUserName;

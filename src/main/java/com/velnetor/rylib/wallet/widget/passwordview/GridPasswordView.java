@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -27,15 +26,7 @@ public class GridPasswordView extends LinearLayout {
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         editText.setHint("6位支付密码");
         addView(editText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        editText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        editText.addTextChangedListener(new com.velnetor.rylib.wallet.d.a() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (listener == null) return;
