@@ -22,12 +22,21 @@ public final class TestSupport {
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
+        RuntimeException last = null;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+                last = null;
+            } catch (RuntimeException notYet) {
+                last = notYet; // a screen whose data has not come yet
             }
             Thread.sleep(10);
+        }
+        if (last != null) {
+            throw last;
         }
         fail("timed out");
     }

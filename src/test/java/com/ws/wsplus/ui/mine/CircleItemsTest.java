@@ -133,7 +133,8 @@ public class CircleItemsTest {
         final LeaveMessageActivity reply = screens.next(mine, LeaveMessageActivity.class);
         ((EditText) reply.findViewById(R.id.et_input)).setText("有的");
         reply.findViewById(R.id.tv_send).performClick();
-        waitFor(() -> text(messages(reply).getView(0, null, null).findViewById(R.id.tv_message_back)).equals("有的"));
+        waitFor(() -> messages(reply) != null && messages(reply).getCount() == 1
+                && text(messages(reply).getView(0, null, null).findViewById(R.id.tv_message_back)).equals("有的"));
         assertEquals(1, messages(reply).getCount());
         assertEquals("有L码吗？", text(messages(reply).getView(0, null, null).findViewById(R.id.tv_message)));
     }
