@@ -43,19 +43,14 @@ public final class NetClient {
     /** post() on a worker thread; the model (or the failure) goes to the callback on the main thread. */
     public static <T extends BaseModel> void post(final String path, final Class<T> type, final ModelHttpCallBack<T> callBack,
                                                   final String... keyValues) {
-        new Thread(new Runnable() {
+        post(path, type, new INetCallbackImpl() {
             @Override
-            public void run() {
-                final T model = post(path, type, keyValues);
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (model == null) callBack.onFail("network error");
-                        else callBack.onSuccess(model);
-                    }
-                });
+            @SuppressWarnings("unchecked")
+            public void onPostExecute(int what, Object model) {
+                if (model == null) callBack.onFail("network error");
+                else callBack.onSuccess((T) model);
             }
-        }).start();
+        }, keyValues);
     }
 
     /** post() on a worker thread with the result handed to an INetCallbackImpl's onPostExecute. */
