@@ -119,7 +119,13 @@ public class LeaveMessageActivity extends BaseActivity {
      * These extra keys must match the InjectBundleExtra keys above.
      */
     public static void launch(Context context, BusinessModel businessModel, int type, boolean fadeBack, String friendId) {
+        launch(context, businessModel, type, fadeBack, friendId, null);
+    }
+
+    /** A reply started from my messages: the message sent answers parentId. */
+    public static void launch(Context context, BusinessModel businessModel, int type, boolean fadeBack, String friendId, String parentId) {
         Intent intent = new Intent(context, LeaveMessageActivity.class);
+        intent.putExtra("parentId", parentId);
         intent.putExtra("businessModel", businessModel);
         intent.putExtra("type", type);
         intent.putExtra("fadeBack", fadeBack);

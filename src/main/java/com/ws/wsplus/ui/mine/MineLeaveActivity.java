@@ -1,6 +1,5 @@
 package com.ws.wsplus.ui.mine;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -95,8 +94,7 @@ public class MineLeaveActivity extends BaseRecyclerViewActivity<MyMessageBean> {
             @Override
             public void onClick(View v) {
                 if(businessModel!=null){
-                    startActivity(new Intent(MineLeaveActivity.this, LeaveMessageActivity.class).putExtra("businessModel", businessModel)
-                            .putExtra("type", messageBean.type).putExtra("fadeBack", true).putExtra("friendId", messageBean.user_id).putExtra("parentId", messageBean.id));
+                    LeaveMessageActivity.launch(MineLeaveActivity.this,businessModel, messageBean.type, true, messageBean.user_id, messageBean.id);
                 }
             }
         });

@@ -7,7 +7,7 @@ public class LeaveMessageBean implements Serializable{
     public String id;
     public String   micro_circle_id;
     /**
-     * type is an int that is passed on unchanged to LeaveMessageActivity when replying.
+     * type is an int that is passed on unchanged to LeaveMessageActivity.launch when replying.
      */
     public int type;
 
