@@ -4,7 +4,9 @@ import static com.ws.wsplus.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import backend.Backend;
 
@@ -62,4 +64,10 @@ public class CircleScreens extends com.ws.wsplus.Screens {
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
 
+    /** Lays the screen out at 480x800; answers whether the list's first row shows there with a height. */
+    public static boolean firstRowShown(Activity screen, RecyclerView list) {
+        FeedsSupport.layout(screen.getWindow().getDecorView());
+        View row = list.getLayoutManager().findViewByPosition(0);
+        return row != null && row.getGlobalVisibleRect(new Rect()) && row.getHeight() > 0;
+    }
 }

@@ -105,6 +105,7 @@ public class HuDongTest {
         HuDongListActivity screen = screens.open(HuDongListActivity.class, null);
         final RecyclerView list = screen.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue("the rows show below the banner", CircleScreens.firstRowShown(screen, list));
         assertEquals("美妆互动", text(list, 0, R.id.txt_business_info));
         assertEquals("佣金￥5.00", text(list, 0, R.id.txt_yongjin));
         assertEquals("推广费￥1.50", text(list, 0, R.id.tv_tuiguang));

@@ -2,6 +2,7 @@ package com.ws.wsplus.ui.wscircle.offgood;
 
 import static com.ws.wsplus.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,6 +64,7 @@ public class OffGoodTest {
         WsOffGoodActivity screen = screens.open(WsOffGoodActivity.class, null);
         final RecyclerView list = screen.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue("the rows show below the banner", CircleScreens.firstRowShown(screen, list));
         assertEquals("口红", text(list, 0, R.id.txt_business_info));
         assertEquals("0人浏览", text(list, 0, R.id.tv_show_info));
         assertEquals("50.00", text(list, 0, R.id.txt_price));

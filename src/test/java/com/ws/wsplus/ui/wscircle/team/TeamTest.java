@@ -231,6 +231,7 @@ public class TeamTest {
         WsTeamActivity screen = screens.open(WsTeamActivity.class, null);
         final RecyclerView list = screen.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue("the rows show below the banner", CircleScreens.firstRowShown(screen, list));
         assertEquals("女装团", text(list, 1, R.id.txt_team_name));
         assertEquals("服装鞋包", text(list, 1, R.id.txt_tag));
         assertEquals("1人", text(list, 1, R.id.tv_team_num));
