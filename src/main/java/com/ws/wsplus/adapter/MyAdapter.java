@@ -117,6 +117,14 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> impl
                         }
                     });
                 }
+                holder.mDelete.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mShowVideo = false;
+                        back.delete(mData.remove(0));
+                        notifyItemRemoved(0);
+                    }
+                });
             } else {
                 ImageLoadUtils.getInstance().loadImage(holder.mImageView, mData.get(position));
                 holder.mVideoView.setVisibility(View.GONE);

@@ -279,6 +279,8 @@ public class PublishActivity extends BaseActivity{
             public void delete(String path) {
                 if (mResults.contains(path)) {
                     mResults.remove(path);
+                } else if (path.equals(videoPathimg + "@" + videoPath)) {
+                    videoPath = null;
                 }
             }
 
@@ -394,7 +396,7 @@ public class PublishActivity extends BaseActivity{
             @Override
             public void run() {
                 microRefImg = new JSONArray();
-                List<String> l = mDdapter.getmData();
+                List<String> l = new ArrayList<>(mDdapter.getmData());
                 if (mDdapter.ismShowVideo()) {
                     l.remove(0);
                 }

@@ -288,6 +288,8 @@ public class PublishHuDongActivity extends BaseActivity {
             public void delete(String str) {
                 if (mResults.contains(str)) {
                     mResults.remove(str);
+                } else if (str.equals(videoPathimg + "@" + videoPath)) {
+                    videoPath = null;
                 }
             }
         });
@@ -381,7 +383,7 @@ public class PublishHuDongActivity extends BaseActivity {
             @Override
             public void run() {
                 microRefImg = new JSONArray();
-                List<String> mData = mDdapter.getmData();
+                List<String> mData = new ArrayList<>(mDdapter.getmData());
                 if (mDdapter.ismShowVideo()) {
                     mData.remove(0);
                 }

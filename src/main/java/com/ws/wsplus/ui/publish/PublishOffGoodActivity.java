@@ -419,7 +419,7 @@ public class PublishOffGoodActivity extends BaseActivity {
             public void run() {
 
                 imglist = new JSONArray();
-                List<String> mlist = mDdapter.getmData();
+                List<String> mlist = new ArrayList<>(mDdapter.getmData());
 
                 if (mDdapter.ismShowVideo()) {
                     mlist.remove(0);

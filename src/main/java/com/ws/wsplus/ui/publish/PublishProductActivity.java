@@ -251,6 +251,8 @@ public class PublishProductActivity extends BaseActivity {
             public void delete(String url) {
                 if (mResults.contains(url)) {
                     mResults.remove(url);
+                } else if (url.equals(videoPathimg + "@" + videoPath)) {
+                    videoPath = null;
                 }
             }
         });
@@ -323,7 +325,7 @@ public class PublishProductActivity extends BaseActivity {
             @Override
             public void run() {
                 microRefImg = new JSONArray();
-                List<String> datas = mDdapter.getmData();
+                List<String> datas = new ArrayList<>(mDdapter.getmData());
                 // the first item is the video thumbnail when a video was added
                 if (mDdapter.ismShowVideo()) {
                     datas.remove(0);

@@ -215,18 +215,36 @@ public class PublishTest {
         adapter.onItemDissmiss(grid.findViewHolderForAdapterPosition(0));
         assertEquals(2, adapter.getmData().size());
 
-        for (String video : new String[]{"v1", "v2"}) {
-            // The device's recorder answers with the video and the thumbnail it wrote.
-            String thumb = TestSupport.imageFile(video + ".jpg");
-            screen.findViewById(R.id.lay_add_video).performClick();
-            Intent recorder = shadowOf(screen).getNextStartedActivityForResult().intent;
-            Intent recorded = new Intent().putExtra("video_path", "/sdcard/" + video + ".mp4").putExtra("video_pathimg", thumb);
-            shadowOf(screen).receiveResult(recorder, Activity.RESULT_OK, recorded);
-        }
+        recordVideo(screen, "v1");
+        String second = recordVideo(screen, "v2");
         assertEquals(3, adapter.getmData().size());
         Screens.cell(grid, 0, R.id.image_item).performClick();
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("/sdcard/v2.mp4", play.getStringExtra("path"));
+        assertEquals(second, play.getStringExtra("path"));
+    }
+
+    /** Records a video: the device's recorder answers with the video and the thumbnail it wrote. */
+    private static String recordVideo(Activity screen, String name) throws Exception {
+        String video = TestSupport.imageFile(name + ".mp4");
+        screen.findViewById(R.id.lay_add_video).performClick();
+        Intent recorder = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent recorded = new Intent().putExtra("video_path", video).putExtra("video_pathimg", TestSupport.imageFile(name + ".jpg"));
+        shadowOf(screen).receiveResult(recorder, Activity.RESULT_OK, recorded);
+        return video;
+    }
+
+    @Test
+    public void theVideoCellsCrossDropsTheVideoAndKeepsThePhotos() throws Exception {
+        PublishActivity screen = fillPost();
+        recordVideo(screen, "v");
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        Screens.cell(grid, 0, R.id.delete).performClick();
+        assertEquals(2, grid.getAdapter().getItemCount());
+        screen.findViewById(R.id.bt_publish).performClick();
+        waitFor(screen::isFinishing);
+        JSONObject post = backend.posts.all().get(0);
+        assertEquals(1, post.getJSONArray("microRefImg").length());
+        assertEquals("", post.getString("video_url"));
     }
 }
