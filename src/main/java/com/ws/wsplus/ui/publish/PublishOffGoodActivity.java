@@ -628,6 +628,12 @@ public class PublishOffGoodActivity extends BaseActivity {
                 //Get image selection results
                 mResults = data.getStringArrayListExtra("selector_results");
                 List<String> mList = new ArrayList<String>();
+                // The images loaded for an edit stay in front of the picked ones.
+                for (String path : mDdapter.getmData()) {
+                    if (path.contains("http")) {
+                        mList.add(path);
+                    }
+                }
                 StringBuffer sb = new StringBuffer();
                 sb.append(String.format("Totally %d images selected:", mResults.size())).append("\n");
                 for (String result : mResults) {

@@ -171,7 +171,8 @@ public class PublishMoreTest {
     public void editingAnOffGoodKeepsItsPropertiesAndPhotos() throws Exception {
         JSONObject dump = new JSONObject().put("userId", me).put("category1Id", "1").put("goodsPrice", 10000)
                 .put("dumpedPrice", 5000).put("inventoryCount", "3").put("introduction", "旧的")
-                .put("imglist", new JSONArray().put(new JSONObject().put("file_url", "http://app-host.example/files/a.jpg")))
+                .put("imglist", new JSONArray().put(new JSONObject().put("file_url", "http://app-host.example/files/a.jpg"))
+                        .put(new JSONObject().put("file_url", "http://app-host.example/files/b.jpg")))
                 .put("propertylist", new JSONArray().put(new JSONObject().put("name", "颜色").put("pro_value", "红色")));
         String id = screens.call("publishwsh", dump).getString("data");
 
@@ -181,12 +182,16 @@ public class PublishMoreTest {
         waitFor(() -> "旧的".equals(((EditText) screen.findViewById(R.id.miaoshu)).getText().toString()));
         assertEquals("50.00", ((EditText) screen.findViewById(R.id.edt_off_price)).getText().toString());
         type(screen, R.id.edt_num, "2");
+        screens.pickPhotos(screen, TestSupport.imageFile("new.jpg"));
         screen.findViewById(R.id.bt_publish).performClick();
         waitFor(screen::isFinishing);
         JSONObject good = screens.backend.offGoods.good(id);
         assertEquals(2, good.getInt("inventoryCount"));
         assertEquals("红色", good.getJSONArray("propertylist").getJSONObject(0).getString("pro_value"));
-        assertEquals("http://app-host.example/files/a.jpg", good.getJSONArray("imglist").getJSONObject(0).getString("file_url"));
+        JSONArray images = good.getJSONArray("imglist");
+        assertEquals(3, images.length());
+        assertEquals("http://app-host.example/files/a.jpg", images.getJSONObject(0).getString("file_url"));
+        assertEquals("http://app-host.example/files/b.jpg", images.getJSONObject(1).getString("file_url"));
         assertEquals(1, screens.backend.offGoods.all().size());
     }
 
