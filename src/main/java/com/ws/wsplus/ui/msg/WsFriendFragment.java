@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import org.droidparts.annotation.inject.InjectView;
 
 /**
- * Lists the user's friends, with entries to new friends and groups above the list. Refresh and
- * paging come from BaseRefreshFragment.
+ * Lists the user's friends, with entries to new friends and groups above the list. Refresh comes
+ * from BaseRefreshFragment.
  */
 public class WsFriendFragment extends BaseRefreshFragment{
 
@@ -75,6 +75,8 @@ public class WsFriendFragment extends BaseRefreshFragment{
                     // FriendBean objects. The raw ArrayList is handed to setListData.
                     ArrayList array = JSONUtils.getObjectList(JSONUtils.getJSONArray(result.responseData, "data", null), FriendBean.class);
                     setListData(array);
+                    // One request brings every friend, so there is no next page to load.
+                    refreshLayout.setEnableLoadmore(false);
                 }
             }
         }).seachAllFriend();

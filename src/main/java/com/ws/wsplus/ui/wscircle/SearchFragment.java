@@ -72,7 +72,7 @@ public class SearchFragment extends BaseRefreshFragment<BusinessModel> {
     public void doSearch(String tabname, int type) {
         this.tabname = tabname;
         this.type = type;
-        loadListData();
+        onRefresh();
     }
 
     public void changeHolder(int type) {

@@ -265,6 +265,22 @@ public class FeedsTest {
     }
 
     @Test
+    public void switchingTheSearchTypeAfterLoadingMoreShowsItsFirstPage() throws Exception {
+        for (int i = 1; i <= 13; i++) {
+            FeedsSupport.publish(poster, "红色" + i, 1, "0", 0);
+        }
+        final SearchActivity screen = screens.open(SearchActivity.class, null);
+        ((EditText) screen.findViewById(R.id.et_search)).setText("红色");
+        screen.findViewById(R.id.tv_cancel).performClick();
+        waitFor(() -> list(screen) != null && rows(screen) == 10);
+        FeedsSupport.scrollToEnd(screen.getWindow().getDecorView(), list(screen));
+        waitFor(() -> rows(screen) == 13);
+        screen.findViewById(R.id.tv_search_main).performClick();
+        waitFor(() -> rows(screen) != 13);
+        assertEquals(10, rows(screen));
+    }
+
+    @Test
     public void tappingABannerOpensItsPage() throws Exception {
         final FragmentActivity host = circle();
         final View banner = host.findViewById(R.id.convenientBanner);

@@ -120,8 +120,8 @@ public class HuDongFragment extends BaseRefreshFragment<HuDongModel> implements 
     }
 
     public void updateCategory(String categoryId){
-        // Reloads with the categoryId and kPage already stored in the fields.
-        loadListData();
+        // Reloads page 1 with the categoryId already stored in the field.
+        onRefresh();
     }
 
     /**
@@ -184,7 +184,7 @@ public class HuDongFragment extends BaseRefreshFragment<HuDongModel> implements 
             categoryId = "";
         }
         showLoading();
-        loadListData();
+        onRefresh();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -194,7 +194,7 @@ public class HuDongFragment extends BaseRefreshFragment<HuDongModel> implements 
             kPage = 1;
             type = event.getType();
             showLoading();
-            loadListData();
+            onRefresh();
         }
     }
 

@@ -92,12 +92,9 @@ public class OffGoodFragment extends BaseRefreshFragment<OffGoodModel> {
         statusView = (StatusView) view.findViewById(R.id.multiplestatusview);
         return view;
     }
-    /**
-     * Keeps kPage as it is, unlike uptype, which resets it to 1 first.
-     */
     public void updateCategory(String id){
         this.category1Id = id;
-        loadListData();
+        onRefresh();
     }
 
     @Override
@@ -109,7 +106,7 @@ public class OffGoodFragment extends BaseRefreshFragment<OffGoodModel> {
     }
     public void updateList(String id){
         this.category1Id = id;
-        loadListData();
+        onRefresh();
 
     }
     @Override
@@ -293,7 +290,7 @@ public class OffGoodFragment extends BaseRefreshFragment<OffGoodModel> {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshLis(PublishWsSuccessEvent event) {
-        loadListData();
+        onRefresh();
     }
     /**
      * Switching category starts again from page 1. The id "search" clears the filter to "". The
@@ -310,6 +307,6 @@ public class OffGoodFragment extends BaseRefreshFragment<OffGoodModel> {
         }
         // The loading state stays visible until the new page arrives through setListData.
         showLoading();
-        loadListData();
+        onRefresh();
     }
 }

@@ -187,7 +187,7 @@ public class ProductFragment extends BaseRefreshFragment<ProductModel> {
     }
 
     /**
-     * On success the list is reloaded from the current kPage. On failure the row stays and no
+     * On success the list is reloaded from page 1. On failure the row stays and no
      * message is shown here.
      */
     private void deleteGood(ProductModel businessModel) {
@@ -197,7 +197,7 @@ public class ProductFragment extends BaseRefreshFragment<ProductModel> {
                 if (ApiHelper.filterError(obj)) {
                     alertDialog.dismiss();
                     ToastManager.manager.show("删除成功");
-                    loadListData();
+                    onRefresh();
                 }
             }
         }).deleteProduct(businessModel.id);
@@ -210,7 +210,7 @@ public class ProductFragment extends BaseRefreshFragment<ProductModel> {
         super.onActivityResult(requestCode, resultCode, data);
         // Any request code with RESULT_OK reloads the list; requestCode is not checked.
         if(resultCode==Activity.RESULT_OK){
-            loadListData();
+            onRefresh();
         }
     }
 

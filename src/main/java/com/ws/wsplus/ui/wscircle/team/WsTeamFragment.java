@@ -47,6 +47,7 @@ public class WsTeamFragment extends BaseRefreshFragment<TeamModel> {
 
     private TeamType teamType;
     private ChatType chatTyp;
+    private String keyword = "";
 
     /**
      * Both enums go into the arguments Bundle, so they outlive fragment recreation. onAttach reads
@@ -128,9 +129,8 @@ public class WsTeamFragment extends BaseRefreshFragment<TeamModel> {
             }
         });
         if (teamType == TeamType.微团队) {
-            // The all-teams request passes no search text, so paging after a search event drops
-            // the keyword.
-            teamModel.getAllTeam(kPage, "");
+            // The all-teams request passes the keyword of the last search event ("" before one).
+            teamModel.getAllTeam(kPage, keyword);
         } else if (teamType == TeamType.我创建的团队) {
             // The created and joined modes are filtered by the chat type code.
             teamModel.getMyTeam(kPage, chatTyp.getCode());
@@ -234,43 +234,23 @@ public class WsTeamFragment extends BaseRefreshFragment<TeamModel> {
         // Creating a team reloads the own-teams and all-teams lists. The joined list is left as
         // is.
         if (teamType == TeamType.我创建的团队 || teamType == TeamType.微团队) {
-            loadListData();
+            onRefresh();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void dismissGroupFinish(DismissTeamFinishEvent dismissTeamFinishEvent) {
         // Dismissing a team reloads the list in every mode.
-        loadListData();
+        onRefresh();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SearchOffGoodEvent event) {
-        // Only all-teams mode reacts. kPage is reset to 1 so the keyword results replace the list
-        // from the first page.
+        // Only all-teams mode reacts. The keyword's results replace the list from the first page.
         if (teamType == TeamType.微团队) {
-
-            kPage = 1;
-            String data = event.getData();
-            TeamModel teamModel = new TeamModel(new ICallback1<BaseRestApi>() {
-                @Override
-                public void callback(BaseRestApi argument) {
-
-                    if (ApiHelper.filterError(argument)) {
-                        ArrayList<TeamModel> objectList = JSONUtils.getObjectList(
-                                JSONUtils.getJSONArray(argument.responseData, "results", null),
-                                TeamModel.class);
-                        setListData(objectList);
-
-                    } else {
-                        setListData(new ArrayList<>());
-                    }
-                }
-            });
-
-            teamModel.getAllTeam(kPage, data);
+            keyword = event.getData();
+            onRefresh();
         }
-
     }
 
 }
