@@ -1,5 +1,6 @@
 package com.ws.wsplus.api;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.lzy.okgo.OkGo;
@@ -461,7 +462,7 @@ public abstract class RestApi {
     }
 
     /**
-     * Builds url?k=v&k=v and skips null keys and values. Values are appended without URL encoding.
+     * Builds url?k=v&k=v and skips null keys and values. Values are URL-encoded as UTF-8.
      * Example: "/list" with {page=1, size=20} gives "/list?page=1&size=20", though the pair order
      * follows the map's iteration order. An empty map returns url unchanged.
      */
@@ -481,7 +482,7 @@ public abstract class RestApi {
 
             sb.append(key);
             sb.append("=");
-            sb.append(params.get(key));
+            sb.append(Uri.encode(params.get(key)));
         }
         return sb.toString();
     }

@@ -120,7 +120,7 @@ public class CircleItemsTest {
                 .putExtra("type", 1).putExtra("fadeBack", false).putExtra("friendId", ""));
         thread.findViewById(R.id.tv_send).performClick();
         assertEquals("请输入留言内容", ShadowToast.getTextOfLatestToast());
-        ((EditText) thread.findViewById(R.id.et_input)).setText("有L码吗？");
+        ((EditText) thread.findViewById(R.id.et_input)).setText("M码&L码各一件，100%纯棉吗？");
         thread.findViewById(R.id.tv_send).performClick();
         waitFor(() -> messages(thread) != null && messages(thread).getCount() == 1);
         assertEquals("留言成功", ShadowToast.getTextOfLatestToast());
@@ -128,7 +128,7 @@ public class CircleItemsTest {
         loginAs(backend, "2");
         final MineLeaveActivity mine = screens.open(MineLeaveActivity.class, null);
         waitFor(() -> mine.mRecyclerView.getAdapter().getItemCount() == 1);
-        assertEquals("有L码吗？", text(cell(mine.mRecyclerView, 0, R.id.txt_business_info)));
+        assertEquals("M码&L码各一件，100%纯棉吗？", text(cell(mine.mRecyclerView, 0, R.id.txt_business_info)));
         cell(mine.mRecyclerView, 0, R.id.tv_fadeback).performClick();
         final LeaveMessageActivity reply = screens.next(mine, LeaveMessageActivity.class);
         ((EditText) reply.findViewById(R.id.et_input)).setText("有的");
@@ -136,7 +136,7 @@ public class CircleItemsTest {
         waitFor(() -> messages(reply) != null && messages(reply).getCount() == 1
                 && text(messages(reply).getView(0, null, null).findViewById(R.id.tv_message_back)).equals("有的"));
         assertEquals(1, messages(reply).getCount());
-        assertEquals("有L码吗？", text(messages(reply).getView(0, null, null).findViewById(R.id.tv_message)));
+        assertEquals("M码&L码各一件，100%纯棉吗？", text(messages(reply).getView(0, null, null).findViewById(R.id.tv_message)));
     }
 
     @Test
