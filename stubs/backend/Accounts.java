@@ -1,10 +1,12 @@
-// Stand-in for the app's REST backend (see Backend): accounts, sign-in tokens and the SMS gateway.
+// Stand-in for the app's REST backend (see Backend): accounts, sign-in tokens, the SMS gateway and follows.
 package backend;
 
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -17,6 +19,8 @@ public class Accounts {
     private static final String[] OPENID_KEYS = {"", "wx_openid", "qq_openid", "sina_openid"};
     private final Map<String, JSONObject> users = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    /** Follows (name, content, headIma) with the follower's userId and the type (0 微甩货, 1 微团队, 2 我要代理). */
+    private final List<JSONObject> follows = new ArrayList<>();
     private final Random random = new Random();
     private int nextId = 1;
 
@@ -28,11 +32,13 @@ public class Accounts {
         backend.register("upPwd", this::resetPassword);
         backend.register("getUserInfo", this::userInfo);
         backend.register("upUserInfo", this::updateUserInfo);
+        backend.register("seachmdgz", r -> Backend.page(follows(r.get("userId", ""), r.get("type")), r.get("page")));
     }
 
     synchronized void reset() {
         users.clear();
         smsCodes.clear();
+        follows.clear();
         nextId = 1;
     }
 
@@ -44,6 +50,22 @@ public class Accounts {
     /** The stored user with this id, or null. */
     public synchronized JSONObject user(String id) {
         return id == null ? null : users.get(id);
+    }
+
+    /** The user follows this row (name, content, headIma) under the type; nothing in the app adds follows. */
+    public synchronized void follow(String userId, int type, JSONObject row) throws Exception {
+        follows.add(row.put("userId", userId).put("type", String.valueOf(type)));
+    }
+
+    /** The user's follows of this type (all types when null), oldest first. */
+    private List<JSONObject> follows(String userId, String type) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject follow : follows) {
+            if (follow.optString("userId").equals(userId) && (type == null || follow.optString("type").equals(type))) {
+                found.add(follow);
+            }
+        }
+        return found;
     }
 
     private JSONObject byPhone(String phone) {
@@ -160,7 +182,8 @@ public class Accounts {
 
     private JSONObject userInfo(Backend.Request r) throws Exception {
         JSONObject user = user(r.get("id"));
-        return user == null ? Backend.error(1, "用户不存在") : reply(user);
+        return user == null ? Backend.error(1, "用户不存在")
+                : reply(user).put("account_num", String.valueOf(follows(user.getString("id"), null).size()));
     }
 
     /** JSON body: the user's id and the fields to change. */

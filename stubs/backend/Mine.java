@@ -291,7 +291,7 @@ public class Mine {
         }
     }
 
-    /** JSON body: creditCardId, money (whole yuan), userId. */
+    /** JSON body: creditCardId, money (yuan), userId. */
     private JSONObject withdraw(Backend.Request r) throws Exception {
         String userId = r.get("userId", "");
         JSONObject card = cards.get(r.get("creditCardId", ""));

@@ -48,7 +48,6 @@ public class Posts {
         backend.register("addsc", this::addCollection);
         backend.register("seachsc", this::collectionList);
         backend.register("deletesc", this::deleteCollection);
-        backend.register("seachmdgz", r -> Backend.page(new ArrayList<JSONObject>(), r.get("page")));
         backend.register("leaveMessage", this::leaveMessage);
         backend.register("searchLeaveMessage", this::messagesOfPost);
         backend.register("seachwdlyDetail", this::messageThread);

@@ -3,6 +3,7 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,6 +33,7 @@ public class Teams {
         backend.register("seachUserGroup", r -> byUser(r, false));
         backend.register("applyGroupUser", this::apply);
         backend.register("addGroupUser", this::agree);
+        backend.register("deleteGroupUser", this::removeMembers);
         backend.register("createGroup", r -> save(r, false));
         backend.register("updateGroup", r -> save(r, true));
         backend.register("selectGroup", this::detail);
@@ -179,6 +181,18 @@ public class Teams {
         }
         imGroup(team);
         return Backend.ok().put("result_info", "添加成功");
+    }
+
+    /** The creator removes members (comma-separated ids) from the team and its IM group. */
+    private JSONObject removeMembers(Backend.Request r) throws Exception {
+        JSONObject team = teams.get(r.get("groupId", ""));
+        if (team == null || !team.getString("user_id").equals(r.get("user_id"))) {
+            return Backend.error(1, "只有团队创建者可以移除成员");
+        }
+        List<String> ids = Arrays.asList(r.get("userIds", "").split(","));
+        members.removeIf(m -> m.optString("groupId").equals(team.optString("id")) && ids.contains(m.optString("userId")));
+        imGroup(team);
+        return Backend.ok().put("result_info", "移除成功");
     }
 
     /** Applications to the teams this user created, newest first. */

@@ -1,6 +1,6 @@
 // Stand-in for ShareSDK (cn.sharesdk, Mob; not served by Maven Central): sharing and third-party
 // sign-in go through the platforms' own client apps, which this device does not have.
-// A plain stand-in: every share or sign-in ends in onError on the main thread.
+// A plain stand-in: every share or sign-in ends in onError on the main thread; the last share's parameters are kept.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -50,6 +50,9 @@ public abstract class Platform {
         }
     }
 
+    /** What the last share asked of any platform carried (what would reach the client app). */
+    public static ShareParams lastShare;
+
     public abstract String getName();
 
     public PlatformDb getDb() {
@@ -61,6 +64,7 @@ public abstract class Platform {
     }
 
     public void share(ShareParams params) {
+        lastShare = params;
         fail(ACTION_SHARE);
     }
 

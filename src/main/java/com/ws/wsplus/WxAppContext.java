@@ -281,6 +281,7 @@ public class WxAppContext extends BaseAppContext {
         WxAppContext.getInstance().getAppPref().saveUserPassword(pwd);
         WxAppContext.getInstance().getAppPref().saveUserToken(userModel.token);
         WxAppContext.getInstance().getAppPref().saveUserInfo(userModel);
+        com.velnetor.rylib.rp.ui.BaseActivity.rongCloudToken = "";
     }
 
     public void loginOut() {
@@ -288,6 +289,7 @@ public class WxAppContext extends BaseAppContext {
         WxAppContext.getInstance().getAppPref().saveUserPassword("");
         WxAppContext.getInstance().getAppPref().saveUserToken("");
         WxAppContext.getInstance().getAppPref().saveUserInfo(null);
+        com.velnetor.rylib.rp.ui.BaseActivity.rongCloudToken = "";
     }
 
     public boolean isLogin() {

@@ -58,6 +58,11 @@ public final class TestSupport {
     /** Registers an account and logs in as the app does (WxAppContext.onlogin). */
     public static com.ws.wsplus.api.user.UserModel login(Backend backend, String phone) throws Exception {
         register(backend, phone, "pass");
+        return logIn(phone);
+    }
+
+    /** Logs in again as an already registered user (password "pass"), as the app does. */
+    public static com.ws.wsplus.api.user.UserModel logIn(String phone) throws Exception {
         final com.ws.wsplus.api.BaseRestApi[] done = new com.ws.wsplus.api.BaseRestApi[1];
         new com.ws.wsplus.api.user.UserModel(api -> done[0] = api).login(phone, "pass", "", "");
         waitFor(() -> done[0] != null);

@@ -70,6 +70,7 @@ public class SeverUrl {
     public static final String SEARCH_ALL_USER_GROUP = getAbsoluteUrl("seachAllUserGroup");//查询所有群
     public static final String SEARCH_USER_GROUP = getAbsoluteUrl("seachUserGroup");//查询某个群其余成员信息
     public static final String ADD_GROUP_USER = getAbsoluteUrl("addGroupUser");//同意加入某群
+    public static final String DELETE_GROUP_USER = getAbsoluteUrl("deleteGroupUser");//移除某群成员
     public static final String APPLY_GROUP_USER = getAbsoluteUrl("applyGroupUser");//申请加入某群
     public static final String SEARCH_APPLY_USER = getAbsoluteUrl("searchApplyUser");//查询申请加入某群的人
     public static final String CREATE_GROUP = getAbsoluteUrl("createGroup");//创建某群

@@ -11,7 +11,8 @@ import com.velnetor.rylib.wallet.widget.TitleBar;
 
 /**
  * Base of the wallet screens: sets the layout, then initView, initListener and initData (given the intent's
- * extras). userId is the IM user, thirdToken the vendor token the red-packet screens use.
+ * extras); onToken when the vendor token comes only after that. userId is the IM user, thirdToken the vendor
+ * token the red-packet screens use.
  */
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
     protected TitleBar titleBar;
@@ -30,6 +31,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     protected void initData(Bundle bundle) {
     }
 
+    protected void onToken() {
+    }
+
     @Override
     public void onClick(View v) {
     }
@@ -45,6 +49,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             @Override
             public void run() {
                 thirdToken = com.velnetor.rylib.rp.ui.BaseActivity.rongCloudToken;
+                onToken();
             }
         });
         setContentView(getLayoutId());

@@ -41,6 +41,15 @@ public class GetDepositActivity extends BaseActivity {
     protected void initData(Bundle bundle) {
         titleBar.setTitle(getString(R.string.get_deposit_title));
         bankNo = bundle == null ? null : bundle.getString("bankNo");
+        if (!thirdToken.isEmpty()) loadProvinces();
+    }
+
+    @Override
+    protected void onToken() {
+        loadProvinces();
+    }
+
+    private void loadProvinces() {
         HttpManager.loadCities(userId, thirdToken, "", new ModelHttpCallBack<CityModel>() {
             @Override
             public void onSuccess(CityModel model) {

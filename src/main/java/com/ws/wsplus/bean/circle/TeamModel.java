@@ -237,8 +237,19 @@ public class TeamModel extends BaseApiModel {
      * the server expects. The current user is sent as the approver.
      */
     public void agreeJoin(String userIds, String groupId) {
-        baseRestApi = new BaseRestApi(SeverUrl.ADD_GROUP_USER);
-        baseRestApi.setTag("agreeJoin");
+        groupUsers(SeverUrl.ADD_GROUP_USER, "agreeJoin", userIds, groupId);
+    }
+
+    /**
+     * The creator removes the users (ids joined as for agreeJoin) from the group.
+     */
+    public void deleteMembers(String userIds, String groupId) {
+        groupUsers(SeverUrl.DELETE_GROUP_USER, "deleteMembers", userIds, groupId);
+    }
+
+    private void groupUsers(String url, String tag, String userIds, String groupId) {
+        baseRestApi = new BaseRestApi(url);
+        baseRestApi.setTag(tag);
         HttpParams httpParams = baseRestApi.requestHttpParams();
         httpParams.put("user_id", WxAppContext.getInstance().getUserId_2());
         httpParams.put("groupId", groupId);

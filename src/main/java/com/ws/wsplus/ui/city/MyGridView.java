@@ -4,7 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
-/** A GridView that shows all its rows (for use inside a scrolling list). */
+/**
+ * A GridView that shows all its rows (for use inside a scrolling list); a height set exactly (e.g. measured from
+ * its rows by the screen) is kept.
+ */
 public class MyGridView extends GridView {
     public MyGridView(Context context) {
         super(context);
@@ -16,6 +19,7 @@ public class MyGridView extends GridView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? heightMeasureSpec
+                : MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 }

@@ -209,10 +209,8 @@ public class LeaveMessageActivity extends BaseActivity {
         };
 
 
-        // Measured before setAdapter, so the height reflects the adapter that was already set. On
-        // the first load there is none, and the height is left unchanged.
-        setGridViewHeight(message_list);
         message_list.setAdapter(adapter);
+        setGridViewHeight(message_list);
         adapter.notifyDataSetChanged();
     }
 
@@ -319,7 +317,8 @@ public class LeaveMessageActivity extends BaseActivity {
         if (listAdapter == null) {
             return;
         }
-        int columns = gridView.getNumColumns();
+        // Until the grid is first laid out its column count is unknown (-1); it has one column.
+        int columns = Math.max(1, gridView.getNumColumns());
         int totalHeight = 0;
         // 每行只测量第一个item
         for (int i = 0; i < listAdapter.getCount(); i += columns) {

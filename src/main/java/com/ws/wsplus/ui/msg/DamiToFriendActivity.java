@@ -237,6 +237,15 @@ public class DamiToFriendActivity extends BaseActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ADDRESS_CODE && resultCode == RESULT_OK) {
+            addressBean = (AddressBean) data.getSerializableExtra("data");
+            setAddress();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()){
@@ -260,11 +269,8 @@ public class DamiToFriendActivity extends BaseActivity {
                     ToastManager.manager.show("请选择地址");
                     return;
                 }
-                // The pay call gets the typed amount cast to int, so "12.9" is passed as 12. The
-                // submitted order carries cents from getAmount.
-                double doubleValue = Double.parseDouble(et_money.getText().toString());
                 PingPayUtil pingPayUtil = new PingPayUtil();
-                pingPayUtil.pay(this, SeverUrl.CREATE_DM,(int) doubleValue,payType.getCode());
+                pingPayUtil.pay(this, SeverUrl.CREATE_DM, amount,payType.getCode());
                 break;
             case R.id.check_wx:
                 payType=PayType.微信;

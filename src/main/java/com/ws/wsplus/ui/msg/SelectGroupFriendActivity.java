@@ -11,8 +11,10 @@ import cn.rongcloud.im.SealUserInfoManager;
 import cn.rongcloud.im.db.Friend;
 
 import com.ws.wsplus.R;
+import com.ws.wsplus.WxAppContext;
 import com.ws.wsplus.api.ApiHelper;
 import com.ws.wsplus.api.BaseRestApi;
+import com.ws.wsplus.bean.TeamMemberBean;
 import com.ws.wsplus.bean.circle.TeamModel;
 import com.ws.wsplus.bean.message.FriendBean;
 import com.ws.wsplus.bean.message.MessageModel;
@@ -28,7 +30,8 @@ import java.util.List;
 /**
  * Picks friends: with extra createGroup they become the members of a new group chat (CreateGroupFriendActivity
  * gets them as GroupMember); with isAddGroupMember they join the group GroupId and RESULT_OK is returned. The
- * loaded friends also fill the local friend store (SealUserInfoManager).
+ * loaded friends also fill the local friend store (SealUserInfoManager). With isDeleteGroupMember it lists the
+ * other members of the group GroupId instead, and the ticked ones are removed from it (then RESULT_OK).
  */
 public class SelectGroupFriendActivity extends BaseActivity {
 
@@ -51,7 +54,27 @@ public class SelectGroupFriendActivity extends BaseActivity {
         list_friends.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, new ArrayList<String>());
         list_friends.setAdapter(adapter);
-        loadFriends();
+        if (getIntent().getBooleanExtra("isDeleteGroupMember", false)) {
+            loadMembers();
+        } else {
+            loadFriends();
+        }
+    }
+
+    private void loadMembers() {
+        new TeamModel(new ICallback1<BaseRestApi>() {
+            @Override
+            public void callback(BaseRestApi api) {
+                if (ApiHelper.filterError(api)) {
+                    for (TeamMemberBean member : JSONUtils.getObject(api.responseData, TeamModel.class).getUserList()) {
+                        if (!member.userId.equals(WxAppContext.getInstance().getUserId_2())) {
+                            friends.add(new Friend(member.userId, member.nickname, member.head_img_url));
+                            adapter.add(member.nickname);
+                        }
+                    }
+                }
+            }
+        }).getTeamDetail(getIntent().getStringExtra("GroupId"));
     }
 
     private void loadFriends() {
@@ -93,16 +116,19 @@ public class SelectGroupFriendActivity extends BaseActivity {
             startActivity(intent);
             finish();
         } else if (getIntent().getBooleanExtra("isAddGroupMember", false)) {
-            addMembers(chosen);
+            changeMembers(chosen, false);
+        } else if (getIntent().getBooleanExtra("isDeleteGroupMember", false)) {
+            changeMembers(chosen, true);
         }
     }
 
-    private void addMembers(List<Friend> chosen) {
+    /** Adds the chosen users to the group GroupId, or removes them from it. */
+    private void changeMembers(List<Friend> chosen, boolean remove) {
         StringBuilder ids = new StringBuilder();
         for (Friend friend : chosen) {
             ids.append(ids.length() == 0 ? "" : ",").append(friend.getUserId());
         }
-        new TeamModel(new ICallback1<BaseRestApi>() {
+        TeamModel model = new TeamModel(new ICallback1<BaseRestApi>() {
             @Override
             public void callback(BaseRestApi api) {
                 if (ApiHelper.filterError(api)) {
@@ -110,6 +136,11 @@ public class SelectGroupFriendActivity extends BaseActivity {
                     finish();
                 }
             }
-        }).agreeJoin(ids.toString(), getIntent().getStringExtra("GroupId"));
+        });
+        if (remove) {
+            model.deleteMembers(ids.toString(), getIntent().getStringExtra("GroupId"));
+        } else {
+            model.agreeJoin(ids.toString(), getIntent().getStringExtra("GroupId"));
+        }
     }
 }

@@ -27,7 +27,9 @@ import com.velnetor.rylib.rp.extend.JrmfRedPacketOpenedMessage;
 import com.velnetor.rylib.rp.http.HttpManager;
 import com.velnetor.rylib.rp.widget.FloatingLabelTextView;
 import com.velnetor.rylib.rp.widget.VerificationCodeDialog;
+import com.velnetor.rylib.wallet.ui.GetDepositActivity;
 import com.velnetor.rylib.wallet.ui.PwdCheckActivity;
+import com.velnetor.rylib.wallet.ui.SelectSubBankActivity;
 import com.velnetor.rylib.wallet.ui.SetPayPwdActivity;
 import com.velnetor.rylib.wallet.widget.passwordview.GridPasswordView;
 import com.ws.wsplus.Screens;
@@ -70,7 +72,6 @@ public class RedPacketTest {
         TestSupport.register(backend, FRIEND, "pass");
         friendId = backend.accounts.userByPhone(FRIEND).getString("id");
         me = TestSupport.login(backend, ME);
-        BaseActivity.rongCloudToken = "";
         WxAppContext.getInstance().loginRongCloud(WxAppContext.getInstance().getAppPref().getUserToken());
         ShadowLooper.idleMainLooper();
     }
@@ -233,6 +234,27 @@ public class RedPacketTest {
         SettingPswdActivity second = setPassword("111111");
         toast("已设置支付密码，如忘记请找回密码");
         assertFalse(second.isFinishing());
+    }
+
+    /** Opens the withdrawal screen and, once it has the provinces, the branch screen from it. */
+    private SelectSubBankActivity branchScreen() throws Exception {
+        GetDepositActivity deposit = open(GetDepositActivity.class, new Intent(WxAppContext.getInstance(), GetDepositActivity.class));
+        waitFor(() -> deposit.getProvieces() != null);
+        deposit.findViewById(R.id.tv_branch).performClick();
+        return open(SelectSubBankActivity.class, shadowOf(deposit).getNextStartedActivity());
+    }
+
+    @Test
+    public void theBranchScreenHasTheProvincesOnAFreshStartAndAfterAnotherLogin() throws Exception {
+        SelectSubBankActivity branch = branchScreen();
+        assertEquals("北京市", text(branch, R.id.tv_province));
+        branch.findViewById(R.id.ll_province).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        UserModel friend = TestSupport.logIn(FRIEND);
+        WxAppContext.getInstance().loginRongCloud(friend.token);
+        ShadowLooper.idleMainLooper();
+        assertEquals("北京市", text(branchScreen(), R.id.tv_province));
     }
 
     @Test

@@ -22,6 +22,8 @@ import android.widget.ListView;
 
 import backend.Backend;
 
+import cn.sharesdk.framework.Platform;
+
 import com.ws.wsplus.R;
 import com.ws.wsplus.TestSupport;
 import com.ws.wsplus.WxAppContext;
@@ -37,6 +39,7 @@ import com.ws.wsplus.ui.wscircle.SearchActivity;
 
 import foundation.util.JSONUtils;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +48,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 /** My collections, follows, messages, the micro-album and "about": the mine screens over the circle posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,12 +106,15 @@ public class CircleItemsTest {
     }
 
     @Test
-    public void followsShowThreeEmptyTabs() throws Exception {
+    public void followsAreListedByType() throws Exception {
+        backend.accounts.follow(me.id, 0, new JSONObject().put("name", "老李的店").put("content", "夏装清仓").put("headIma", ""));
+        backend.accounts.follow(me.id, 1, new JSONObject().put("name", "女装团").put("content", "一起卖女装").put("headIma", ""));
         FollowActivity follows = screens.open(FollowActivity.class, null);
         assertEquals(3, ((android.support.v4.view.ViewPager) follows.findViewById(R.id.nav_pager)).getAdapter().getCount());
         final RecyclerView rows = list(follows.getSupportFragmentManager().getFragments().get(0));
-        waitFor(() -> rows.getAdapter() != null);
-        assertEquals(0, rows.getAdapter().getItemCount());
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertEquals("老李的店", text(cell(rows, 0, R.id.follow_item_name)));
+        assertEquals("夏装清仓", text(cell(rows, 0, R.id.follow_item_content)));
     }
 
     private static ListAdapter messages(Activity screen) {
@@ -137,6 +146,39 @@ public class CircleItemsTest {
                 && text(messages(reply).getView(0, null, null).findViewById(R.id.tv_message_back)).equals("有的"));
         assertEquals(1, messages(reply).getCount());
         assertEquals("有L码吗？", text(messages(reply).getView(0, null, null).findViewById(R.id.tv_message)));
+    }
+
+    @Test
+    public void aThreadShowsEveryMessageWholly() throws Exception {
+        String post = publish("2", "新款T恤", 1);
+        String asked = TestSupport.post("leaveMessage", "user_id=" + me.id + "&micro_circle_id=" + post + "&context=有L码吗？").getString("data");
+        TestSupport.post("leaveMessage", "user_id=2&friend_id=" + me.id + "&micro_circle_id=" + post + "&parent_id=" + asked + "&context=有的");
+        TestSupport.post("leaveMessage", "user_id=" + me.id + "&micro_circle_id=" + post + "&context=包邮吗？");
+        BusinessModel model = JSONUtils.getObject(backend.posts.post(post), BusinessModel.class);
+        final LeaveMessageActivity thread = screens.open(LeaveMessageActivity.class, new Intent().putExtra("businessModel", model)
+                .putExtra("type", 1).putExtra("fadeBack", false).putExtra("friendId", ""));
+        // Newest first: a message alone, then one with its reply (a taller row).
+        waitFor(() -> messages(thread) != null && messages(thread).getCount() == 2);
+        ShadowLooper.idleMainLooper();
+        MyGridView list = thread.findViewById(R.id.message_list);
+        assertEquals(2, list.getChildCount());
+        assertTrue(list.getChildAt(1).getBottom() <= list.getHeight());
+    }
+
+    @Test
+    public void sharingFromTheAlbumSendsTheTappedPostsText() throws Exception {
+        publish(me.id, "春装上新", 1);
+        publish(me.id, "夏装预售", 0);
+        final WsPhotoListActivity album = screens.open(WsPhotoListActivity.class, new Intent().putExtra("user_id", me.id));
+        final RecyclerView days = album.findViewById(R.id.recyclerview);
+        waitFor(() -> days.getAdapter().getItemCount() == 1);
+        RecyclerView posts = (RecyclerView) cell(days, 0, R.id.recyclerChild);
+        assertEquals("春装上新", text(cell(posts, 1, R.id.tvTitle)));
+        cell(posts, 0, R.id.tv_share).performClick();
+        for (View shown : ((ShadowWindowManagerImpl) Shadow.extract(album.getWindowManager())).getViews()) {
+            if (shown.findViewById(R.id.qq_qzon) != null) shown.findViewById(R.id.qq_qzon).performClick();
+        }
+        assertEquals("夏装预售", Platform.lastShare.get("text"));
     }
 
     @Test

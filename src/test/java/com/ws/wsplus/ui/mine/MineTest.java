@@ -96,8 +96,10 @@ public class MineTest {
     public void theTabShowsTheProfileCountsAndBadges() throws Exception {
         stored().put("nickname", "小王").put("signature", "诚信经营").put("myCollectionCount", "3")
                 .put("realname_type", "1001").put("return_type", "1001");
+        backend.accounts.follow(me.id, 1, new JSONObject().put("name", "女装团"));
         final FragmentActivity tab = mineTab();
         waitFor(() -> text(tab.findViewById(R.id.txt_user_name)).equals("小王"));
+        assertEquals("1\n我的关注", text(tab.findViewById(R.id.t_guanzhu_count)));
         assertEquals("诚信经营", text(tab.findViewById(R.id.txt_signature)));
         assertEquals("3\n我的收藏", text(tab.findViewById(R.id.t_shoucan_count)));
         assertEquals("0\n我的留言", text(tab.findViewById(R.id.txt_message_count)));

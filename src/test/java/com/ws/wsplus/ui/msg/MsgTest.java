@@ -84,6 +84,7 @@ public class MsgTest {
 
     @After
     public void tearDown() {
+        payment.Payments.answerPaid(false);
         screens.closeAll();
     }
 
@@ -253,6 +254,46 @@ public class MsgTest {
         View row = chats.getAdapter().getView(0, null, chats);
         assertEquals("小王", text(row, android.R.id.text1));
         assertEquals("在吗", text(row, android.R.id.text2));
+    }
+
+    @Test
+    public void theLocationPluginAsksOnlyForAPermissionTheAppDeclares() throws Exception {
+        ConversationActivity chat = screens.open(ConversationActivity.class, new Intent().putExtra(ConversationActivity.EXTRA_TYPE, "PRIVATE")
+                .putExtra(ConversationActivity.EXTRA_TARGET_ID, friendId).putExtra(ConversationActivity.EXTRA_TITLE, "小王"));
+        pluginItem(chat.getWindow().getDecorView(), "位置").performClick();
+        String[] asked = shadowOf(chat).getLastRequestedPermission().requestedPermissions;
+        assertEquals(1, asked.length);
+        String[] declared = chat.getPackageManager().getPackageInfo(chat.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertTrue(java.util.Arrays.asList(declared).contains(asked[0]));
+    }
+
+    /** An address of mine as the address form stores it; answers its id. */
+    private String address(String detail, int isDefault) throws Exception {
+        return TestSupport.post("insertMyAddress", "user_id=" + me.id + "&name=张三&phone=" + ME + "&address=" + detail + "&type=" + isDefault)
+                .getString("data");
+    }
+
+    @Test
+    public void damiTakesThePickedAddressAndTheWholeAmount() throws Exception {
+        address("北京市朝阳区", 1);
+        String picked = address("杭州文三路1号", 0);
+        DamiToFriendActivity dami = screens.open(DamiToFriendActivity.class, new Intent().putExtra("mTargetId", friendId));
+        waitFor(() -> "北京市朝阳区".equals(text(dami.getWindow().getDecorView(), R.id.tv_address)));
+        dami.findViewById(R.id.tv_edit_address).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(dami).getNextStartedActivityForResult();
+        com.ws.wsplus.ui.mine.MineAddressActivity list = screens.open(com.ws.wsplus.ui.mine.MineAddressActivity.class, request.intent);
+        waitFor(() -> list.mRecyclerView.getAdapter().getItemCount() == 2);
+        Screens.cell(list.mRecyclerView, 1, R.id.ll_root).performClick();
+        shadowOf(dami).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("杭州文三路1号", text(dami.getWindow().getDecorView(), R.id.tv_address));
+
+        payment.Payments.answerPaid(true);
+        ((EditText) dami.findViewById(R.id.et_money)).setText("12.5");
+        dami.findViewById(R.id.tv_confirm).performClick();
+        waitFor(dami::isFinishing);
+        JSONObject deal = backend.mine.deal("3"); // the ids after the two addresses'
+        assertEquals("1250", deal.getString("money"));
+        assertEquals(picked, deal.getString("myAddressId"));
     }
 
     @Test

@@ -8,10 +8,15 @@ import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.ws.wsplus.R;
+import com.ws.wsplus.api.ApiHelper;
+import com.ws.wsplus.api.BaseRestApi;
+import com.ws.wsplus.api.collect.CollectModel;
 import com.ws.wsplus.ui.mine.bean.FollowBean;
 
 import foundation.base.fragment.BaseRefreshFragment;
+import foundation.callback.ICallback1;
 import foundation.util.DimensUtils;
+import foundation.util.JSONUtils;
 import foundation.widget.recyclerView.viewholder.RecycleviewViewHolder;
 import foundation.widget.staus.StatusView;
 
@@ -65,8 +70,17 @@ public class FollowFragment extends BaseRefreshFragment<FollowBean> {
 
     @Override
     public void loadListData() {
-        // Always supplies an empty list without any request, so no rows are bound.
-        setListData(new ArrayList<FollowBean>());
+        // Page kPage of the user's follows of this type, from the "results" array.
+        new CollectModel(new ICallback1<BaseRestApi>() {
+            @Override
+            public void callback(BaseRestApi baseRestApi) {
+                if (ApiHelper.filterError(baseRestApi)) {
+                    ArrayList<FollowBean> data = JSONUtils.getObjectList(
+                            JSONUtils.getJSONArray(baseRestApi.responseData, "results", null), FollowBean.class);
+                    setListData(data);
+                }
+            }
+        }).seachmdGz(kPage, type);
     }
 
     @Override

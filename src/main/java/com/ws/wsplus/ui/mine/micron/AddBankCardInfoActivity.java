@@ -31,6 +31,8 @@ public class AddBankCardInfoActivity extends BaseActivity {
     private EditText et_holder_name;
     @InjectView
     private EditText et_card_num;
+    @InjectView(id = R.id.tv_bank_name, click = true)
+    private TextView tv_bank_name;
     @InjectView(id = R.id.tv_complete, click = true)
     private TextView tv_complete;
     /**
@@ -66,6 +68,9 @@ public class AddBankCardInfoActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
+            case R.id.tv_bank_name:
+                startActivityForResult(new Intent(this, ChooseBankActivity.class), REQUEST_BANK);
+                break;
             case R.id.tv_complete:
                 // The card is submitted only when both the name and the number are non-empty after
                 // trimming.
@@ -122,7 +127,7 @@ public class AddBankCardInfoActivity extends BaseActivity {
         // ChooseBankActivity.
         if (resultCode == RESULT_OK && data != null) {
             bankType = data.getStringExtra("bankType");
-            String bandName = data.getStringExtra("data");
+            tv_bank_name.setText(data.getStringExtra("data"));
         }
     }
 

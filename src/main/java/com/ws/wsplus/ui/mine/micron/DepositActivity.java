@@ -149,7 +149,7 @@ public class DepositActivity extends BaseActivity {
                             Intent intent = new Intent(DepositActivity.this, EmbodyPwdActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("creditCardId", cardBean.id);
-                            bundle.putInt("money", (int) getDepositMoney());
+                            bundle.putDouble("money", getDepositMoney());
                             bundle.putString("pwd", userModel.payment);
                             intent.putExtras(bundle);
                             startActivity(intent);

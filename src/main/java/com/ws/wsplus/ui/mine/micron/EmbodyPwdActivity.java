@@ -28,7 +28,7 @@ public class EmbodyPwdActivity extends BaseActivity {
     private EditText et_pwd;
     private String passWord;
     private String creditCardId;
-    private int money;
+    private double money;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class EmbodyPwdActivity extends BaseActivity {
         if (bundle != null) {
             passWord = bundle.getString("pwd");
             creditCardId = bundle.getString("creditCardId");
-            money = bundle.getInt("money");
+            money = bundle.getDouble("money");
         } else {
             ToastManager.manager.show("数据错误！");
             finish();

@@ -66,7 +66,6 @@ public class WsPhotoFragment extends BaseRefreshFragment<WsPhotoInfo> {
     ImageView iv_security;
     @InjectView(id = R.id.iv_back)
     ImageView iv_back;
-    private String introduction;
 
     public WsPhotoFragment() {
     }
@@ -270,7 +269,6 @@ public class WsPhotoFragment extends BaseRefreshFragment<WsPhotoInfo> {
                 LinearLayout ll_view = holder.getView(R.id.ll_view);
                 LinearLayout ll_name = holder.getView(R.id.ll_name);
                 holder.setText(R.id.tvTitle, view.introduction);
-                introduction = view.introduction;
                 holder.setText(R.id.tvAttentionNum, view.myCollectionCount + "");
                 holder.setText(R.id.tvCommentNum, "" + view.goodMessageCount);
                 // The layout has four fixed image slots, so at most the first four images are
@@ -351,13 +349,13 @@ public class WsPhotoFragment extends BaseRefreshFragment<WsPhotoInfo> {
                 TextView tv_share = (TextView) holder.getView(R.id.tv_share);
                 tv_share.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view) {
+                    public void onClick(View v) {
                         if (shareLikeEngine == null) {
                             shareLikeEngine = new ShareLikeEngine();
                         }
                         // Shares the first image URL, or "" when the entry has no images, together
-                        // with the introduction field.
-                        shareLikeEngine.showSharePopuWindow(getActivity(), list.size() == 0 ? "" : list.get(0).getFile_url(), "", introduction);
+                        // with the entry's introduction.
+                        shareLikeEngine.showSharePopuWindow(getActivity(), list.size() == 0 ? "" : list.get(0).getFile_url(), "", view.introduction);
                         shareLikeEngine.setOnClickSharePlatformListener(new ShareLikeEngine.OnClickSharePlatformListener() {
                             @Override
                             public void OnClickSharePlatform(String platform) {

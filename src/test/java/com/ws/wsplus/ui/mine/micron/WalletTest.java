@@ -130,12 +130,19 @@ public class WalletTest {
         form.findViewById(R.id.tv_complete).performClick();
         assertEquals("填写姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.et_holder_name)).setText("王小二");
-        ((EditText) form.findViewById(R.id.et_card_num)).setText("wang@example.com");
+        ((EditText) form.findViewById(R.id.et_card_num)).setText("6222021234567890128");
+        form.findViewById(R.id.tv_bank_name).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
+        final ChooseBankActivity banks = screens.open(ChooseBankActivity.class, request.intent);
+        waitFor(() -> banks.mRecyclerView.getAdapter().getItemCount() == 6);
+        cell(banks.mRecyclerView, 1, R.id.tb_bank_name).performClick();
+        shadowOf(form).receiveResult(request.intent, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
+        assertEquals("中国工商银行", text(form.findViewById(R.id.tv_bank_name)));
         form.findViewById(R.id.tv_complete).performClick();
         waitFor(form::isFinishing);
         waitFor(() -> cards.mRecyclerView.getAdapter().getItemCount() == 2);
-        assertEquals("支付宝", text(cell(cards.mRecyclerView, 0, R.id.tv_card_name)));
-        assertEquals("wang@example.com", text(cell(cards.mRecyclerView, 0, R.id.tv_card_num)));
+        assertEquals("中国工商银行", text(cell(cards.mRecyclerView, 0, R.id.tv_card_name)));
+        assertEquals("6222021234567890128", text(cell(cards.mRecyclerView, 0, R.id.tv_card_num)));
 
         cell(cards.mRecyclerView, 0, R.id.rel_dismiss_card).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dismiss).performClick();
@@ -151,7 +158,7 @@ public class WalletTest {
         waitFor(() -> text(deposit.findViewById(R.id.tv_forget_pswd)).equals("当前账户余额12.50元"));
         deposit.findViewById(R.id.tv_complete).performClick();
         assertEquals("输入提现金额", ShadowToast.getTextOfLatestToast());
-        ((EditText) deposit.findViewById(R.id.et_money)).setText("5");
+        ((EditText) deposit.findViewById(R.id.et_money)).setText("5.5");
         deposit.findViewById(R.id.tv_complete).performClick();
         screens.next(deposit, AddBankCardPwdActivity.class);
 
@@ -174,7 +181,7 @@ public class WalletTest {
         waitFor(pay::isFinishing);
         DepositSuccessActivity result = screens.next(pay, DepositSuccessActivity.class);
         assertEquals("提现申请已提交，请耐心等待！", text(result.findViewById(R.id.tv_Prompt)));
-        assertEquals(750, backend.mine.balance(me.id));
+        assertEquals(700, backend.mine.balance(me.id));
 
         ((EditText) deposit.findViewById(R.id.et_money)).setText("100");
         deposit.findViewById(R.id.tv_complete).performClick();
@@ -182,7 +189,7 @@ public class WalletTest {
         ((EditText) tooMuch.findViewById(R.id.et_pwd)).setText("123456");
         tooMuch.findViewById(R.id.tv_complete).performClick();
         waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(750, backend.mine.balance(me.id));
+        assertEquals(700, backend.mine.balance(me.id));
     }
 
     @Test

@@ -30,6 +30,9 @@ import com.ws.wsplus.ui.msg.SelectGroupFriendActivity;
 import com.ws.wsplus.ui.wscircle.CircleScreens;
 
 import io.rong.imkit.ConversationActivity;
+import io.rong.imlib.IMServer;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
 
 import foundation.util.JSONUtils;
 
@@ -339,7 +342,19 @@ public class TeamTest {
         assertEquals(4, members.getAdapter().getCount());
         assertEquals("13800000044", text(members.getAdapter().getView(1, null, members), R.id.tv_name));
         members.getAdapter().getView(3, null, members).findViewById(R.id.iv_picture).performClick();
-        assertTrue(shadowOf(screen).getNextStartedActivityForResult().intent.getBooleanExtra("isDeleteGroupMember", false));
+        ShadowActivity.IntentForResult remove = shadowOf(screen).getNextStartedActivityForResult();
+        assertTrue(remove.intent.getBooleanExtra("isDeleteGroupMember", false));
+        SelectGroupFriendActivity removing = screens.open(SelectGroupFriendActivity.class, remove.intent);
+        final ListView others = removing.findViewById(R.id.list_friends);
+        waitFor(() -> others.getAdapter().getCount() == 1);
+        assertEquals("13800000044", others.getAdapter().getItem(0));
+        others.setItemChecked(0, true);
+        removing.findViewById(R.id.title_right).performClick();
+        waitFor(removing::isFinishing);
+        shadowOf(screen).receiveResult(remove.intent, shadowOf(removing).getResultCode(), null);
+        waitFor(() -> "1人".equals(text(page, R.id.tv_team_num)));
+        IMServer.sendMessage(Conversation.ConversationType.GROUP, creator, groupId, TextMessage.obtain("欢迎"));
+        assertTrue(IMServer.getConversations(friend).isEmpty());
 
         screen.findViewById(R.id.title_right_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_updata).performClick();
