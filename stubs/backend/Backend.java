@@ -124,10 +124,17 @@ public class Backend {
         return ok().put("data", id).put("charge", charges.get(id));
     }
 
-    /** Uses up the user's unused charge of this amount (fen); null when there is none. */
+    /** The payment service's notice that it was paid for this charge (as a provider notifies the merchant's server). */
+    public synchronized void chargePaid(String id) throws Exception {
+        if (charges.containsKey(id)) {
+            charges.get(id).put("paid", true);
+        }
+    }
+
+    /** Uses up the user's paid, unused charge of this amount (fen); null when there is none. */
     synchronized JSONObject useCharge(String id, String userId, long fen) throws Exception {
         JSONObject charge = id == null ? null : charges.get(id);
-        if (charge == null || charge.optBoolean("used") || !charge.getString("userId").equals(userId)
+        if (charge == null || !charge.optBoolean("paid") || charge.optBoolean("used") || !charge.getString("userId").equals(userId)
                 || charge.getLong("amount") != fen) {
             return null;
         }

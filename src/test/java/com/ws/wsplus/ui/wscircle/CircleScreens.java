@@ -20,6 +20,8 @@ import java.util.Set;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowActivity;
 
+import payment.Payments;
+
 /** Drives the circle screens in tests: users, data seeded over the backend's HTTP API, screens, lists. */
 public class CircleScreens extends com.ws.wsplus.Screens {
     public final Backend backend;
@@ -48,7 +50,7 @@ public class CircleScreens extends com.ws.wsplus.Screens {
 
     /** A charge of the given amount (fen) as the payment service leaves it once paid. */
     public String paidCharge(String chargePath, String userId, long amount) throws Exception {
-        return call(chargePath + "?channel=wx&userId=" + userId + "&amount=" + amount, null).getString("data");
+        return Payments.pay(call(chargePath + "?channel=wx&userId=" + userId + "&amount=" + amount, null));
     }
 
     /** Answers the category picker the screen started with the category at this grid position. */

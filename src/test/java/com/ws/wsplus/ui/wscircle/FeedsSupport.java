@@ -10,6 +10,8 @@ import com.ws.wsplus.TestSupport;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import payment.Payments;
+
 /** Seeds posts through the backend's own publish endpoint, and drives lists as a finger would. */
 final class FeedsSupport {
     private FeedsSupport() {
@@ -25,7 +27,7 @@ final class FeedsSupport {
         String path = "publishws";
         if (redCount > 0) {
             in.put("redPacket", new JSONObject().put("redCount", redCount).put("redPrice", 150.0));
-            String charge = TestSupport.post("createCharge", "userId=" + userId + "&amount=" + 150 * redCount + "&channel=wx").getString("data");
+            String charge = Payments.pay(TestSupport.post("createCharge", "userId=" + userId + "&amount=" + 150 * redCount + "&channel=wx"));
             path += "?paytype=1&chargeId=" + charge;
         }
         return TestSupport.post(path, in.toString()).getString("data");

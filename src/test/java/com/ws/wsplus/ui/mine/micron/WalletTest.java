@@ -24,12 +24,15 @@ import com.ws.wsplus.api.BaseRestApi;
 import com.ws.wsplus.api.SeverUrl;
 import com.ws.wsplus.api.user.UserModel;
 import com.ws.wsplus.bean.mine.AccountModel;
+import com.ws.wsplus.enums.PayType;
+import com.ws.wsplus.eventbus.WxPayEvent;
 import com.ws.wsplus.ui.mine.MineSupport;
 
 import java.util.List;
 
 import foundation.util.JSONUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -70,7 +73,7 @@ public class WalletTest {
 
     /** Puts paid money into the wallet as a recharge does. */
     private void topUp(int fen) throws Exception {
-        String charge = JSONUtils.getString(call(cb -> () -> new AccountModel(cb).createOrder(SeverUrl.CREATE_WM, fen, "wx")).responseData, "data");
+        String charge = Payments.pay(call(cb -> () -> new AccountModel(cb).createOrder(SeverUrl.CREATE_WM, fen, "wx")).responseData);
         assertTrue(ApiHelper.filterError(call(cb -> () -> new AccountModel(cb).rechargeWm(fen, charge))));
     }
 
@@ -97,6 +100,11 @@ public class WalletTest {
 
         recharge.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, backend.mine.balance(me.id));
+        // Going on with a charge that was not paid is refused.
+        String unpaid = JSONUtils.getString(call(cb -> () -> new AccountModel(cb).createOrder(SeverUrl.CREATE_WM, 1250, "alipay")).responseData, "data");
+        EventBus.getDefault().post(new WxPayEvent(PayType.微信.getCode(), unpaid));
+        waitFor(() -> "支付信息无效".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, backend.mine.balance(me.id));
 
         Payments.answerPaid(true);
