@@ -15,12 +15,14 @@ import org.json.JSONObject;
 
 public class Accounts {
     private static final String[] OPENID_KEYS = {"", "wx_openid", "qq_openid", "sina_openid"};
+    private final Backend backend;
     private final Map<String, JSONObject> users = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 1;
 
     Accounts(Backend backend) {
+        this.backend = backend;
         backend.register("toLogin", this::login);
         backend.register("sendSMS", this::sendSms);
         backend.register("toReg", this::register);
@@ -158,9 +160,12 @@ public class Accounts {
         return Backend.ok();
     }
 
+    /** The profile, with the counts taken from the stores as it is answered. */
     private JSONObject userInfo(Backend.Request r) throws Exception {
         JSONObject user = user(r.get("id"));
-        return user == null ? Backend.error(1, "用户不存在") : reply(user);
+        return user == null ? Backend.error(1, "用户不存在") : reply(user)
+                .put("myCollectionCount", String.valueOf(backend.posts.collectionsOf(user.getString("id"))))
+                .put("goodMessageCount", String.valueOf(backend.posts.messagesOf(user.getString("id")).size()));
     }
 
     /** JSON body: the user's id and the fields to change. */

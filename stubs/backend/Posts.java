@@ -391,15 +391,32 @@ public class Posts {
         return Backend.ok().put("data", new JSONObject().put("list", new JSONArray(thread(r.get("id")))));
     }
 
+    /** Top-level messages written by or to the user, oldest first. */
+    synchronized List<JSONObject> messagesOf(String userId) throws Exception {
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject m : messages.values()) {
+            if (m.getString("parent_id").isEmpty() && (m.getString("user_id").equals(userId) || m.getString("friend_id").equals(userId))) {
+                mine.add(m);
+            }
+        }
+        return mine;
+    }
+
+    /** How many items (posts and off-goods) the user collected. */
+    synchronized int collectionsOf(String userId) throws Exception {
+        int count = 0;
+        for (JSONObject c : collections.values()) {
+            count += c.getString("user_id").equals(userId) ? 1 : 0;
+        }
+        return count;
+    }
+
     /** Top-level messages written by or to the user, each with its post. */
     private JSONObject myMessages(Backend.Request r) throws Exception {
         List<JSONObject> mine = new ArrayList<>();
-        for (JSONObject m : messages.values()) {
-            String me = r.get("user_id", "");
-            if (m.getString("parent_id").isEmpty() && (m.getString("user_id").equals(me) || m.getString("friend_id").equals(me))) {
-                JSONObject post = posts.get(m.getString("micro_circle_id"));
-                mine.add(new JSONObject().put("goodMessage", m).put("microCircle", post == null ? JSONObject.NULL : view(post, -1)));
-            }
+        for (JSONObject m : messagesOf(r.get("user_id", ""))) {
+            JSONObject post = posts.get(m.getString("micro_circle_id"));
+            mine.add(new JSONObject().put("goodMessage", m).put("microCircle", post == null ? JSONObject.NULL : view(post, -1)));
         }
         return listPage(newest(mine), r.get("page"));
     }

@@ -94,13 +94,16 @@ public class MineTest {
 
     @Test
     public void theTabShowsTheProfileCountsAndBadges() throws Exception {
-        stored().put("nickname", "小王").put("signature", "诚信经营").put("myCollectionCount", "3")
-                .put("realname_type", "1001").put("return_type", "1001");
+        stored().put("nickname", "小王").put("signature", "诚信经营").put("realname_type", "1001").put("return_type", "1001");
+        String post = MineSupport.publish(me.id, "春装上新", 1);
+        TestSupport.post("addsc", "type=1&user_id=" + me.id + "&product_id=" + post);
+        TestSupport.post("addsc", "type=0&user_id=" + me.id + "&product_id=" + MineSupport.publish(me.id, "夏装预售", 0));
+        TestSupport.post("leaveMessage", "user_id=" + me.id + "&micro_circle_id=" + post + "&context=有L码吗");
         final FragmentActivity tab = mineTab();
         waitFor(() -> text(tab.findViewById(R.id.txt_user_name)).equals("小王"));
         assertEquals("诚信经营", text(tab.findViewById(R.id.txt_signature)));
-        assertEquals("3\n我的收藏", text(tab.findViewById(R.id.t_shoucan_count)));
-        assertEquals("0\n我的留言", text(tab.findViewById(R.id.txt_message_count)));
+        assertEquals("2\n我的收藏", text(tab.findViewById(R.id.t_shoucan_count)));
+        assertEquals("1\n我的留言", text(tab.findViewById(R.id.txt_message_count)));
         assertEquals(R.mipmap.tip_shi, badge(tab, R.id.iv_real_name));
         assertEquals(R.mipmap.tip_bao_gray, badge(tab, R.id.iv_security));
         assertEquals(R.mipmap.tip_qi, badge(tab, R.id.iv_back));
