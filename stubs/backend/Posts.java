@@ -318,13 +318,20 @@ public class Posts {
         return Backend.ok().put("result_info", "收藏成功").put("data", id);
     }
 
+    /** The user's collections of one type: circle posts, or off-goods (type 2) in a post's fields. */
     private JSONObject collectionList(Backend.Request r) throws Exception {
         List<JSONObject> mine = new ArrayList<>();
         for (JSONObject c : collections.values()) {
             JSONObject post = posts.get(c.getString("product_id"));
+            JSONObject item = post == null ? null : view(post, c.getInt("type"));
+            JSONObject good = c.getInt("type") == 2 ? backend.offGoods.good(c.getString("product_id")) : null;
+            if (good != null) {
+                item = new JSONObject(good.toString()).put("type", 2).put("createtime", good.getString("createTime"))
+                        .put("microRefImg", good.getJSONArray("imglist")).put("myCollectionCount", collected(good.getString("id"), 2));
+            }
             if (c.getString("user_id").equals(r.get("user_id")) && String.valueOf(c.getInt("type")).equals(r.get("type", "1"))
-                    && post != null) {
-                mine.add(view(post, c.getInt("type")).put("myCollectionId", c.getString("id")));
+                    && item != null) {
+                mine.add(item.put("myCollectionId", c.getString("id")));
             }
         }
         return listPage(newest(mine), r.get("page"));

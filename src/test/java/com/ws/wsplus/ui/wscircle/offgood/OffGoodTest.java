@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ws.wsplus.R;
+import com.ws.wsplus.ui.mine.MineCollectActivity;
 import com.ws.wsplus.ui.publish.PublishOffGoodActivity;
 import com.ws.wsplus.ui.wscircle.CircleScreens;
 
@@ -80,6 +82,15 @@ public class OffGoodTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(OffGoodDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(lipstick, detail.getStringExtra("id"));
+
+        // 我的收藏 lists it on its 微甩货 page and opens its detail.
+        MineCollectActivity collections = screens.open(MineCollectActivity.class, null);
+        ((ViewPager) collections.findViewById(R.id.nav_pager)).setCurrentItem(2);
+        final RecyclerView mine = collections.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.recyclerview);
+        waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
+        assertEquals("口红", text(mine, 0, R.id.txt_business_info));
+        CircleScreens.cell(mine, 0, R.id.rel_root).performClick();
+        assertEquals(lipstick, shadowOf(collections).getNextStartedActivity().getStringExtra("id"));
     }
 
     @Test
