@@ -179,6 +179,9 @@ public class Accounts {
                 user.put(field.getKey(), field.getValue());
             }
         }
+        if (r.params.containsKey("category1_id")) {
+            user.put("category1_name", OffGoods.categoryName(r.get("category1_id")));
+        }
         return Backend.ok();
     }
 

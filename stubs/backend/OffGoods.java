@@ -58,7 +58,7 @@ public class OffGoods {
         return feePaidUntil;
     }
 
-    private static String categoryName(String id) throws Exception {
+    static String categoryName(String id) throws Exception {
         try (InputStream in = Posts.class.getResourceAsStream("categories.json");
              Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             JSONArray categories = new JSONArray(scanner.next());

@@ -189,6 +189,8 @@ public class MineTest {
         waitFor(() -> text(info.findViewById(R.id.tv_main_business)).equals("美妆护肤"));
         assertEquals("杭州", text(info.findViewById(R.id.tv_city)));
         assertEquals("ws8888", text(info.findViewById(R.id.tv_wx_account)));
+        final MineInfoActivity reopened = screens.open(MineInfoActivity.class, null);
+        waitFor(() -> text(reopened.findViewById(R.id.tv_main_business)).equals("美妆护肤"));
     }
 
     @Test
