@@ -1,8 +1,15 @@
-// Stand-in for the app's REST backend (see Backend): accounts, sign-in tokens and the SMS gateway.
+// Stand-in for the app's REST backend (see Backend): accounts, sign-in tokens, the SMS gateway and
+// each account's QR code (a PNG holding the phone number, which the app's scanner looks up).
 package backend;
 
 import android.util.Log;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.util.AbstractMap;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -138,11 +145,24 @@ public class Accounts {
         String id = String.valueOf(nextId++);
         JSONObject user = new JSONObject().put("id", id).put("phone", phone).put("password", password)
                 .put("nickname", phone).put("head_img_url", "").put("signature", "").put("sign_count", 0)
-                .put("account_num", "0").put("myCollectionCount", "0").put("goodMessageCount", "0");
+                .put("account_num", "0").put("myCollectionCount", "0").put("goodMessageCount", "0")
+                .put("qrcode_url", backend.store(new AbstractMap.SimpleEntry<>("qrcode.png", qrCode(phone))));
         user.put(OPENID_KEYS[1], r.get("wxOpenid", "")).put(OPENID_KEYS[2], r.get("qqOpenid", ""))
                 .put(OPENID_KEYS[3], r.get("sinaOpenid", ""));
         users.put(id, user);
         return Backend.ok();
+    }
+
+    /** A PNG of a QR code holding the text. */
+    private static byte[] qrCode(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        return Backend.png(image);
     }
 
     private JSONObject resetPassword(Backend.Request r) throws Exception {

@@ -398,6 +398,18 @@ public class MsgTest {
         shadowOf(host).receiveResult(scan.intent, Activity.RESULT_OK, new Intent()
                 .putExtra(ScanActivity.TAG_RESULT, TestSupport.imageFile("blank.jpg")).putExtra(ScanActivity.TAG_TYPE, ScanActivity.TYPE_PIC));
         assertEquals("未识别到二维码", ShadowToast.getTextOfLatestToast());
+
+        // A picture of the friend's QR code (the image at the friend's qrcode_url) finds the friend.
+        String picture = TestSupport.imageFile("qr.png");
+        try (java.io.InputStream in = new java.net.URL(backend.accounts.user(friendId).getString("qrcode_url")).openStream()) {
+            java.nio.file.Files.copy(in, java.nio.file.Paths.get(picture), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        plusMenu(host, "扫一扫");
+        scan = shadowOf(host).getNextStartedActivityForResult();
+        shadowOf(host).receiveResult(scan.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(ScanActivity.TAG_RESULT, picture).putExtra(ScanActivity.TAG_TYPE, ScanActivity.TYPE_PIC));
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(friendId, ((UserModel) shadowOf(host).getNextStartedActivity().getSerializableExtra("data")).id);
     }
 
     /** The device's address book. */
