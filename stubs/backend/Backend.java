@@ -190,9 +190,12 @@ public class Backend {
             String path = exchange.getRequestURI().getPath().trim().replaceAll("/+", "/");
             String name = path.substring(path.lastIndexOf('/') + 1).trim();
             Endpoint endpoint = endpoints.get(name);
-            if (path.startsWith("/files/")) {
+            if (path.startsWith("/files/") || path.endsWith(".html")) {
                 synchronized (this) {
-                    reply = stored.get(name);
+                    reply = path.startsWith("/files/") && stored.containsKey(name) ? stored.get(name) : posts.bannerFile(path);
+                }
+                if (name.endsWith(".html")) {
+                    exchange.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
                 }
                 status = reply == null ? 404 : 200;
                 exchange.sendResponseHeaders(status, reply == null ? -1 : reply.length);

@@ -1,9 +1,14 @@
 // Stand-in for the app's REST backend (see Backend): circle posts, their uploads, property
 // templates, the category list and payment charges; the feeds (微商圈/微友圈 by city, search),
-// post details, red packets, collections, leave messages, banners and the about text.
+// post details, red packets, collections, leave messages, banners (with the plain page and image
+// each row names) and the about text.
 package backend;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -189,6 +194,27 @@ public class Posts {
              Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             return scanner.next();
         }
+    }
+
+    /** The plain page (prourl) or image (proimgStr) a banner row names at this path, or null. */
+    byte[] bannerFile(String path) throws Exception {
+        JSONArray rows = new JSONArray(resource("banners.json"));
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.getString("prourl").endsWith(path)) {
+                String title = row.getString("title");
+                return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                        + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+            } else if (row.getString("proimgStr").endsWith(path)) {
+                BufferedImage image = new BufferedImage(750, 300, BufferedImage.TYPE_INT_RGB);
+                Graphics2D canvas = image.createGraphics();
+                canvas.setColor(new Color(0xFF7F50));
+                canvas.fillRect(0, 0, image.getWidth(), image.getHeight());
+                canvas.dispose();
+                return Backend.png(image);
+            }
+        }
+        return null;
     }
 
     /** No city, "0" (全国) or the text "null" mean every city. */

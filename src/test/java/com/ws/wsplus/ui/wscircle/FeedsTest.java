@@ -2,12 +2,14 @@ package com.ws.wsplus.ui.wscircle;
 
 import static com.ws.wsplus.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,6 +33,9 @@ import foundation.base.activity.SimpleWebviewActivity;
 
 import io.rong.imkit.ConversationActivity;
 
+import java.net.URL;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -274,6 +279,12 @@ public class FeedsTest {
         Intent page = shadowOf(host).getNextStartedActivity();
         assertEquals(SimpleWebviewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://app-host.example/guide.html", page.getStringExtra("url"));
+        // The page and each row's image are served.
+        assertTrue(new java.util.Scanner(new URL(page.getStringExtra("url")).openStream(), "UTF-8").useDelimiter("\\A").next().contains("微商+ 新手指南"));
+        JSONArray rows = TestSupport.post("homeBanner", "{}").getJSONArray("data");
+        for (int i = 0; i < rows.length(); i++) {
+            assertNotNull(BitmapFactory.decodeStream(new URL(rows.getJSONObject(i).getString("proimgStr")).openStream()));
+        }
     }
 
     @Test
