@@ -1,5 +1,5 @@
 // Stand-in for RongCloud IMLib/IMKit (not served by Maven Central; needs native code and the vendor IM server):
-// the kit's entry point: init, connect, message provider registry, opening chats.
+// the kit's entry point: init, connect, message provider registry, opening chats, deleting messages.
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -14,6 +14,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
@@ -31,6 +32,8 @@ public class RongIM {
     private final Map<Class<?>, IContainerItemProvider.MessageProvider> providers = new HashMap<>();
     private final List<IContainerItemProvider.MessageProvider> untagged = new ArrayList<>();
     private final Set<Class<? extends MessageContent>> messageTypes = new LinkedHashSet<>();
+    /** What reloads the open conversation screens after a delete. */
+    final Set<Runnable> afterDelete = new CopyOnWriteArraySet<>();
 
     private RongIM(Context appContext) {
         this.appContext = appContext;
@@ -73,7 +76,7 @@ public class RongIM {
     }
 
     /** The provider registered for a body class, or null. */
-    synchronized IContainerItemProvider.MessageProvider getMessageTemplate(Class<?> contentClass) {
+    public synchronized IContainerItemProvider.MessageProvider getMessageTemplate(Class<?> contentClass) {
         return providers.get(contentClass);
     }
 
@@ -113,7 +116,19 @@ public class RongIM {
         return false;
     }
 
-    public void deleteMessages(int[] messageIds, RongIMClient.ResultCallback<Boolean> callback) {
-        RongIMClient.getInstance().deleteMessages(messageIds, callback);
+    /** Deletes the messages, then the open conversation screens reload. */
+    public void deleteMessages(int[] messageIds, final RongIMClient.ResultCallback<Boolean> callback) {
+        RongIMClient.getInstance().deleteMessages(messageIds, new RongIMClient.ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean deleted) {
+                for (Runnable reload : afterDelete) reload.run();
+                if (callback != null) callback.onSuccess(deleted);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                if (callback != null) callback.onError(errorCode);
+            }
+        });
     }
 }

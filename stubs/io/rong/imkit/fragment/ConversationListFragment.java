@@ -1,6 +1,6 @@
 // Stand-in for RongCloud IMLib/IMKit (not served by Maven Central; needs native code and the vendor IM server):
-// the conversation list: the current user's private and group chats, latest first, each with its title and last
-// message; a tap opens the chat.
+// the conversation list: the current user's private and group chats, latest first, each with its title and the
+// registered provider's summary of its last message; a tap opens the chat.
 package io.rong.imkit.fragment;
 
 import android.os.Bundle;
@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.IMServer;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -37,7 +38,7 @@ public class ConversationListFragment extends Fragment {
                 View row = super.getView(position, convertView, parent);
                 Message m = getItem(position);
                 ((TextView) row.findViewById(android.R.id.text1)).setText(title(m));
-                ((TextView) row.findViewById(android.R.id.text2)).setText(String.valueOf(m.getContent()));
+                ((TextView) row.findViewById(android.R.id.text2)).setText(summary(m));
                 return row;
             }
         };
@@ -67,6 +68,15 @@ public class ConversationListFragment extends Fragment {
             }
         }
         adapter.notifyDataSetChanged();
+    }
+
+    /** The one-line summary the body's registered provider gives, as the kit shows it ("" without one). */
+    @SuppressWarnings("unchecked")
+    private static CharSequence summary(Message m) {
+        IContainerItemProvider.MessageProvider p = m.getContent() == null || RongIM.getInstance() == null ? null
+                : RongIM.getInstance().getMessageTemplate(m.getContent().getClass());
+        CharSequence summary = p == null ? null : p.getContentSummary(m.getContent());
+        return summary == null ? "" : summary;
     }
 
     /** The partner's name or the group's name the server knows, else the target id. */

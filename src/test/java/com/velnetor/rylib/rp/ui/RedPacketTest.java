@@ -37,6 +37,7 @@ import com.ws.wsplus.api.user.UserModel;
 import com.ws.wsplus.ui.msg.DamiToFriendActivity;
 
 import io.rong.imkit.ConversationActivity;
+import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imlib.IMServer;
 import io.rong.imlib.model.Conversation;
 
@@ -342,6 +343,24 @@ public class RedPacketTest {
         Intent next = shadowOf(check).getNextStartedActivity();
         assertEquals(SetPayPwdActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(next.getStringExtra("valiToken"));
+    }
+
+    @Test
+    public void aRedPacketReadsAsItsSummaryInTheChatListAndItsLongPressDeletesIt() throws Exception {
+        IMServer.sendMessage(Conversation.ConversationType.PRIVATE, friendId, me.id,
+                new JrmfRedPacketMessage("rp1", "恭喜发财，大吉大利！", "云红包", "[红包]恭喜发财，大吉大利！"));
+        ConversationListFragment chatList = new ConversationListFragment();
+        screens.host(chatList);
+        ListView chats = (ListView) chatList.getView();
+        assertEquals("[红包]恭喜发财，大吉大利！", ((TextView) chats.getAdapter().getView(0, null, chats).findViewById(android.R.id.text2)).getText().toString());
+
+        Intent intent = new Intent(WxAppContext.getInstance(), ConversationActivity.class).putExtra(ConversationActivity.EXTRA_TYPE, "PRIVATE")
+                .putExtra(ConversationActivity.EXTRA_TARGET_ID, friendId);
+        ListView list = (ListView) find(open(ConversationActivity.class, intent).getWindow().getDecorView(), ListView.class);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowLooper.idleMainLooper();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        waitFor(() -> list.getAdapter().getCount() == 0);
     }
 
     @Test
