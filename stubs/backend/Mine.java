@@ -63,8 +63,6 @@ public class Mine {
         backend.register("returnGoods", r -> applyReturn(r, 3));
         backend.register("exchangeGoods", r -> applyReturn(r, 5));
         backend.register("query", this::express);
-        backend.register("checkForUpdates", r -> Backend.ok().put("appType", r.get("appType", "0"))
-                .put("appVersion", r.get("versionCode", "")).put("status", "0"));
     }
 
     synchronized void reset() {
