@@ -1,8 +1,15 @@
-// Stand-in for the app's REST backend (see Backend): accounts, sign-in tokens, the SMS gateway and follows.
+// Stand-in for the app's REST backend (see Backend): accounts, sign-in tokens, the SMS gateway, follows and
+// each account's QR code (a PNG holding the phone number, which the app's scanner looks up).
 package backend;
 
 import android.util.Log;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -17,6 +24,7 @@ import org.json.JSONObject;
 
 public class Accounts {
     private static final String[] OPENID_KEYS = {"", "wx_openid", "qq_openid", "sina_openid"};
+    private final Backend backend;
     private final Map<String, JSONObject> users = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     /** Follows (name, content, headIma) with the follower's userId and the type (0 微甩货, 1 微团队, 2 我要代理). */
@@ -25,6 +33,7 @@ public class Accounts {
     private int nextId = 1;
 
     Accounts(Backend backend) {
+        this.backend = backend;
         backend.register("toLogin", this::login);
         backend.register("sendSMS", this::sendSms);
         backend.register("toReg", this::register);
@@ -158,11 +167,24 @@ public class Accounts {
         String id = String.valueOf(nextId++);
         JSONObject user = new JSONObject().put("id", id).put("phone", phone).put("password", password)
                 .put("nickname", phone).put("head_img_url", "").put("signature", "").put("sign_count", 0)
-                .put("account_num", "0").put("myCollectionCount", "0").put("goodMessageCount", "0");
+                .put("account_num", "0").put("myCollectionCount", "0").put("goodMessageCount", "0")
+                .put("qrcode_url", backend.store(new AbstractMap.SimpleEntry<>("qrcode.png", qrCode(phone))));
         user.put(OPENID_KEYS[1], r.get("wxOpenid", "")).put(OPENID_KEYS[2], r.get("qqOpenid", ""))
                 .put(OPENID_KEYS[3], r.get("sinaOpenid", ""));
         users.put(id, user);
         return Backend.ok();
+    }
+
+    /** A PNG of a QR code holding the text. */
+    private static byte[] qrCode(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        return Backend.png(image);
     }
 
     private JSONObject resetPassword(Backend.Request r) throws Exception {
@@ -180,10 +202,13 @@ public class Accounts {
         return Backend.ok();
     }
 
+    /** The profile, with the counts taken from the stores as it is answered. */
     private JSONObject userInfo(Backend.Request r) throws Exception {
         JSONObject user = user(r.get("id"));
-        return user == null ? Backend.error(1, "用户不存在")
-                : reply(user).put("account_num", String.valueOf(follows(user.getString("id"), null).size()));
+        return user == null ? Backend.error(1, "用户不存在") : reply(user)
+                .put("myCollectionCount", String.valueOf(backend.posts.collectionsOf(user.getString("id"))))
+                .put("goodMessageCount", String.valueOf(backend.posts.messagesOf(user.getString("id")).size()))
+                .put("account_num", String.valueOf(follows(user.getString("id"), null).size()));
     }
 
     /** JSON body: the user's id and the fields to change. */
@@ -196,6 +221,9 @@ public class Accounts {
             if (!field.getKey().matches("id|password|phone|token")) {
                 user.put(field.getKey(), field.getValue());
             }
+        }
+        if (r.params.containsKey("category1_id")) {
+            user.put("category1_name", OffGoods.categoryName(r.get("category1_id")));
         }
         return Backend.ok();
     }

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,6 +27,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -124,10 +127,17 @@ public class Backend {
         return ok().put("data", id).put("charge", charges.get(id));
     }
 
-    /** Uses up the user's unused charge of this amount (fen); null when there is none. */
+    /** The payment service's notice that it was paid for this charge (as a provider notifies the merchant's server). */
+    public synchronized void chargePaid(String id) throws Exception {
+        if (charges.containsKey(id)) {
+            charges.get(id).put("paid", true);
+        }
+    }
+
+    /** Uses up the user's paid, unused charge of this amount (fen); null when there is none. */
     synchronized JSONObject useCharge(String id, String userId, long fen) throws Exception {
         JSONObject charge = id == null ? null : charges.get(id);
-        if (charge == null || charge.optBoolean("used") || !charge.getString("userId").equals(userId)
+        if (charge == null || !charge.optBoolean("paid") || charge.optBoolean("used") || !charge.getString("userId").equals(userId)
                 || charge.getLong("amount") != fen) {
             return null;
         }
@@ -139,6 +149,13 @@ public class Backend {
         String name = UUID.randomUUID() + file.getKey().replaceAll("^[^.]*", "");
         stored.put(name, file.getValue());
         return "http://app-host.example/files/" + name;
+    }
+
+    /** The image as PNG bytes. */
+    static byte[] png(BufferedImage image) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     void register(String name, Endpoint endpoint) {
@@ -173,9 +190,12 @@ public class Backend {
             String path = exchange.getRequestURI().getPath().trim().replaceAll("/+", "/");
             String name = path.substring(path.lastIndexOf('/') + 1).trim();
             Endpoint endpoint = endpoints.get(name);
-            if (path.startsWith("/files/")) {
+            if (path.startsWith("/files/") || path.endsWith(".html")) {
                 synchronized (this) {
-                    reply = stored.get(name);
+                    reply = path.startsWith("/files/") && stored.containsKey(name) ? stored.get(name) : posts.bannerFile(path);
+                }
+                if (name.endsWith(".html")) {
+                    exchange.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
                 }
                 status = reply == null ? 404 : 200;
                 exchange.sendResponseHeaders(status, reply == null ? -1 : reply.length);

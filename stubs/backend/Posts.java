@@ -1,9 +1,14 @@
 // Stand-in for the app's REST backend (see Backend): circle posts, their uploads, property
 // templates, the category list and payment charges; the feeds (微商圈/微友圈 by city, search),
-// post details, red packets, collections, leave messages, banners and the about text.
+// post details, red packets, collections, leave messages, banners (with the plain page and image
+// each row names) and the about text.
 package backend;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -190,6 +195,27 @@ public class Posts {
         }
     }
 
+    /** The plain page (prourl) or image (proimgStr) a banner row names at this path, or null. */
+    byte[] bannerFile(String path) throws Exception {
+        JSONArray rows = new JSONArray(resource("banners.json"));
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.getString("prourl").endsWith(path)) {
+                String title = row.getString("title");
+                return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                        + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+            } else if (row.getString("proimgStr").endsWith(path)) {
+                BufferedImage image = new BufferedImage(750, 300, BufferedImage.TYPE_INT_RGB);
+                Graphics2D canvas = image.createGraphics();
+                canvas.setColor(new Color(0xFF7F50));
+                canvas.fillRect(0, 0, image.getWidth(), image.getHeight());
+                canvas.dispose();
+                return Backend.png(image);
+            }
+        }
+        return null;
+    }
+
     /** No city, "0" (全国) or the text "null" mean every city. */
     private static boolean inCity(JSONObject post, String cityId) {
         return cityId == null || cityId.isEmpty() || "0".equals(cityId) || "null".equals(cityId)
@@ -317,13 +343,20 @@ public class Posts {
         return Backend.ok().put("result_info", "收藏成功").put("data", id);
     }
 
+    /** The user's collections of one type: circle posts, or off-goods (type 2) in a post's fields. */
     private JSONObject collectionList(Backend.Request r) throws Exception {
         List<JSONObject> mine = new ArrayList<>();
         for (JSONObject c : collections.values()) {
             JSONObject post = posts.get(c.getString("product_id"));
+            JSONObject item = post == null ? null : view(post, c.getInt("type"));
+            JSONObject good = c.getInt("type") == 2 ? backend.offGoods.good(c.getString("product_id")) : null;
+            if (good != null) {
+                item = new JSONObject(good.toString()).put("type", 2).put("createtime", good.getString("createTime"))
+                        .put("microRefImg", good.getJSONArray("imglist")).put("myCollectionCount", collected(good.getString("id"), 2));
+            }
             if (c.getString("user_id").equals(r.get("user_id")) && String.valueOf(c.getInt("type")).equals(r.get("type", "1"))
-                    && post != null) {
-                mine.add(view(post, c.getInt("type")).put("myCollectionId", c.getString("id")));
+                    && item != null) {
+                mine.add(item.put("myCollectionId", c.getString("id")));
             }
         }
         return listPage(newest(mine), r.get("page"));
@@ -390,15 +423,32 @@ public class Posts {
         return Backend.ok().put("data", new JSONObject().put("list", new JSONArray(thread(r.get("id")))));
     }
 
+    /** Top-level messages written by or to the user, oldest first. */
+    synchronized List<JSONObject> messagesOf(String userId) throws Exception {
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject m : messages.values()) {
+            if (m.getString("parent_id").isEmpty() && (m.getString("user_id").equals(userId) || m.getString("friend_id").equals(userId))) {
+                mine.add(m);
+            }
+        }
+        return mine;
+    }
+
+    /** How many items (posts and off-goods) the user collected. */
+    synchronized int collectionsOf(String userId) throws Exception {
+        int count = 0;
+        for (JSONObject c : collections.values()) {
+            count += c.getString("user_id").equals(userId) ? 1 : 0;
+        }
+        return count;
+    }
+
     /** Top-level messages written by or to the user, each with its post. */
     private JSONObject myMessages(Backend.Request r) throws Exception {
         List<JSONObject> mine = new ArrayList<>();
-        for (JSONObject m : messages.values()) {
-            String me = r.get("user_id", "");
-            if (m.getString("parent_id").isEmpty() && (m.getString("user_id").equals(me) || m.getString("friend_id").equals(me))) {
-                JSONObject post = posts.get(m.getString("micro_circle_id"));
-                mine.add(new JSONObject().put("goodMessage", m).put("microCircle", post == null ? JSONObject.NULL : view(post, -1)));
-            }
+        for (JSONObject m : messagesOf(r.get("user_id", ""))) {
+            JSONObject post = posts.get(m.getString("micro_circle_id"));
+            mine.add(new JSONObject().put("goodMessage", m).put("microCircle", post == null ? JSONObject.NULL : view(post, -1)));
         }
         return listPage(newest(mine), r.get("page"));
     }
