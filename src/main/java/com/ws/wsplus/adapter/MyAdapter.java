@@ -127,6 +127,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> impl
                 });
             } else {
                 ImageLoadUtils.getInstance().loadImage(holder.mImageView, mData.get(position));
+                holder.mImageView.setOnClickListener(null);
                 holder.mVideoView.setVisibility(View.GONE);
                 holder.mVideoView.setVideoPath(mData.get(position));
                 holder.mDelete.setOnClickListener(new View.OnClickListener() {

@@ -222,6 +222,14 @@ public class PublishTest {
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(second, play.getStringExtra("path"));
+
+        Screens.cell(grid, 0, R.id.delete).performClick();
+        pickPhotos(screen, a, b);
+        shadowOf(screen).clearNextStartedActivities();
+        for (int i = 0; i < adapter.getmData().size(); i++) {
+            Screens.cell(grid, i, R.id.image_item).performClick();
+            assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        }
     }
 
     /** Records a video: the device's recorder answers with the video and the thumbnail it wrote. */
