@@ -278,7 +278,8 @@ public class WxAppContext extends BaseAppContext {
 
     public void onlogin(UserModel userModel, String pwd) {
         WxAppContext.getInstance().getAppPref().saveUserAccount(userModel.phone);
-        WxAppContext.getInstance().getAppPref().saveUserPassword(pwd);
+        // The token keeps the login; no copy of the password is stored.
+        WxAppContext.getInstance().getAppPref().saveUserPassword("");
         WxAppContext.getInstance().getAppPref().saveUserToken(userModel.token);
         WxAppContext.getInstance().getAppPref().saveUserInfo(userModel);
         com.velnetor.rylib.rp.ui.BaseActivity.rongCloudToken = "";

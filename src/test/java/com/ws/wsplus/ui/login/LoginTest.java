@@ -20,6 +20,8 @@ import com.ws.wsplus.TestSupport;
 import com.ws.wsplus.WxAppContext;
 import com.ws.wsplus.ui.main.TabMainActivity;
 
+import foundation.util.AppUtils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +65,8 @@ public class LoginTest {
         assertEquals(TabMainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(WxAppContext.getInstance().isLogin());
         assertEquals("13800000001", WxAppContext.getInstance().getAppPref().getUserAccount());
+        // The login keeps the account and the token, and no copy of the password.
+        assertFalse(screen.getSharedPreferences(AppUtils.getAppName(screen), 0).getAll().toString().contains("pass1"));
     }
 
     @Test
