@@ -189,7 +189,7 @@ public class RegisterActivity extends BaseActivity {
 
     /**
      * flag true checks only the phone, for sending a code. flag false also requires the code, the
-     * password and the repeated password, in that order.
+     * password and the repeated password, in that order, and the two passwords to match.
      */
     private Boolean checkInput(boolean flag) {
         if (StringUtil.isEmpty(getPhone())) {
@@ -216,6 +216,10 @@ public class RegisterActivity extends BaseActivity {
             if (StringUtil.isEmpty(getPasswordAgain())) {
                 showToast("请再次输入新密码");
                 mUpdataNewPasswordEd.setFocusable(true);
+                return false;
+            }
+            if (!getPassword().equals(getPasswordAgain())) {
+                showToast("两次密码输入不一致");
                 return false;
             }
         }

@@ -117,6 +117,9 @@ public class LoginTest {
 
         type(screen, R.id.edt_code, backend.accounts.smsCode("13800000002"));
         type(screen, R.id.updata_new_password_ed, "pass2");
+        type(screen, R.id.updata_new_password_again_ed, "pass3");
+        screen.findViewById(R.id.updata_ok_password_btn).performClick();
+        assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.updata_new_password_again_ed, "pass2");
         screen.findViewById(R.id.updata_ok_password_btn).performClick();
         waitFor(screen::isFinishing);
