@@ -47,6 +47,8 @@ public class AlterDialog extends BaseDialog {
         et_content = (EditText) contentView.findViewById(R.id.et_content);
         cancle = (TextView) contentView.findViewById(R.id.cancle);
         two = (LinearLayout) contentView.findViewById(R.id.ok_old);
+        one = (RelativeLayout) contentView.findViewById(R.id.ok_one);
+        upgrade = (TextView) contentView.findViewById(R.id.upgrade);
 
         return contentView;
 

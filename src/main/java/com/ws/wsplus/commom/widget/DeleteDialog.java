@@ -45,6 +45,8 @@ public class DeleteDialog extends BaseDialog {
         ok = (TextView) contentView.findViewById(R.id.ok);
         cancle = (TextView) contentView.findViewById(R.id.cancle);
         two = (LinearLayout) contentView.findViewById(R.id.ok_old);
+        one = (RelativeLayout) contentView.findViewById(R.id.ok_one);
+        upgrade = (TextView) contentView.findViewById(R.id.upgrade);
 
         return contentView;
 

@@ -26,6 +26,8 @@ import com.ws.wsplus.TestSupport;
 import com.ws.wsplus.WxAppContext;
 import com.ws.wsplus.api.user.UserModel;
 import com.ws.wsplus.bean.mine.AddressBean;
+import com.ws.wsplus.commom.widget.AlterDialog;
+import com.ws.wsplus.commom.widget.DeleteDialog;
 import com.ws.wsplus.ui.SupplyActivity;
 import com.ws.wsplus.ui.city.CityActivity;
 import com.ws.wsplus.ui.login.LoginActivity;
@@ -325,6 +327,20 @@ public class MineTest {
         assertEquals(MineAboutActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         settings.findViewById(R.id.txt_clear).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // The dialogs' one-button form: its text and its listener on the single row.
+        final DeleteDialog notice = new DeleteDialog(settings);
+        notice.buildSetOk("知道了");
+        notice.buildOkOneActivity(v -> notice.getDialog().dismiss());
+        notice.buildVisable();
+        notice.getDialog().show();
+        assertEquals("知道了", text(notice.getDialog().findViewById(R.id.upgrade)));
+        notice.getDialog().findViewById(R.id.ok_one).performClick();
+        assertFalse(notice.getDialog().isShowing());
+        AlterDialog alter = new AlterDialog(settings);
+        alter.buildSetOk("知道了");
+        alter.buildOkOneActivity(null);
+        alter.buildVisable();
+        assertEquals(View.VISIBLE, alter.getDialog().findViewById(R.id.ok_one).getVisibility());
 
         settings.findViewById(R.id.tv_logout).performClick();
         assertTrue(settings.isFinishing());
