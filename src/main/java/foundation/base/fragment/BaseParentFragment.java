@@ -33,10 +33,10 @@ public abstract class BaseParentFragment extends BaseFragment{
         // fragmentClasses() must return at least one class; an empty list fails this JUnit
         // assertion and throws.
         Assert.assertTrue("_fragmentClasses.size() == 0", _fragmentClasses.size() != 0);
-        // One slot per page class, in the same order; a slot stays null until that page is first
-        // shown.
+        // One slot per page class, in the same order; a slot holds the page that the child manager
+        // restored under its index tag, else stays null until that page is first shown.
         for (int i = 0; i < _fragmentClasses.size(); i++) {
-            _fragments.add(null);
+            _fragments.add((BaseFragment) _fragmentManager.findFragmentByTag(String.valueOf(i)));
         }
 
         // _index starts at 0, so page 0 is shown unless setSelectedPage ran earlier; this also
@@ -113,7 +113,7 @@ public abstract class BaseParentFragment extends BaseFragment{
             try {
                 fragment = clazz.newInstance();
                 Assert.assertTrue("fragment == null", fragment != null);
-                transaction.add(_contaninerViewId, fragment);
+                transaction.add(_contaninerViewId, fragment, String.valueOf(index));
                 _fragments.set(index, fragment);
             } catch (Exception e) {
                 // Any instantiation failure, such as no public no-arg constructor, fails the

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
@@ -15,8 +16,14 @@ import com.ws.wsplus.ui.mine.MineFragment;
 import com.ws.wsplus.ui.msg.MsgMainFragment;
 import com.ws.wsplus.ui.wscircle.CircleFragment;
 
+import foundation.base.fragment.BaseFragment;
+import foundation.base.fragment.BaseParentFragment;
+
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +69,31 @@ public class TabMainTest {
         assertFalse(screen.isFinishing());
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    public static class Page extends BaseFragment {
+    }
+
+    public static class Pages extends BaseParentFragment {
+        @Override
+        protected ArrayList<Class<? extends BaseFragment>> fragmentClasses() {
+            return new ArrayList<>(Arrays.asList(Page.class, Page.class));
+        }
+
+        @Override
+        protected void onNavbarPageIndexSelected(int index) {
+        }
+    }
+
+    @Test
+    public void aRecreatedParentFragmentKeepsOnePerPage() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(new Pages(), "pages").commitNow();
+        ((Pages) controller.get().getSupportFragmentManager().findFragmentByTag("pages")).selectPage(1);
+        controller.recreate();
+        Fragment pages = controller.get().getSupportFragmentManager().findFragmentByTag("pages");
+        assertEquals(2, pages.getChildFragmentManager().getFragments().size());
         controller.pause().stop().destroy();
     }
 }
