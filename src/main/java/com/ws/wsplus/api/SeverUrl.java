@@ -172,7 +172,7 @@ public class SeverUrl {
     public static final String GETTEACHERCOURSEDETAIL = getAbsoluteUrl("course/getTeacherCourseDetail");//获取老师课程详情
     public static final String GETOTHERASSESS = getAbsoluteUrl("assess/getOtherassess");//获取老师评论
     public static final String GOONPAY = getAbsoluteUrl("order/goonPay");//继续支付
-    public static final String UPDATAREMARK = getAbsoluteUrl("updateUserRemark ");//修改备注信息
+    public static final String UPDATAREMARK = getAbsoluteUrl("updateUserRemark");//修改备注信息
     public static final String CANCELSUBSCRIB = getAbsoluteUrl("order/cancelSubscribe");//取消订单
     public static final String GETASSESSBYTEACHER = getAbsoluteUrl("assess/getAssessbyTeacher");//获取老师给的评论
     public static final String GETASSESSBYSTUDENT = getAbsoluteUrl("assess/getAssessbyStudent");//获取学生给的评论

@@ -66,7 +66,7 @@ public class AccountModel extends BaseApiModel {
      */
     public void unbindBankCard(String id) {
         baseRestApi = new BaseRestApi(SeverUrl.UNBIND_BANK_CARD);
-        baseRestApi.setTag("searchBankCard");
+        baseRestApi.setTag("unbindBankCard");
         HttpParams requestJson = baseRestApi.requestHttpParams();
         requestJson.put("userId", WxAppContext.getInstance().getUserId_2());
         // id is the bound card's own id. The user id is sent alongside it.
@@ -278,7 +278,7 @@ public class AccountModel extends BaseApiModel {
      */
     public void searchAccountList(int page, int type) {
         baseRestApi = new BaseRestApi(SeverUrl.SEARCH_ACCOUNT_LIST);
-        baseRestApi.setTag("rechargeWm");
+        baseRestApi.setTag("searchAccountList");
         HttpParams requestJson = baseRestApi.requestHttpParams();
         requestJson.put("page", page);
         requestJson.put("id", WxAppContext.getInstance().getUserId_2());
