@@ -20,6 +20,8 @@ import com.ws.wsplus.TestSupport;
 import com.ws.wsplus.WxAppContext;
 import com.ws.wsplus.ui.main.TabMainActivity;
 
+import foundation.util.AppUtils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +65,8 @@ public class LoginTest {
         assertEquals(TabMainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(WxAppContext.getInstance().isLogin());
         assertEquals("13800000001", WxAppContext.getInstance().getAppPref().getUserAccount());
+        // The login keeps the account and the token, and no copy of the password.
+        assertFalse(screen.getSharedPreferences(AppUtils.getAppName(screen), 0).getAll().toString().contains("pass1"));
     }
 
     @Test
@@ -113,6 +117,9 @@ public class LoginTest {
 
         type(screen, R.id.edt_code, backend.accounts.smsCode("13800000002"));
         type(screen, R.id.updata_new_password_ed, "pass2");
+        type(screen, R.id.updata_new_password_again_ed, "pass3");
+        screen.findViewById(R.id.updata_ok_password_btn).performClick();
+        assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.updata_new_password_again_ed, "pass2");
         screen.findViewById(R.id.updata_ok_password_btn).performClick();
         waitFor(screen::isFinishing);
