@@ -103,7 +103,10 @@ public class Accounts {
         JSONObject reply = Backend.ok();
         for (Iterator<String> keys = user.keys(); keys.hasNext(); ) {
             String key = keys.next();
-            if (!key.equals("password")) {
+            if (key.equals("payment")) {
+                // The pay password stays here: a set one is answered as a mask, so the app knows it is set.
+                reply.put(key, user.getString(key).isEmpty() ? "" : "******");
+            } else if (!key.equals("password")) {
                 reply.put(key, user.get(key));
             }
         }

@@ -289,12 +289,16 @@ public class Mine {
         }
     }
 
-    /** JSON body: creditCardId, money (yuan), userId. */
+    /** JSON body: creditCardId, money (yuan), userId, payment (the user's pay password, checked here). */
     private JSONObject withdraw(Backend.Request r) throws Exception {
         String userId = r.get("userId", "");
         JSONObject card = cards.get(r.get("creditCardId", ""));
         if (card == null || !card.getString("user_id").equals(userId) || !card.getString("state").equals("1")) {
             return Backend.error(1, "提现账户不存在");
+        }
+        String payment = backend.accounts.user(userId).optString("payment");
+        if (payment.isEmpty() || !payment.equals(r.get("payment"))) {
+            return Backend.error(1, "密码不正确,请重新输入");
         }
         long fen = Math.round(Double.parseDouble(r.get("money", "0")) * 100);
         if (fen <= 0) {

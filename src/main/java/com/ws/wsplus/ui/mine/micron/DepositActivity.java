@@ -150,7 +150,6 @@ public class DepositActivity extends BaseActivity {
                             Bundle bundle = new Bundle();
                             bundle.putString("creditCardId", cardBean.id);
                             bundle.putDouble("money", getDepositMoney());
-                            bundle.putString("pwd", userModel.payment);
                             intent.putExtras(bundle);
                             startActivity(intent);
                         }

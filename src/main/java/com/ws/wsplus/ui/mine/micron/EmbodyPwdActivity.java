@@ -26,7 +26,6 @@ public class EmbodyPwdActivity extends BaseActivity {
 
     private TextView tv_complete;
     private EditText et_pwd;
-    private String passWord;
     private String creditCardId;
     private double money;
 
@@ -37,7 +36,6 @@ public class EmbodyPwdActivity extends BaseActivity {
         setTitle("添加密码");
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            passWord = bundle.getString("pwd");
             creditCardId = bundle.getString("creditCardId");
             money = bundle.getDouble("money");
         } else {
@@ -79,22 +77,21 @@ public class EmbodyPwdActivity extends BaseActivity {
     }
 
 
+    /**
+     * The password goes with the withdrawal as "payment"; the server checks it and answers a wrong
+     * one with an error whose result_info is shown.
+     */
     private void pushData(final String pwd) {
-        if (StringUtil.isNotEmpty(passWord)) {
-            if (passWord.equals(pwd)) {
-                doDeposit();
-            } else {
-                ToastManager.manager.show("密码不正确,请重新输入");
-            }
-        }
+        doDeposit(pwd);
     }
 
-    private void doDeposit() {
+    private void doDeposit(String pwd) {
         if (StringUtil.isNotEmpty(creditCardId)) {
             JSONObject params = new JSONObject();
             try {
                 params.put("creditCardId", creditCardId);
                 params.put("money", money);
+                params.put("payment", pwd);
                 params.put("userId", WxAppContext.getInstance().getUserId_2());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -181,9 +181,11 @@ public class WalletTest {
 
         deposit.findViewById(R.id.tv_complete).performClick();
         final EmbodyPwdActivity pay = screens.next(deposit, EmbodyPwdActivity.class);
+        assertFalse(pay.getIntent().hasExtra("pwd"));
         ((EditText) pay.findViewById(R.id.et_pwd)).setText("654321");
         pay.findViewById(R.id.tv_complete).performClick();
-        assertEquals("密码不正确,请重新输入", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "密码不正确,请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1250, backend.mine.balance(me.id));
         ((EditText) pay.findViewById(R.id.et_pwd)).setText("123456");
         pay.findViewById(R.id.tv_complete).performClick();
         waitFor(pay::isFinishing);
@@ -207,7 +209,8 @@ public class WalletTest {
         bindAccount("wang@example.com");
         String card = JSONUtils.getJSONArray(call(cb -> () -> new AccountModel(cb).searchBankCard()).responseData, "data", null)
                 .getJSONObject(0).getString("id");
-        JSONObject withdrawal = new JSONObject().put("creditCardId", card).put("money", 5).put("userId", me.id);
+        backend.accounts.user(me.id).put("payment", "123456");
+        JSONObject withdrawal = new JSONObject().put("creditCardId", card).put("money", 5).put("userId", me.id).put("payment", "123456");
         assertTrue(ApiHelper.filterError(call(cb -> () -> new AccountModel(cb).deposit(withdrawal))));
 
         MineMicronActivity wallet = screens.open(MineMicronActivity.class, null);
