@@ -83,12 +83,19 @@ public class AddNewAddressActivity extends BaseActivity {
 	}
 
 	private void setEditData() {
-		// The area is not prefilled when editing, so it must be chosen again before checkAndSave
-		// will pass.
+		// The stored address is the area joined to the detail (see add), so an edit splits it back
+		// at the picker's area it starts with; one starting with no such area stays whole in the
+		// detail and the area must be chosen again before checkAndSave will pass.
 		if (addressBean != null) {
 			et_name.setText(addressBean.name);
 			et_phone.setText(addressBean.phone);
 			et_detail_address.setText(addressBean.address);
+			for (String area : getResources().getStringArray(R.array.feeds_city_names)) {
+				if (addressBean.address != null && addressBean.address.startsWith(area)) {
+					tv_area.setText(area);
+					et_detail_address.setText(addressBean.address.substring(area.length()));
+				}
+			}
 		}
 	}
 

@@ -35,6 +35,7 @@ import com.ws.wsplus.ui.mine.userinfo.MineInfoActivity;
 import com.ws.wsplus.ui.mine.userinfo.MineNumberActivity;
 import com.ws.wsplus.ui.mine.userinfo.RealNameIdentifyActivity;
 import com.ws.wsplus.ui.mine.userinfo.SecurityInstructActivity;
+import com.ws.wsplus.ui.mine.userinfo.SupplierIdentifyActivity;
 import com.ws.wsplus.ui.mine.userinfo.TransSecurityActivity;
 import com.ws.wsplus.ui.mine.wsphoto.WsPhotoListActivity;
 import com.ws.wsplus.ui.publish.MainBusinessTypeModel;
@@ -264,6 +265,9 @@ public class MineTest {
         assertEquals(View.GONE, review.findViewById(R.id.tv_confirm).getVisibility());
         TransSecurityActivity security = screens.open(TransSecurityActivity.class, new Intent().putExtra("userData", pending));
         assertEquals("认证中", text(security.findViewById(R.id.tv_shi)));
+        SupplierIdentifyActivity supplier = screens.open(SupplierIdentifyActivity.class, null);
+        supplier.findViewById(R.id.done).performClick();
+        assertTrue(supplier.isFinishing());
     }
 
     /** Fills the address form opened from the list and saves it. */
@@ -295,6 +299,14 @@ public class MineTest {
         addAddress(list, "李四", "文三路2号");
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals("地址：杭州文三路1号", text(cell(rows, 0, R.id.tv_address)));
+        // Editing, the area picked again replaces the stored one instead of going in front of it.
+        cell(rows, 0, R.id.iv_edit).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
+        final AddNewAddressActivity form = screens.open(AddNewAddressActivity.class, edit.intent);
+        form.findViewById(R.id.ll_choose_area).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("cityName", "杭州"));
+        form.findViewById(R.id.title_right).performClick();
+        waitFor(() -> "杭州文三路1号".equals(backend.mine.addresses(me.id).get(0).getString("address")) && form.isFinishing());
 
         cell(rows, 1, R.id.iv_default_address).performClick();
         waitFor(() -> backend.mine.addresses(me.id).get(1).getInt("type") == 1);
@@ -341,6 +353,9 @@ public class MineTest {
         String code = backend.accounts.smsCode("13800000001");
         ((EditText) screen.findViewById(R.id.edt_code)).setText("000000".equals(code) ? "111111" : "000000");
         ((EditText) screen.findViewById(R.id.updata_new_password_ed)).setText("newpass");
+        ((EditText) screen.findViewById(R.id.updata_new_password_again_ed)).setText("newpas");
+        screen.findViewById(R.id.updata_ok_password_btn).performClick();
+        assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.updata_new_password_again_ed)).setText("newpass");
         screen.findViewById(R.id.updata_ok_password_btn).performClick();
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -207,7 +207,8 @@ public class MineModifyPswActivity extends BaseActivity {
     /**
      * Checks fields in a fixed order and stops at the first empty or invalid one, showing a toast
      * for it. With isSendSms true only the phone is checked. Otherwise code, new password and
-     * repeated password must also be non-empty. Never returns null.
+     * repeated password must also be non-empty, and the repeat must equal the new password. Never
+     * returns null.
      */
     private Boolean checkInput(boolean isSendSms) {
         boolean isCheck = false;
@@ -235,6 +236,10 @@ public class MineModifyPswActivity extends BaseActivity {
                         } else {
                             if (StringUtil.isEmpty(getPasswordAgain())) {
                                 showToast("请再次输入新密码");
+                                isCheck = false;
+                                mUpdataNewPasswordEd.setFocusable(true);
+                            } else if (!getPassword().equals(getPasswordAgain())) {
+                                showToast("两次密码输入不一致");
                                 isCheck = false;
                                 mUpdataNewPasswordEd.setFocusable(true);
                             } else {

@@ -41,7 +41,8 @@ public class SupplierIdentifyActivity extends BaseActivity {
     /**
      * The back icon and done both close the screen without setting a result.
      */
-    public void OnClick(View v) {
+    @Override
+    public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_title_back:
                 this.finish();
