@@ -39,11 +39,12 @@ public class MineAboutActivity extends SimpleWebviewActivity {
 			@Override
 			public void callback(BaseRestApi result) {
 				if (ApiHelper.filterError(result)) {
-					// The value is passed to loadData as HTML content, not opened as a URL. An
-					// empty or missing value leaves the page blank.
+					// The value is loaded as HTML content, not opened as a URL; with a base URL the
+					// data is not percent-decoded, so '#' and '%' in it stay text. An empty or
+					// missing value leaves the page blank.
 					String fileUrl = JSONUtils.getString(result.responseData, "dictdataValue", "");
 					if (StringUtil.isNotEmpty(fileUrl)) {
-						_webView.loadData(fileUrl,"text/html;charset=UTF-8",null);
+						_webView.loadDataWithBaseURL(null, fileUrl, "text/html", "UTF-8", null);
 					}
 				}
 			}

@@ -224,7 +224,7 @@ public class CircleItemsTest {
     @Test
     public void aboutShowsTheServersText() throws Exception {
         final MineAboutActivity about = screens.open(MineAboutActivity.class, null);
-        waitFor(() -> shadowOf((android.webkit.WebView) about.findViewById(R.id.webview)).getLastLoadData() != null);
-        assertTrue(shadowOf((android.webkit.WebView) about.findViewById(R.id.webview)).getLastLoadData().data.contains("微商+"));
+        waitFor(() -> shadowOf((android.webkit.WebView) about.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf((android.webkit.WebView) about.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("微商+"));
     }
 }
