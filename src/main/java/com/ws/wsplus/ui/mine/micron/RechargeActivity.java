@@ -101,7 +101,7 @@ public class RechargeActivity extends BaseActivity {
             ToastManager.manager.show("请输入充值金额");
             return;
         }
-        money = Double.parseDouble(et_money.getText().toString());
+        money = PingPayUtil.getAmount(et_money);
         new PingPayUtil().pay(this, SeverUrl.CREATE_WM, money, payType.getCode());
     }
 

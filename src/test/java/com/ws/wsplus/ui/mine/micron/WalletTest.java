@@ -97,6 +97,10 @@ public class WalletTest {
         sheet.findViewById(R.id.layout_alipay).performClick();
         assertFalse(sheet.isShowing());
         assertEquals("支付宝支付", text(recharge.findViewById(R.id.txt_alipay)));
+        ((EditText) recharge.findViewById(R.id.et_money)).setText(".");
+        recharge.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> "订单信息有误".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) recharge.findViewById(R.id.et_money)).setText("12.5");
 
         recharge.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
