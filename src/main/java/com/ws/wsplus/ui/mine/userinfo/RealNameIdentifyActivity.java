@@ -251,6 +251,15 @@ public class RealNameIdentifyActivity extends BaseActivity {
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    // A network error, a timeout or a reply that does not parse: the slot stays
+                    // without a server path, so the user is told to pick it again.
+                    LoadDialog.dismiss(RealNameIdentifyActivity.this);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastManager.manager.show("图片上传失败，请重新选择");
+                        }
+                    });
                 }
             }
         });
@@ -286,8 +295,8 @@ public class RealNameIdentifyActivity extends BaseActivity {
         }
         params.setRequestBody(stringBody);
 
-        // The screen closes whenever the reply parses as JSON. A reply that does not parse leaves
-        // the screen open.
+        // The screen closes only when the reply's result is 0. A reply with another result shows
+        // its result_info and leaves the screen open, as does a reply that does not parse.
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
@@ -299,8 +308,10 @@ public class RealNameIdentifyActivity extends BaseActivity {
                     NToast.shortToast(RealNameIdentifyActivity.this, object.optString("result_info"));
 
                     LoadDialog.dismiss(RealNameIdentifyActivity.this);
-                    ToastManager.manager.show("提交成功");
-                    finish();
+                    if (object.getInt("result") == 0) {
+                        ToastManager.manager.show("提交成功");
+                        finish();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
