@@ -126,7 +126,7 @@ public class MineCollectionAcvtivity extends BaseActivity {
     }
 
     boolean run;
-    private void req(int type,final int page) {
+    private void req(final int type,final int page) {
         if (!loadmore){
             return;
         }
@@ -158,6 +158,11 @@ public class MineCollectionAcvtivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 NLog.e("result",result);
+                // A reply for a tab the user has left is dropped; onFinished then asks for the
+                // current tab's page, whose request was held back while this one ran.
+                if (type != MineCollectionAcvtivity.this.type) {
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(result);
                     JSONObject obj = json.optJSONObject("data");
@@ -203,6 +208,9 @@ public class MineCollectionAcvtivity extends BaseActivity {
             public void onFinished() {
                 run=false;
                 LoadDialog.dismiss(MineCollectionAcvtivity.this);
+                if (type != MineCollectionAcvtivity.this.type) {
+                    req(MineCollectionAcvtivity.this.type, mpage);
+                }
             }
         });
     }

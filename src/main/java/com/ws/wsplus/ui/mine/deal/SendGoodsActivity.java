@@ -128,8 +128,10 @@ public class SendGoodsActivity extends BaseActivity {
                         ToastManager.manager.show("二维码不是快递单号");
                     } else if (status == 0) {
                         JSONObject jsonObject = JSONUtils.getJSONObject(object, "result", null);
-                        expressBean = JSONUtils.getObject(jsonObject, ExpressBean.class);
-                        if (expressBean != null) {
+                        // A result that does not parse keeps the bean the manual-entry branch fills.
+                        ExpressBean found = JSONUtils.getObject(jsonObject, ExpressBean.class);
+                        if (found != null) {
+                            expressBean = found;
                             getNumberSuccess = true;
                             tv_code.setText(expressBean.type);
                             tv_number.setText(expressBean.number);
