@@ -77,6 +77,8 @@ public class MineLeaveActivity extends BaseRecyclerViewActivity<MyMessageBean> {
         // widget_default_face is passed as the placeholder for the author's avatar.
         GlideImageLoader.create(ivUserHead).loadCircleImage(messageBean.head_img_url,R.mipmap.widget_default_face);
         //图片
+        // The placeholder first (a null URL), so a reused row shows no other message's picture.
+        GlideImageLoader.create(ivPicture).loadImage(null, R.drawable.default_image);
         if (businessModel!=null) {
             ArrayList<MicroRefImgItem> microRefImg = businessModel.microRefImg;
             // Only the first attached image is shown, and only when the list is non-empty.

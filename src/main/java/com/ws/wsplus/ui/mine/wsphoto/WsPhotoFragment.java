@@ -155,16 +155,16 @@ public class WsPhotoFragment extends BaseRefreshFragment<WsPhotoInfo> {
     }
 
     /**
-     * Sends the current kPage, user_id and tabname. Loading is hidden only when filterError
-     * passes, so a failed request leaves the list unchanged.
+     * Sends the current kPage, user_id and tabname. Loading is hidden whatever the reply; a failed
+     * request leaves the list unchanged.
      */
     public void loadDataList() {
         new PhotoModel(new ICallback1<BaseRestApi>() {
 
             @Override
             public void callback(BaseRestApi baseRestApi) {
+                hideLoading();
                 if (ApiHelper.filterError(baseRestApi)) {
-                    hideLoading();
                     ArrayList<WsPhotoInfo> list = JSONUtils.getObjectList(
                             JSONUtils.getJSONArray(baseRestApi.responseData, "results", null), WsPhotoInfo.class);
                     setListData(list);
@@ -279,6 +279,12 @@ public class WsPhotoFragment extends BaseRefreshFragment<WsPhotoInfo> {
                 imageViews[2] = holder.getView(R.id.iv_three);
                 imageViews[3] = holder.getView(R.id.iv_four);
                 final List<MicroRefImgItem> list = view.microRefImg;
+                // A reused row first hides the slots and ll_down that another entry's images showed.
+                for (ImageView imageView : imageViews) {
+                    imageView.setVisibility(View.GONE);
+                }
+                holder.getView(R.id.ll_down).setVisibility(View.GONE);
+                ll_view.setOnClickListener(null);
                 if (list.size() > 0) {
                     for (int i = 0; i < list.size() && i < 4; i++) {
                         LocalMedia media = new LocalMedia();
@@ -310,8 +316,8 @@ public class WsPhotoFragment extends BaseRefreshFragment<WsPhotoInfo> {
                     }
                 });
 
-                // The preview click is wired only when at least one image exists. It always opens
-                // at index 0.
+                // The preview click is wired only when at least one image exists (it was cleared
+                // above). It always opens at index 0.
                 if (selectList.size() >= 1) {
                     ll_view.setOnClickListener(new View.OnClickListener() {
                         @Override
