@@ -97,6 +97,10 @@ public class WalletTest {
         sheet.findViewById(R.id.layout_alipay).performClick();
         assertFalse(sheet.isShowing());
         assertEquals("支付宝支付", text(recharge.findViewById(R.id.txt_alipay)));
+        ((EditText) recharge.findViewById(R.id.et_money)).setText(".");
+        recharge.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> "订单信息有误".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) recharge.findViewById(R.id.et_money)).setText("12.5");
 
         recharge.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
@@ -181,9 +185,11 @@ public class WalletTest {
 
         deposit.findViewById(R.id.tv_complete).performClick();
         final EmbodyPwdActivity pay = screens.next(deposit, EmbodyPwdActivity.class);
+        assertFalse(pay.getIntent().hasExtra("pwd"));
         ((EditText) pay.findViewById(R.id.et_pwd)).setText("654321");
         pay.findViewById(R.id.tv_complete).performClick();
-        assertEquals("密码不正确,请重新输入", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "密码不正确,请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1250, backend.mine.balance(me.id));
         ((EditText) pay.findViewById(R.id.et_pwd)).setText("123456");
         pay.findViewById(R.id.tv_complete).performClick();
         waitFor(pay::isFinishing);
@@ -207,7 +213,8 @@ public class WalletTest {
         bindAccount("wang@example.com");
         String card = JSONUtils.getJSONArray(call(cb -> () -> new AccountModel(cb).searchBankCard()).responseData, "data", null)
                 .getJSONObject(0).getString("id");
-        JSONObject withdrawal = new JSONObject().put("creditCardId", card).put("money", 5).put("userId", me.id);
+        backend.accounts.user(me.id).put("payment", "123456");
+        JSONObject withdrawal = new JSONObject().put("creditCardId", card).put("money", 5).put("userId", me.id).put("payment", "123456");
         assertTrue(ApiHelper.filterError(call(cb -> () -> new AccountModel(cb).deposit(withdrawal))));
 
         MineMicronActivity wallet = screens.open(MineMicronActivity.class, null);
