@@ -107,7 +107,7 @@ public class BusinessCircleFragment extends BaseRefreshFragment<BusinessModel> {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Registration here pairs with unregister in onDestroy, so refreshList only receives
+        // Registration here pairs with unregister in onDestroyView, so refreshList only receives
         // events between the two.
         EventBus.getDefault().register(this);
         replaceFragment(R.id.adv_content,AdvFragment.getInstance());
@@ -117,8 +117,8 @@ public class BusinessCircleFragment extends BaseRefreshFragment<BusinessModel> {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

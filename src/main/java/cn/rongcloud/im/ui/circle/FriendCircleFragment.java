@@ -108,7 +108,7 @@ public class FriendCircleFragment extends BaseRefreshFragment<BusinessModel> {
         super.onViewCreated(view, savedInstanceState);
 
         // Lets refreshList receive PublishWsSuccessEvent. It is paired with the unregister in
-        // onDestroy.
+        // onDestroyView.
         EventBus.getDefault().register(this);
 
         findView(R.id.adv_content).setVisibility(View.GONE);
@@ -118,10 +118,10 @@ public class FriendCircleFragment extends BaseRefreshFragment<BusinessModel> {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        // Stops the bus from holding this fragment after it is destroyed.
+        // Stops the bus from holding this fragment after its view is destroyed.
         EventBus.getDefault().unregister(this);
     }
 

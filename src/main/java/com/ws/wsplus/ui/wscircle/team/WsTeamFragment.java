@@ -86,7 +86,7 @@ public class WsTeamFragment extends BaseRefreshFragment<TeamModel> {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Subscribed to events from view creation until onDestroy.
+        // Subscribed to events from view creation until onDestroyView.
         EventBus.getDefault().register(this);
         if (teamType == TeamType.微团队) {
             // The ad banner is shown only in all-teams mode.
@@ -95,8 +95,8 @@ public class WsTeamFragment extends BaseRefreshFragment<TeamModel> {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
