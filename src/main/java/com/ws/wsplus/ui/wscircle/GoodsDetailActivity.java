@@ -265,7 +265,10 @@ public class GoodsDetailActivity extends BaseActivity implements ShareLikeEngine
                 RongIM.getInstance().startPrivateChat(this, businessModel.user_id, strs);
                 break;
             case R.id.tv_good_info://查看用户详细
-                WsPhotoListActivity.launch(this,businessModel.user_id);
+                // Before the detail has loaded, or after it failed, there is no user to show.
+                if (businessModel != null) {
+                    WsPhotoListActivity.launch(this,businessModel.user_id);
+                }
                 break;
         }
     }
@@ -292,10 +295,10 @@ public class GoodsDetailActivity extends BaseActivity implements ShareLikeEngine
         dialog.setContentView(R.layout._dialog_open_redp);
         dialog.show();
         // The width is widened to the full parent after show(), and the change is applied through
-        // onWindowAttributesChanged.
+        // onWindowAttributesChanged. horizontalMargin is a fraction of the width: 60 pixels of it.
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.horizontalMargin = 60;
+        lp.horizontalMargin = 60f / getResources().getDisplayMetrics().widthPixels;
         dialog.onWindowAttributesChanged(lp);
 
         ImageView ivClose = (ImageView) dialog.findViewById(R.id.iv_close);
@@ -335,12 +338,15 @@ public class GoodsDetailActivity extends BaseActivity implements ShareLikeEngine
     @Override
     protected void goNext() {
         super.goNext();
+        // Nothing to share before the detail has loaded, or after it failed.
+        if (businessModel == null) {
+            return;
+        }
         if (mShareLikeEngine == null) {
             mShareLikeEngine = new ShareLikeEngine();
         }
-        // Uses the first product image for sharing, or "" when the list is empty. microRefImg must
-        // be non-null here.
-        String uri = businessModel.microRefImg.size() == 0 ? "" : businessModel.microRefImg.get(0).getFile_url();
+        // Uses the first product image for sharing, or "" when the list is missing or empty.
+        String uri = businessModel.microRefImg == null || businessModel.microRefImg.size() == 0 ? "" : businessModel.microRefImg.get(0).getFile_url();
         mShareLikeEngine.showSharePopuWindow(this, uri, "", introduction);
         mShareLikeEngine.setOnClickSharePlatformListener(this);
         mShareLikeEngine.setShareResultlistenner(this);
