@@ -102,6 +102,12 @@ public class SearchFragment extends BaseRefreshFragment<BusinessModel> {
         model.searchWsList(kPage, type, tabname);
     }
 
+    /** The holder type is the view type, so a holder of the other layout is never bound after changeHolder. */
+    @Override
+    public int ItemViewType(int position) {
+        return holderType;
+    }
+
     @Override
     public RecyclerView.ViewHolder getViewHolder(int viewType) {
         if (holderType == 1) {

@@ -334,6 +334,8 @@ public class WyFragment extends BaseFragment {
             protected void convert(final ViewHolder holder, final WsCircleModel subjectsBean, int position) {
 
                 final TextView info = (TextView) holder.getConvertView().findViewById(R.id.info);
+                // A reused row starts with its property panel closed; a tap fills it for this post.
+                holder.setVisible(R.id.layout_info, false);
 
                 TextView t_liuyan = (TextView) holder.getConvertView().findViewById(R.id.t_liuyan);
                 t_liuyan.setOnClickListener(new View.OnClickListener() {
