@@ -98,9 +98,9 @@ public class HuDongDetailActivity extends BaseActivity implements ShareLikeEngin
 
     /**
      * Read with Integer.parseInt when ll_zhuangfa is tapped, so callers must pass a decimal
-     * integer string. launchDetail does not put this extra.
+     * integer string. launchDetail does not put this extra; the detail's own count is used then.
      */
-    @InjectBundleExtra(key = "nowCount")
+    @InjectBundleExtra(key = "nowCount", optional = true)
     private String nowCount;//当前互动人数
     private ShareLikeEngine shareLikeEngine;
 
@@ -246,7 +246,7 @@ public class HuDongDetailActivity extends BaseActivity implements ShareLikeEngin
             case R.id.ll_zhuangfa:
                 // Forwarding is allowed only while the current count is below inventory_count. For
                 // example, nowCount "5" with inventory 5 shows the "full" toast.
-                if (Integer.parseInt(nowCount) >= businessModel.inventory_count) {
+                if (Integer.parseInt(nowCount != null ? nowCount : businessModel.hdcount) >= businessModel.inventory_count) {
                     ToastUtils.showToast(this, "互动人数已满");
                 } else {
                     shareview();
@@ -264,8 +264,8 @@ public class HuDongDetailActivity extends BaseActivity implements ShareLikeEngin
         if (shareLikeEngine == null) {
             shareLikeEngine = new ShareLikeEngine();
         }
-        // The first image is the share image, or "" when the list is empty.
-        shareLikeEngine.showSharePopuWindow(this, businessModel.imglist.size() == 0?"":businessModel.imglist.get(0).getFile_url(), "", introduction);
+        // The first image is the share image, or "" when the list is missing or empty.
+        shareLikeEngine.showSharePopuWindow(this, businessModel.imglist == null || businessModel.imglist.size() == 0?"":businessModel.imglist.get(0).getFile_url(), "", introduction);
         shareLikeEngine.setOnClickSharePlatformListener(this);
         shareLikeEngine.setShareResultlistenner(this);
     }
@@ -318,12 +318,15 @@ public class HuDongDetailActivity extends BaseActivity implements ShareLikeEngin
     }
 
     /**
-     * Opens the share popup directly, without the count check that ll_zhuangfa applies.
+     * Opens the share popup directly, without the count check that ll_zhuangfa applies, once the
+     * detail has loaded.
      */
     @Override
     protected void goNext() {
         super.goNext();
-        shareview();
+        if (businessModel != null) {
+            shareview();
+        }
     }
 
     /**

@@ -120,7 +120,8 @@ public class HuDongFragment extends BaseRefreshFragment<HuDongModel> implements 
     }
 
     public void updateCategory(String categoryId){
-        // Reloads page 1 with the categoryId already stored in the field.
+        // Reloads page 1 with the given categoryId.
+        this.categoryId = categoryId;
         onRefresh();
     }
 
@@ -241,6 +242,9 @@ public class HuDongFragment extends BaseRefreshFragment<HuDongModel> implements 
             tv1.setVisibility(View.VISIBLE);
             // The order matters: mHandler reads this array by index 0..5.
             TextView[] tvs = new TextView[]{tv_time, txt_hour, txt_minute, txt_second, tv, tv1};
+            // tv_time keeps the array of the row's latest binding, so a tick chain started for an
+            // earlier binding of these views ends at its next tick.
+            tv_time.setTag(tvs);
             // The countdown starts only while end_time is later than the network time. Otherwise
             // the row shows "活动结束" right away.
             if (DateUtil.dateToStamp(model.end_time) > DateUtil.dateToStamp(DateUtil.getNetTime())) {
@@ -381,6 +385,9 @@ public class HuDongFragment extends BaseRefreshFragment<HuDongModel> implements 
             TextView txt_second = view[3];
             TextView tv = view[4];
             TextView tv1 = view[5];
+            if (txt_date.getTag() != view) {
+                return;
+            }
             if (!TextUtils.isEmpty(model.end_time) && DateUtil.dateToStamp(model.end_time) > DateUtil.dateToStamp(DateUtil.getNetTime())) {
                 // Only fields 1..3 are shown, so the formatted remaining time needs at least four
                 // ':'-separated parts. Field 0 is not displayed.
@@ -410,10 +417,10 @@ public class HuDongFragment extends BaseRefreshFragment<HuDongModel> implements 
                 txt_date.setText("活动结束");
                 tv.setVisibility(View.GONE);
                 tv1.setVisibility(View.GONE);
-                // This clears the pending ticks of every row, not just this one. The reload that
-                // follows rebinds the rows and restarts countdowns for items still running.
+                // This clears the pending ticks of every row, not just this one. The reload of page
+                // 1 that follows rebinds the rows and restarts countdowns for items still running.
                 mHandler.removeCallbacksAndMessages(null);
-                loadListData();
+                onRefresh();
             }
         }
     };
@@ -424,10 +431,11 @@ public class HuDongFragment extends BaseRefreshFragment<HuDongModel> implements 
             public void callback(BaseRestApi param) {
                 if (ApiHelper.filterError(param)) {
                     HuDongModel data =  JSONUtils.getObject(param.responseData, HuDongModel.class);
-                    // Only result "0" reloads the list. Any other result leaves it as it is.
+                    // Only result "0" reloads the list from page 1. Any other result leaves it as it
+                    // is.
                     switch (data.result) {
                         case "0":
-                            loadListData();
+                            onRefresh();
                             break;
                     }
                 }
@@ -437,7 +445,8 @@ public class HuDongFragment extends BaseRefreshFragment<HuDongModel> implements 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresfhList(PublishWsSuccessEvent event) {
-        loadListData();
+        // Page 1 replaces the rows, so a new item shows first even after a load-more.
+        onRefresh();
     }
 
     @Override
