@@ -274,6 +274,7 @@ public class CreateTeamActivity extends BaseActivity {
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(10003);
                 }
             }
         });
@@ -320,6 +321,7 @@ public class CreateTeamActivity extends BaseActivity {
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(10003);
                 }
             }
         }).start();
@@ -335,6 +337,10 @@ public class CreateTeamActivity extends BaseActivity {
                 String wsVideoPath = msg.getData().getString("url");
                 model.video_url = wsVideoPath;
                 createTeam();
+            } else if (msg.what == 10003) {
+                // An upload failed (network, unreadable reply): the team is not saved.
+                LoadDialog.dismiss(CreateTeamActivity.this);
+                ToastManager.manager.show("创建失败");
             }
         }
     };
@@ -378,6 +384,16 @@ public class CreateTeamActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 NLog.e("onSuccess",result);
+                // An HTTP success can still carry a refusal: only result 0 saved the team.
+                try {
+                    if (new JSONObject(result).optInt("result") != 0) {
+                        onError(new Exception(result), false);
+                        return;
+                    }
+                } catch (JSONException e) {
+                    onError(e, false);
+                    return;
+                }
                 ToastManager.manager.show("创建成功");
                 EventBus.getDefault().post(new CreateTeamFinishEvent());
                 CreateTeamActivity.this.finish();

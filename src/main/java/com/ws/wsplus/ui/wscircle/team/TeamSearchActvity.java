@@ -148,12 +148,13 @@ public class TeamSearchActvity extends BaseActivity implements OnRefreshListener
         super.onClick(v);
         if (v.getId() == R.id.tv_cancel) {
             // Empty text closes the screen. Otherwise the text is copied into searchData, so
-            // refresh and load-more keep that query after the field is cleared on success.
+            // refresh and load-more keep that query after the field is cleared on success. A new
+            // search starts as a refresh: page 1, the old results cleared.
             if (StringUtils.isEmpty(et_search.getText().toString())) {
                 finish();
             } else {
                 searchData = et_search.getText().toString();
-                searchData();
+                onRefresh(refresh_layout);
             }
         }
     }
