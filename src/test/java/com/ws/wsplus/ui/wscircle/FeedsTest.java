@@ -136,6 +136,16 @@ public class FeedsTest {
         waitFor(() -> rows(host) == 1);
         assertEquals("好友动态", text(row(host, 0, R.id.txt_business_info)));
         assertEquals(View.GONE, host.findViewById(R.id.adv_content).getVisibility());
+
+        // A pager or the back stack destroys a tab's view and makes it again, the fragment kept.
+        for (android.support.v4.app.Fragment tab : new android.support.v4.app.Fragment[]{
+                cn.rongcloud.im.ui.circle.BusinessCircleFragment.getBusinessCircleFragment(HomeType.微商圈),
+                cn.rongcloud.im.ui.circle.FriendCircleFragment.getBusinessCircleFragment(HomeType.微友圈)}) {
+            android.support.v4.app.FragmentManager manager = screens.host(tab).getSupportFragmentManager();
+            manager.beginTransaction().detach(tab).commitNow();
+            manager.beginTransaction().attach(tab).commitNow();
+            assertTrue(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(tab));
+        }
     }
 
     @Test
@@ -212,12 +222,23 @@ public class FeedsTest {
     }
 
     @Test
+    public void aDetailThatDidNotLoadIgnoresItsAlbumAndShareTaps() throws Exception {
+        Intent intent = new Intent().setClassName("com.ws.wsplus", GoodsDetailActivity.class.getName()).putExtra("id", "gone");
+        GoodsDetailActivity screen = screens.open(GoodsDetailActivity.class, intent.putExtra("homeType", HomeType.微商圈));
+        waitFor(() -> "产品不存在".equals(toast()));
+        screen.findViewById(R.id.tv_good_info).performClick();
+        screen.findViewById(R.id.title_right_img).performClick();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void grabbingARedPacketOpensItOnceAndOnlyOnce() throws Exception {
         String id = FeedsSupport.publish(poster, "红包商品", 1, "0", 1);
         GoodsDetailActivity screen = detail(id);
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("已有0人领取了TA的红包", text(dialog.findViewById(R.id.tv_tip)));
+        assertTrue("a fraction of the width", dialog.getWindow().getAttributes().horizontalMargin < 1);
         dialog.findViewById(R.id.tv_fetch).performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         RedPActivity red = screens.open(RedPActivity.class, shadowOf(screen).getNextStartedActivity());
@@ -283,6 +304,30 @@ public class FeedsTest {
         screen.findViewById(R.id.tv_search_main).performClick();
         waitFor(() -> rows(screen) != 13);
         assertEquals(10, rows(screen));
+        SearchFragment results = (SearchFragment) screen.getSupportFragmentManager().findFragmentById(R.id.search_content);
+        results.changeHolder(2);
+        row(screen, 0, R.id.root);
+        results.changeHolder(1);
+        assertEquals("红色13", text(row(screen, 0, R.id.tv_desc)));
+    }
+
+    @Test
+    public void aRowReusedForAnotherPostShowsItsPropertiesClosed() throws Exception {
+        for (int i = 1; i <= 5; i++) {
+            FeedsSupport.publish(poster, "好友" + i, 0, "0", 0);
+        }
+        final FragmentActivity host = screens.host(new WyFragment());
+        final RecyclerView list = (RecyclerView) host.findViewById(R.id.rv_wy_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 5);
+        FeedsSupport.layout(host.getWindow().getDecorView());
+        View first = list.getChildAt(0);
+        first.findViewById(R.id.tv_good_info).performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.layout_info).getVisibility());
+        for (int i = 0; i < 4; i++) {
+            list.scrollBy(0, 800);
+        }
+        assertEquals(4, list.getChildAdapterPosition(first));
+        assertEquals(View.GONE, first.findViewById(R.id.layout_info).getVisibility());
     }
 
     @Test

@@ -97,6 +97,83 @@ public class HuDongTest {
     }
 
     @Test
+    public void aDetailOpenedByItsIdAloneForwardsAndOneNotLoadedIgnoresShare() throws Exception {
+        screens.as("13800000022");
+        android.app.Activity caller = screens.open(android.app.Activity.class, null);
+        HuDongDetailActivity.launchDetail(caller, id);
+        final HuDongDetailActivity screen = screens.next(caller, HuDongDetailActivity.class);
+        waitFor(() -> screen.findViewById(R.id.ll_zhuangfa).isShown());
+        screen.findViewById(R.id.ll_zhuangfa).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+
+        HuDongDetailActivity.launchDetail(caller, "gone");
+        HuDongDetailActivity gone = screens.next(caller, HuDongDetailActivity.class);
+        waitFor(() -> "互动不存在".equals(ShadowToast.getTextOfLatestToast()));
+        gone.findViewById(R.id.title_right_img).performClick();
+        assertEquals(popup, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
+    public void aRowReusedForAnEndedItemStopsTheOldCountdownAndAPublishReloadsPageOne() throws Exception {
+        screens.backend.hudong.interaction(id).put("end_time", "2000-01-01 00:00:00");
+        for (int i = 0; i < 10; i++) {
+            screens.backend.hudong.interaction(publish("结束" + i, "1")).put("end_time", "2000-01-01 00:00:00");
+        }
+        publish("进行中", "1");
+        HuDongListActivity screen = screens.open(HuDongListActivity.class, null);
+        final RecyclerView list = screen.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        CircleScreens.firstRowShown(screen, list);
+        View running = list.getChildAt(0);
+        for (int i = 0; i < 6; i++) {
+            list.scrollBy(0, running.getHeight());
+        }
+        assertTrue("the running row's view now shows an ended item", list.getChildAdapterPosition(running) > 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, running.findViewById(R.id.txt_hour).getVisibility());
+
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.ws.wsplus.bean.event.PublishWsSuccessEvent());
+        waitFor(() -> list.getAdapter().getItemCount() != 12);
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        // An item of the second page ends while shown: the reload is page 1 too.
+        screens.backend.hudong.interaction(id).put("end_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 3000)));
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        list.scrollBy(0, 100000);
+        for (int i = 0; i < 6 && list.getAdapter().getItemCount() == 12; i++) {
+            Thread.sleep(1000);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        waitFor(() -> list.getAdapter().getItemCount() != 12);
+        assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingAForwardAfterLoadingMoreReloadsPageOne() throws Exception {
+        String buyer = screens.as("13800000022");
+        screens.call("shareToWS?type=1&id=" + id + "&userId=" + buyer, null);
+        for (int i = 0; i < 10; i++) {
+            screens.call("shareToWS?type=1&id=" + publish("转发" + i, "1") + "&userId=" + buyer, null);
+        }
+        MyHuDongActivity theirs = screens.open(MyHuDongActivity.class, null);
+        theirs.findViewById(R.id.ll_zhuanfa).performClick();
+        final RecyclerView forwards = theirs.findViewById(R.id.recyclerview);
+        waitFor(() -> forwards.getAdapter().getItemCount() == 10);
+        CircleScreens.firstRowShown(theirs, forwards);
+        forwards.scrollBy(0, 100000);
+        waitFor(() -> forwards.getAdapter().getItemCount() == 11);
+        forwards.scrollToPosition(0);
+        CircleScreens.cell(forwards, 0, R.id.tv_delete).performClick();
+        waitFor(() -> forwards.getAdapter().getItemCount() == 10);
+        assertEquals("转发8", text(forwards, 0, R.id.txt_business_info));
+    }
+
+    @Test
     public void theListCountsDownShowsEndedItemsAndFiltersByCategory() throws Exception {
         String running = publish("美妆互动", "2");
         screens.backend.hudong.interaction(id).put("end_time", "2000-01-01 00:00:00");

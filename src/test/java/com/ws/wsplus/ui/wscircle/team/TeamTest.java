@@ -154,6 +154,36 @@ public class TeamTest {
         waitFor(editor::isFinishing);
         assertEquals("女装联盟", screens.backend.teams.team(model.id).getString("group_name"));
         assertEquals(team.getString("video_url"), screens.backend.teams.team(model.id).getString("video_url"));
+
+        // An upload that fails on the network closes the loading dialog and says so, for a new logo or a new video.
+        String proxyPort = System.getProperty("http.proxyPort");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            CreateTeamActivity logo = screens.open(CreateTeamActivity.class, edit);
+            logo.findViewById(R.id.ll_team_logo).performClick();
+            screens.pick(logo, TestSupport.imageFile("logo2.jpg"));
+            logo.findViewById(R.id.title_right).performClick();
+            waitFor(() -> "创建失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            ShadowToast.reset();
+            CreateTeamActivity video = screens.open(CreateTeamActivity.class, edit);
+            video.findViewById(R.id.ll_team_video).performClick();
+            recorder = shadowOf(video).getNextStartedActivityForResult().intent;
+            shadowOf(video).receiveResult(recorder, Activity.RESULT_OK, new Intent().putExtra("video_path", TestSupport.imageFile("team2.mp4")));
+            video.findViewById(R.id.title_right).performClick();
+            waitFor(() -> "创建失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+
+        // A refused update (the team was dismissed meanwhile) is no success.
+        CreateTeamActivity late = screens.open(CreateTeamActivity.class, edit);
+        screens.call("deleteGroup?groupId=" + model.id + "&user_id=" + creator, null);
+        late.findViewById(R.id.title_right).performClick();
+        waitFor(() -> "创建失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(late.isFinishing());
     }
 
     @Test
@@ -266,6 +296,33 @@ public class TeamTest {
         assertEquals(0, found.getAdapter().getItemCount());
         button.performClick();
         assertTrue(search.isFinishing());
+
+        // A pager or the back stack destroys the list's view and makes it again, the fragment kept.
+        WsTeamFragment teams = WsTeamFragment.getNewInstance(TeamType.微团队, com.ws.wsplus.enums.ChatType.团队);
+        android.support.v4.app.FragmentManager manager = screens.host(teams).getSupportFragmentManager();
+        manager.beginTransaction().detach(teams).commitNow();
+        manager.beginTransaction().attach(teams).commitNow();
+        assertTrue(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(teams));
+    }
+
+    @Test
+    public void aNewSearchAfterLoadingMoreShowsOnlyItsTeams() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            seedTeam(creator, "女装团" + i);
+        }
+        seedTeam(creator, "茶叶团");
+        TeamSearchActvity search = screens.open(TeamSearchActvity.class, null);
+        final RecyclerView found = search.findViewById(R.id.rl_team);
+        type(search, R.id.et_search, "团");
+        search.findViewById(R.id.tv_cancel).performClick();
+        waitFor(() -> found.getAdapter().getItemCount() == 10);
+        CircleScreens.firstRowShown(search, found);
+        found.scrollBy(0, 100000);
+        waitFor(() -> found.getAdapter().getItemCount() == 12);
+        type(search, R.id.et_search, "茶叶");
+        search.findViewById(R.id.tv_cancel).performClick();
+        waitFor(() -> found.getAdapter().getItemCount() == 1);
+        assertEquals("茶叶团", text(found, 0, R.id.txt_team_name));
     }
 
     @Test
