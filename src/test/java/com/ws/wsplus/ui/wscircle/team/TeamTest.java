@@ -181,6 +181,7 @@ public class TeamTest {
         // A refused update (the team was dismissed meanwhile) is no success.
         CreateTeamActivity late = screens.open(CreateTeamActivity.class, edit);
         screens.call("deleteGroup?groupId=" + model.id + "&user_id=" + creator, null);
+        ShadowToast.reset();
         late.findViewById(R.id.title_right).performClick();
         waitFor(() -> "创建失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(late.isFinishing());
