@@ -166,11 +166,11 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity {
 
             BigDecimal bigdecimal = new BigDecimal(amountstr);
             float amountFlo = bigdecimal.floatValue();
-            // An amount of zero clears the tip and the red border but does not change the button's
-            // clickable state.
+            // An amount of zero clears the tip and the red border and disables the button.
             if (amountFlo == 0) {
                 closeTips();
                 ll_amount_layout.setBackgroundResource(R.drawable._bg_white_round);
+                DrawableUtil.setClickable(btn_putin, false);
             } else if (amountFlo < 0.01f) {
                 showTips("单个红包金额不可低于0.01元");
                 ll_amount_layout.setBackgroundResource(R.drawable._bg_white_round_stroke);
@@ -192,10 +192,11 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity {
                 return;
             }
         } else {
-            // Empty input clears the tip and border, then falls through to reset the shown amount
-            // to 0.00.
+            // Empty input clears the tip and border and disables the button, then falls through to
+            // reset the shown amount to 0.00.
             closeTips();
             ll_amount_layout.setBackgroundResource(R.drawable._bg_white_round);
+            DrawableUtil.setClickable(btn_putin, false);
         }
         tv_amount.setText("0.00");
     }
@@ -269,7 +270,7 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity {
                         if ("1".equals(headbean.isVailPwd)) {//需要输入支付密码
                             isVailPwd = true;
                             msg = et_message.getText().toString().trim();
-                            String amount = et_amount.getText().toString().trim();
+                            String amount = tv_amount.getText().toString().trim();
                             jumpPayTypeActivity(headbean, msg, amount, 2, isVailPwd);
                         } else if ("1".equals(headbean.bSetPwd)) {//设置支付密码
                             intent = new Intent(SendSingleEnvelopesActivity.this, SettingPswdActivity.class);
@@ -277,7 +278,7 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity {
                         } else {//选择充值方式
                             isVailPwd = false;
                             msg = et_message.getText().toString().trim();
-                            String amount = et_amount.getText().toString().trim();
+                            String amount = tv_amount.getText().toString().trim();
                             jumpPayTypeActivity(headbean, msg, amount, 2, isVailPwd);
                         }
                     } else {

@@ -196,6 +196,11 @@ public class RedPacketTest {
         assertEquals("12.35", text(send, R.id.tv_amount));
         assertEquals(View.INVISIBLE, send.findViewById(R.id.pop_message).getVisibility());
         assertTrue(send.findViewById(R.id.btn_putin).isEnabled());
+        type(send, R.id.et_amount, "0");
+        assertFalse(send.findViewById(R.id.btn_putin).isEnabled());
+        type(send, R.id.et_amount, "5");
+        type(send, R.id.et_amount, "");
+        assertFalse(send.findViewById(R.id.btn_putin).isEnabled());
     }
 
     @Test
@@ -210,8 +215,10 @@ public class RedPacketTest {
         setPassword("135790");
         toast(send.getString(R.string.set_pwd_succ));
 
+        type(send, R.id.et_amount, "12.345");
         send.findViewById(R.id.btn_putin).performClick();
         AlertDialog pay = payDialog(null);
+        assertEquals("零钱支付 ￥12.35", shadowOf(pay).getTitle().toString());
         assertEquals("零钱余额 ￥0.00", shadowOf(pay).getMessage().toString());
         ((EditText) find(pay.getWindow().getDecorView(), EditText.class)).setText("000000");
         pay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
