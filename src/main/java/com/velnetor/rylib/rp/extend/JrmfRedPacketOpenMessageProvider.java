@@ -33,13 +33,14 @@ public class JrmfRedPacketOpenMessageProvider extends IContainerItemProvider.Mes
     @Override
     public void bindView(View v, int position, JrmfRedPacketOpenedMessage content, UIMessage message) {
         ViewHolder holder = (ViewHolder) v.getTag();
+        holder.packet_message.setText(null);
         if (null != content) {
             String myId = CurrentUser.getUserId();
             String openId = content.getOpenPacketId();
             String sendId = content.getSendPacketId();
             String valueStr = null;
 
-            // All three ids are needed to choose the wording. If any is empty, no text is set.
+            // All three ids are needed to choose the wording. If any is empty, no text is shown.
             if (TextUtils.isEmpty(myId) || TextUtils.isEmpty(openId) || TextUtils.isEmpty(sendId)) {
                 LogUtil.i("JrmfRedPacketOpenedMessage:", "id不能为空!!!");
                 return;

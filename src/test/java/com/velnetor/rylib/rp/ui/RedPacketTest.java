@@ -398,6 +398,8 @@ public class RedPacketTest {
                 new JrmfRedPacketMessage("rp1", "恭喜发财，大吉大利！", "云红包", "[红包]恭喜发财，大吉大利！"));
         IMServer.sendMessage(Conversation.ConversationType.PRIVATE, friendId, me.id,
                 new JrmfRedPacketOpenedMessage(me.id, friendId, "我", "小王", "1"));
+        IMServer.sendMessage(Conversation.ConversationType.PRIVATE, friendId, me.id,
+                new JrmfRedPacketOpenedMessage(friendId, friendId, "小王", "小王", "0"));
         Intent intent = new Intent(WxAppContext.getInstance(), ConversationActivity.class).putExtra(ConversationActivity.EXTRA_TYPE, "PRIVATE")
                 .putExtra(ConversationActivity.EXTRA_TARGET_ID, friendId);
         ConversationActivity chat = open(ConversationActivity.class, intent);
@@ -408,6 +410,8 @@ public class RedPacketTest {
         assertEquals("恭喜发财，大吉大利！", ((TextView) bubble.findViewById(R.id.tv_bri_mess)).getText().toString());
         View notice = list.getAdapter().getView(1, null, list);
         assertEquals("小王领取了你的红包，你的红包已被领完", ((TextView) notice.findViewById(R.id.packet_message)).getText().toString());
+        // Neither sent nor taken by me: no wording, also in a reused row.
+        assertEquals("", ((TextView) list.getAdapter().getView(2, notice, list).findViewById(R.id.packet_message)).getText().toString());
 
         list.performItemClick(bubble, 0, 0);
         waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
