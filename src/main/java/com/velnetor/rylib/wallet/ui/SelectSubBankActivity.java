@@ -129,7 +129,7 @@ public class SelectSubBankActivity extends BaseActivity {
             // A rapid second tap is ignored, so confirm() and finish() run once per press.
             if (!NoDoubleClickUtils.isDoubleClick())
                 confirm();
-        } else if (id == R.id.ll_province) {
+        } else if (id == R.id.ll_province && provinces != null) {
             SELECT_TYPE = 0;
             showButtomPop();
         } else if (id == R.id.ll_city) {
@@ -202,9 +202,11 @@ public class SelectSubBankActivity extends BaseActivity {
             // Any city pick, even the same one, clears the branch text and marks branches as not
             // loaded. confirm() then asks for a selection rather than typed input.
             isLoadBranches = false;
-            // If the city changes, the branch index is reset and the picker row is shown again.
+            // If the city changes, the branch index and the typed branch are reset and the picker
+            // row is shown again.
             if (selCity != wheelView.getCenterIndex()) {
                 selBranch = -1;
+                et_input_sub_bank.setText("");
                 viewAnim.setDisplayedChild(0);
             }
             selCity = wheelView.getCenterIndex();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.velnetor.rylib.wallet.ui.GetDepositActivity;
 import com.velnetor.rylib.wallet.ui.PwdCheckActivity;
 import com.velnetor.rylib.wallet.ui.SelectSubBankActivity;
 import com.velnetor.rylib.wallet.ui.SetPayPwdActivity;
+import com.velnetor.rylib.wallet.widget.WheelView;
 import com.velnetor.rylib.wallet.widget.passwordview.GridPasswordView;
 import com.ws.wsplus.Screens;
 import com.ws.wsplus.TestSupport;
@@ -252,12 +254,35 @@ public class RedPacketTest {
         return open(SelectSubBankActivity.class, shadowOf(deposit).getNextStartedActivity());
     }
 
+    /** Picks a row of the branch screen's wheel once it is shown. */
+    private static void pick(int index) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.wheelView) != null);
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        ((WheelView) wheel.findViewById(R.id.wheelView)).setCenterItem(index);
+        wheel.findViewById(R.id.tv_confirm).performClick();
+    }
+
     @Test
     public void theBranchScreenHasTheProvincesOnAFreshStartAndAfterAnotherLogin() throws Exception {
+        // Without the provinces the province row opens nothing.
+        open(SelectSubBankActivity.class, new Intent(WxAppContext.getInstance(), SelectSubBankActivity.class))
+                .findViewById(R.id.ll_province).performClick();
         SelectSubBankActivity branch = branchScreen();
         assertEquals("北京市", text(branch, R.id.tv_province));
         branch.findViewById(R.id.ll_province).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // A branch typed for a city without branches is not kept for another city.
+        pick(1);
+        branch.findViewById(R.id.ll_city).performClick();
+        pick(0);
+        branch.findViewById(R.id.ll_sub_bank).performClick();
+        toast(branch.getString(R.string.no_branch));
+        type(branch, R.id.et_input_sub_bank, "广州第一支行");
+        branch.findViewById(R.id.ll_city).performClick();
+        pick(1);
+        branch.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(branch.getString(R.string.no_sel_branch), ShadowToast.getTextOfLatestToast());
+        assertFalse(branch.isFinishing());
 
         UserModel friend = TestSupport.logIn(FRIEND);
         WxAppContext.getInstance().loginRongCloud(friend.token);
