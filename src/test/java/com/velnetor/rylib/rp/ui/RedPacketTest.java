@@ -244,6 +244,8 @@ public class RedPacketTest {
         SettingPswdActivity second = setPassword("111111");
         toast("已设置支付密码，如忘记请找回密码");
         assertFalse(second.isFinishing());
+        type(second, R.id.et_default, "1234567");
+        assertEquals("123456", text(second, R.id.et_default));
     }
 
     /** Opens the withdrawal screen and, once it has the provinces, the branch screen from it. */
