@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.velnetor.rylib.wallet.ui.GetDepositActivity;
 import com.velnetor.rylib.wallet.ui.PwdCheckActivity;
 import com.velnetor.rylib.wallet.ui.SelectSubBankActivity;
 import com.velnetor.rylib.wallet.ui.SetPayPwdActivity;
+import com.velnetor.rylib.wallet.widget.WheelView;
 import com.velnetor.rylib.wallet.widget.passwordview.GridPasswordView;
 import com.ws.wsplus.Screens;
 import com.ws.wsplus.TestSupport;
@@ -196,6 +198,11 @@ public class RedPacketTest {
         assertEquals("12.35", text(send, R.id.tv_amount));
         assertEquals(View.INVISIBLE, send.findViewById(R.id.pop_message).getVisibility());
         assertTrue(send.findViewById(R.id.btn_putin).isEnabled());
+        type(send, R.id.et_amount, "0");
+        assertFalse(send.findViewById(R.id.btn_putin).isEnabled());
+        type(send, R.id.et_amount, "5");
+        type(send, R.id.et_amount, "");
+        assertFalse(send.findViewById(R.id.btn_putin).isEnabled());
     }
 
     @Test
@@ -210,8 +217,10 @@ public class RedPacketTest {
         setPassword("135790");
         toast(send.getString(R.string.set_pwd_succ));
 
+        type(send, R.id.et_amount, "12.345");
         send.findViewById(R.id.btn_putin).performClick();
         AlertDialog pay = payDialog(null);
+        assertEquals("零钱支付 ￥12.35", shadowOf(pay).getTitle().toString());
         assertEquals("零钱余额 ￥0.00", shadowOf(pay).getMessage().toString());
         ((EditText) find(pay.getWindow().getDecorView(), EditText.class)).setText("000000");
         pay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -235,6 +244,8 @@ public class RedPacketTest {
         SettingPswdActivity second = setPassword("111111");
         toast("已设置支付密码，如忘记请找回密码");
         assertFalse(second.isFinishing());
+        type(second, R.id.et_default, "1234567");
+        assertEquals("123456", text(second, R.id.et_default));
     }
 
     /** Opens the withdrawal screen and, once it has the provinces, the branch screen from it. */
@@ -245,12 +256,35 @@ public class RedPacketTest {
         return open(SelectSubBankActivity.class, shadowOf(deposit).getNextStartedActivity());
     }
 
+    /** Picks a row of the branch screen's wheel once it is shown. */
+    private static void pick(int index) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.wheelView) != null);
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        ((WheelView) wheel.findViewById(R.id.wheelView)).setCenterItem(index);
+        wheel.findViewById(R.id.tv_confirm).performClick();
+    }
+
     @Test
     public void theBranchScreenHasTheProvincesOnAFreshStartAndAfterAnotherLogin() throws Exception {
+        // Without the provinces the province row opens nothing.
+        open(SelectSubBankActivity.class, new Intent(WxAppContext.getInstance(), SelectSubBankActivity.class))
+                .findViewById(R.id.ll_province).performClick();
         SelectSubBankActivity branch = branchScreen();
         assertEquals("北京市", text(branch, R.id.tv_province));
         branch.findViewById(R.id.ll_province).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // A branch typed for a city without branches is not kept for another city.
+        pick(1);
+        branch.findViewById(R.id.ll_city).performClick();
+        pick(0);
+        branch.findViewById(R.id.ll_sub_bank).performClick();
+        toast(branch.getString(R.string.no_branch));
+        type(branch, R.id.et_input_sub_bank, "广州第一支行");
+        branch.findViewById(R.id.ll_city).performClick();
+        pick(1);
+        branch.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(branch.getString(R.string.no_sel_branch), ShadowToast.getTextOfLatestToast());
+        assertFalse(branch.isFinishing());
 
         UserModel friend = TestSupport.logIn(FRIEND);
         WxAppContext.getInstance().loginRongCloud(friend.token);
@@ -391,6 +425,8 @@ public class RedPacketTest {
                 new JrmfRedPacketMessage("rp1", "恭喜发财，大吉大利！", "云红包", "[红包]恭喜发财，大吉大利！"));
         IMServer.sendMessage(Conversation.ConversationType.PRIVATE, friendId, me.id,
                 new JrmfRedPacketOpenedMessage(me.id, friendId, "我", "小王", "1"));
+        IMServer.sendMessage(Conversation.ConversationType.PRIVATE, friendId, me.id,
+                new JrmfRedPacketOpenedMessage(friendId, friendId, "小王", "小王", "0"));
         Intent intent = new Intent(WxAppContext.getInstance(), ConversationActivity.class).putExtra(ConversationActivity.EXTRA_TYPE, "PRIVATE")
                 .putExtra(ConversationActivity.EXTRA_TARGET_ID, friendId);
         ConversationActivity chat = open(ConversationActivity.class, intent);
@@ -401,6 +437,8 @@ public class RedPacketTest {
         assertEquals("恭喜发财，大吉大利！", ((TextView) bubble.findViewById(R.id.tv_bri_mess)).getText().toString());
         View notice = list.getAdapter().getView(1, null, list);
         assertEquals("小王领取了你的红包，你的红包已被领完", ((TextView) notice.findViewById(R.id.packet_message)).getText().toString());
+        // Neither sent nor taken by me: no wording, also in a reused row.
+        assertEquals("", ((TextView) list.getAdapter().getView(2, notice, list).findViewById(R.id.packet_message)).getText().toString());
 
         list.performItemClick(bubble, 0, 0);
         waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
