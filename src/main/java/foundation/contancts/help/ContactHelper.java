@@ -89,6 +89,9 @@ public class ContactHelper {
         Cursor phoneCur = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 phoneProjection, null, null, orderBy);
         if (phoneCur == null || phoneCur.getCount() == 0) {
+            if (phoneCur != null) {
+                phoneCur.close();
+            }
             final String message = ctx.getString(R.string.no_permission_or_failed_get_the_contact_data);
             // runs on a background thread, so the toast has to be shown on the main thread
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -126,6 +129,7 @@ public class ContactHelper {
                 contactList.add(contacts);
             }
         }
+        phoneCur.close();
         System.out.println("contactList:" + contactList);
         // The query already orders rows by SORT_KEY_PRIMARY; this sorts again with the derived
         // keys.
@@ -169,9 +173,9 @@ public class ContactHelper {
      * 取得联系人的名字索引
      */
     private String getFirstLetter(String str) {
-        final String firstLetter = str.substring(0, 1);
-        // Only ASCII letters get their own index, so "zhang" gives "Z" and a digit or symbol gives
-        // "#".
+        final String firstLetter = str.isEmpty() ? "#" : str.substring(0, 1);
+        // Only ASCII letters get their own index, so "zhang" gives "Z" and a digit, a symbol or an
+        // empty key gives "#".
         if (firstLetter.matches("[A-Za-z]")) {
             return firstLetter.toUpperCase();
         } else {

@@ -453,8 +453,10 @@ public class MsgTest {
         assertEquals(friendId, ((UserModel) shadowOf(host).getNextStartedActivity().getSerializableExtra("data")).id);
     }
 
-    /** The device's address book. */
+    /** The device's address book (艾米 with an empty sort key). */
     public static class Contacts extends ContentProvider {
+        static Cursor last;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -463,10 +465,10 @@ public class MsgTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"王五", "13700000003"});
-            cursor.addRow(new Object[]{"Bob", "13700000002"});
-            cursor.addRow(new Object[]{"艾米", "13700000001"});
-            return cursor;
+            cursor.addRow(java.util.Arrays.copyOf(new Object[]{"王五", "13700000003", "王五"}, projection.length));
+            cursor.addRow(java.util.Arrays.copyOf(new Object[]{"Bob", "13700000002", "Bob"}, projection.length));
+            cursor.addRow(java.util.Arrays.copyOf(new Object[]{"艾米", "13700000001", ""}, projection.length));
+            return last = cursor;
         }
 
         @Override
@@ -516,6 +518,27 @@ public class MsgTest {
         assertEquals(View.GONE, overlay.getVisibility());
         add.findViewById(R.id.rel_erwei_code).performClick();
         assertEquals("建设中", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void contactHelperLoadsAContactWithAnEmptySortKeyAndClosesTheCursor() throws Exception {
+        Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
+        List<foundation.contancts.Contacts> loaded = new ArrayList<>();
+        foundation.contancts.help.ContactHelper.getInstance().setOnContactsLoad(new foundation.contancts.help.ContactHelper.OnContactsLoad() {
+            @Override
+            public void onContactsLoadSuccess(List<foundation.contancts.Contacts> list) {
+                loaded.addAll(list);
+            }
+
+            @Override
+            public void onContactsLoadFailed() {
+            }
+        });
+        foundation.contancts.help.ContactHelper.getInstance().startLoadContacts();
+        waitFor(() -> loaded.size() == 3);
+        assertEquals("艾米", loaded.get(2).getContactName());
+        assertEquals("#", loaded.get(2).getFirstLetter());
+        assertTrue(Contacts.last.isClosed());
     }
 
     @Test
