@@ -91,6 +91,14 @@ public class PhoneContactListActivity extends BaseActivity implements TestContac
 		initOverlay();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The overlay was added to the window manager in initOverlay; it goes with the screen.
+		handler.removeCallbacks(overlayThread);
+		getWindowManager().removeView(overLayout);
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化加载控件
 	 */

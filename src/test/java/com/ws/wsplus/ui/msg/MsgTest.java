@@ -518,6 +518,8 @@ public class MsgTest {
         assertEquals(View.GONE, overlay.getVisibility());
         add.findViewById(R.id.rel_erwei_code).performClick();
         assertEquals("建设中", ShadowToast.getTextOfLatestToast());
+        screens.closeAll();
+        assertFalse(((ShadowWindowManagerImpl) Shadow.extract(contacts.getWindowManager())).getViews().contains(overlay));
     }
 
     @Test
