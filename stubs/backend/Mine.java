@@ -336,14 +336,22 @@ public class Mine {
         return reply;
     }
 
-    /** Query: paytype, chargeId; JSON body: buyerId, sellerId, money (fen), myAddressId, remark. */
+    /**
+     * Query: paytype (1: the paid charge chargeId; 2: the buyer's wallet balance), chargeId; JSON
+     * body: buyerId, sellerId, money (fen), myAddressId, remark.
+     */
     private JSONObject submitDeal(Backend.Request r) throws Exception {
         String buyerId = r.get("buyerId", "");
         long fen = Long.parseLong(r.get("money", "0"));
         if (user(r, "sellerId") == null || backend.accounts.user(buyerId) == null) {
             return Backend.error(1, "用户不存在");
         }
-        if (backend.useCharge(r.get("chargeId"), buyerId, fen) == null) {
+        if ("2".equals(r.get("paytype"))) {
+            if (fen <= 0 || fen > balance(buyerId)) {
+                return Backend.error(1, "余额不足");
+            }
+            book(buyerId, fen, 2, "打米");
+        } else if (backend.useCharge(r.get("chargeId"), buyerId, fen) == null) {
             return Backend.error(1, "支付信息无效");
         }
         return Backend.ok().put("data", openDeal(buyerId, r.get("sellerId"), fen, r.get("myAddressId"), r.get("remark")));

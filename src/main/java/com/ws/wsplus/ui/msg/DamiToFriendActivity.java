@@ -45,7 +45,8 @@ import org.xutils.common.Callback;
 
 /**
  * Screen for sending money to the user in mTargetId. It loads that user's flags and the caller's
- * address, starts a payment, and submits the order once a WxPayEvent arrives.
+ * address, starts a payment, and submits the order once a WxPayEvent arrives (with 大米支付, at
+ * once, to be paid from the wallet's balance).
  */
 public class DamiToFriendActivity extends BaseActivity {
 
@@ -105,6 +106,11 @@ public class DamiToFriendActivity extends BaseActivity {
      * check_alipay is tapped.
      */
     private PayType payType = PayType.微信;
+    /**
+     * True while check_dami (大米支付) is the chosen option: the order is then paid from the
+     * wallet's balance, with no charge.
+     */
+    private boolean payByBalance;
     /**
      * Sent as isSecured in the order. It is 0 until the base info arrives, then 1 or 0 from
      * sec_transaction_type.
@@ -269,14 +275,23 @@ public class DamiToFriendActivity extends BaseActivity {
                     ToastManager.manager.show("请选择地址");
                     return;
                 }
+                if (payByBalance){
+                    doRequest(null);
+                    break;
+                }
                 PingPayUtil pingPayUtil = new PingPayUtil();
                 pingPayUtil.pay(this, SeverUrl.CREATE_DM, amount,payType.getCode());
                 break;
             case R.id.check_wx:
                 payType=PayType.微信;
+                payByBalance=false;
                 break;
             case R.id.check_alipay:
                 payType=PayType.支付宝;
+                payByBalance=false;
+                break;
+            case R.id.check_dami:
+                payByBalance=true;
                 break;
         }
     }
@@ -291,8 +306,10 @@ public class DamiToFriendActivity extends BaseActivity {
     }
 
     /**
-     * The charge id goes in the query string and the order fields go in the JSON body. An empty
-     * remark is left out. The screen closes only on success, and errors are just logged.
+     * The charge id goes in the query string and the order fields go in the JSON body; with no
+     * charge id (大米支付) the order is paid from the wallet's balance (paytype=2). An empty remark
+     * is left out. The screen closes only when the order is taken; a refusal or a failed request
+     * is shown as a toast.
      */
     private void doRequest(String chargeId){
         JSONObject jsonObject = new JSONObject();
@@ -305,16 +322,26 @@ public class DamiToFriendActivity extends BaseActivity {
             }
             jsonObject.put("sellerId", mTargetId);
             jsonObject.put("isSecured", isSecured);
-            XHttpRequest.doPostRequest(jsonObject, SeverUrl.SUBMIT_DM_ORDER + "?paytype=1&chargeId="+ chargeId, "dmOrder", new Callback.CommonCallback<String>() {
+            XHttpRequest.doPostRequest(jsonObject, SeverUrl.SUBMIT_DM_ORDER + (chargeId == null ? "?paytype=2" : "?paytype=1&chargeId="+ chargeId), "dmOrder", new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     LogUtil.e("onSuccess="+result);
-                    finish();
+                    try {
+                        JSONObject reply = new JSONObject(result);
+                        if (reply.getInt("result") == 0) {
+                            finish();
+                        } else {
+                            ToastManager.manager.show(reply.optString("result_info"));
+                        }
+                    } catch (JSONException e) {
+                        onError(e, false);
+                    }
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     LogUtil.e("onError="+ex.getMessage());
+                    ToastManager.manager.show("订单提交失败");
                 }
 
                 @Override

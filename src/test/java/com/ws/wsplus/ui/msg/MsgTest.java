@@ -297,6 +297,25 @@ public class MsgTest {
     }
 
     @Test
+    public void damiPaidFromTheBalanceIsRefusedUntilTheBalanceCoversIt() throws Exception {
+        address("北京市朝阳区", 1);
+        DamiToFriendActivity dami = screens.open(DamiToFriendActivity.class, new Intent().putExtra("mTargetId", friendId));
+        waitFor(() -> "北京市朝阳区".equals(text(dami.getWindow().getDecorView(), R.id.tv_address)));
+        ((EditText) dami.findViewById(R.id.et_money)).setText("12.5");
+        dami.findViewById(R.id.check_dami).performClick();
+        dami.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dami.isFinishing());
+
+        String charge = payment.Payments.pay(TestSupport.post("createwm", "userId=" + me.id + "&amount=2000&channel=wx"));
+        TestSupport.post("rechargewm", "userId=" + me.id + "&amount=2000&chargeId=" + charge);
+        dami.findViewById(R.id.tv_confirm).performClick();
+        waitFor(dami::isFinishing);
+        assertEquals("1250", backend.mine.deal("2").getString("money"));
+        assertEquals(750, backend.mine.balance(me.id));
+    }
+
+    @Test
     public void groupListOpensAGroupChat() throws Exception {
         group("我的群", me.id, friendId);
         group("茶友群", friendId, me.id);
