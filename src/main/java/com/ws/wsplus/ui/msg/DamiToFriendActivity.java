@@ -280,7 +280,7 @@ public class DamiToFriendActivity extends BaseActivity {
                     break;
                 }
                 PingPayUtil pingPayUtil = new PingPayUtil();
-                pingPayUtil.pay(this, SeverUrl.CREATE_DM, amount,payType.getCode());
+                pingPayUtil.pay(this, SeverUrl.CREATE_DM, getAmount() / 100.0,payType.getCode());
                 break;
             case R.id.check_wx:
                 payType=PayType.微信;

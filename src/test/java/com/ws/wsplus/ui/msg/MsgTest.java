@@ -288,11 +288,11 @@ public class MsgTest {
         assertEquals("杭州文三路1号", text(dami.getWindow().getDecorView(), R.id.tv_address));
 
         payment.Payments.answerPaid(true);
-        ((EditText) dami.findViewById(R.id.et_money)).setText("12.5");
+        ((EditText) dami.findViewById(R.id.et_money)).setText("12.345");
         dami.findViewById(R.id.tv_confirm).performClick();
         waitFor(dami::isFinishing);
         JSONObject deal = backend.mine.deal("3"); // the ids after the two addresses'
-        assertEquals("1250", deal.getString("money"));
+        assertEquals("1234", deal.getString("money"));
         assertEquals(picked, deal.getString("myAddressId"));
     }
 
