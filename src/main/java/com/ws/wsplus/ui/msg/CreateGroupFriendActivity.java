@@ -322,12 +322,12 @@ public class CreateGroupFriendActivity extends BaseActivity {
      * 获取选择的群成员集合
      */
     public JSONArray getItems() {
-        // Members with an empty portrait URI or an empty display name are left out. Three friends
-        // where one has no name give two entries.
+        // Every chosen friend goes in; one with no portrait or no display name is sent with an
+        // empty one (a new account has no portrait).
         JSONArray jsonArray = new JSONArray();
         JSONObject jsonObject = null;
         for (Friend friend : memberList) {
-            if (!StringUtils.isEmpty(friend.getPortraitUri().toString()) && !StringUtils.isEmpty(friend.getDisplayName())) {
+            if (!StringUtils.isEmpty(friend.getUserId())) {
                 try {
                     jsonObject = new JSONObject();
                     jsonObject.put("head_img_url", friend.getPortraitUri().toString());

@@ -395,6 +395,7 @@ public class MsgTest {
 
     @Test
     public void createsAGroupChatWithChosenFriends() throws Exception {
+        backend.accounts.user(friendId).put("head_img_url", ""); // a friend who set no photo
         befriend();
         FragmentActivity host = openTab();
         plusMenu(host, "发起群聊");
