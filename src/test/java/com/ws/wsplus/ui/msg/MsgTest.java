@@ -288,12 +288,31 @@ public class MsgTest {
         assertEquals("杭州文三路1号", text(dami.getWindow().getDecorView(), R.id.tv_address));
 
         payment.Payments.answerPaid(true);
-        ((EditText) dami.findViewById(R.id.et_money)).setText("12.5");
+        ((EditText) dami.findViewById(R.id.et_money)).setText("12.345");
         dami.findViewById(R.id.tv_confirm).performClick();
         waitFor(dami::isFinishing);
         JSONObject deal = backend.mine.deal("3"); // the ids after the two addresses'
-        assertEquals("1250", deal.getString("money"));
+        assertEquals("1234", deal.getString("money"));
         assertEquals(picked, deal.getString("myAddressId"));
+    }
+
+    @Test
+    public void damiPaidFromTheBalanceIsRefusedUntilTheBalanceCoversIt() throws Exception {
+        address("北京市朝阳区", 1);
+        DamiToFriendActivity dami = screens.open(DamiToFriendActivity.class, new Intent().putExtra("mTargetId", friendId));
+        waitFor(() -> "北京市朝阳区".equals(text(dami.getWindow().getDecorView(), R.id.tv_address)));
+        ((EditText) dami.findViewById(R.id.et_money)).setText("12.5");
+        dami.findViewById(R.id.check_dami).performClick();
+        dami.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dami.isFinishing());
+
+        String charge = payment.Payments.pay(TestSupport.post("createwm", "userId=" + me.id + "&amount=2000&channel=wx"));
+        TestSupport.post("rechargewm", "userId=" + me.id + "&amount=2000&chargeId=" + charge);
+        dami.findViewById(R.id.tv_confirm).performClick();
+        waitFor(dami::isFinishing);
+        assertEquals("1250", backend.mine.deal("2").getString("money"));
+        assertEquals(750, backend.mine.balance(me.id));
     }
 
     @Test
@@ -376,6 +395,7 @@ public class MsgTest {
 
     @Test
     public void createsAGroupChatWithChosenFriends() throws Exception {
+        backend.accounts.user(friendId).put("head_img_url", ""); // a friend who set no photo
         befriend();
         FragmentActivity host = openTab();
         plusMenu(host, "发起群聊");
@@ -453,8 +473,10 @@ public class MsgTest {
         assertEquals(friendId, ((UserModel) shadowOf(host).getNextStartedActivity().getSerializableExtra("data")).id);
     }
 
-    /** The device's address book. */
+    /** The device's address book (艾米 with an empty sort key). */
     public static class Contacts extends ContentProvider {
+        static Cursor last;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -463,10 +485,10 @@ public class MsgTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"王五", "13700000003"});
-            cursor.addRow(new Object[]{"Bob", "13700000002"});
-            cursor.addRow(new Object[]{"艾米", "13700000001"});
-            return cursor;
+            cursor.addRow(java.util.Arrays.copyOf(new Object[]{"王五", "13700000003", "王五"}, projection.length));
+            cursor.addRow(java.util.Arrays.copyOf(new Object[]{"Bob", "13700000002", "Bob"}, projection.length));
+            cursor.addRow(java.util.Arrays.copyOf(new Object[]{"艾米", "13700000001", ""}, projection.length));
+            return last = cursor;
         }
 
         @Override
@@ -516,6 +538,29 @@ public class MsgTest {
         assertEquals(View.GONE, overlay.getVisibility());
         add.findViewById(R.id.rel_erwei_code).performClick();
         assertEquals("建设中", ShadowToast.getTextOfLatestToast());
+        screens.closeAll();
+        assertFalse(((ShadowWindowManagerImpl) Shadow.extract(contacts.getWindowManager())).getViews().contains(overlay));
+    }
+
+    @Test
+    public void contactHelperLoadsAContactWithAnEmptySortKeyAndClosesTheCursor() throws Exception {
+        Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
+        List<foundation.contancts.Contacts> loaded = new ArrayList<>();
+        foundation.contancts.help.ContactHelper.getInstance().setOnContactsLoad(new foundation.contancts.help.ContactHelper.OnContactsLoad() {
+            @Override
+            public void onContactsLoadSuccess(List<foundation.contancts.Contacts> list) {
+                loaded.addAll(list);
+            }
+
+            @Override
+            public void onContactsLoadFailed() {
+            }
+        });
+        foundation.contancts.help.ContactHelper.getInstance().startLoadContacts();
+        waitFor(() -> loaded.size() == 3);
+        assertEquals("艾米", loaded.get(2).getContactName());
+        assertEquals("#", loaded.get(2).getFirstLetter());
+        assertTrue(Contacts.last.isClosed());
     }
 
     @Test
