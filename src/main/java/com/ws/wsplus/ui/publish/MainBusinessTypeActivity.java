@@ -40,6 +40,7 @@ public class MainBusinessTypeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mType = getIntent().getStringExtra("type");
         setTitle("类目");
         showBack();
         setRightTitle("确定");
@@ -47,6 +48,7 @@ public class MainBusinessTypeActivity extends BaseActivity {
     }
     public static void launch(Activity activity, int REQUEST_BUSINESS, String type) {
         Intent intent = new Intent(activity, MainBusinessTypeActivity.class);
+        intent.putExtra("type", type);
         mType = type;
         activity.startActivityForResult(intent, REQUEST_BUSINESS);
     }

@@ -172,6 +172,7 @@ public class PublishTest {
     public void picksACategoryWithAllOnlyOutsidePublishing() throws Exception {
         Activity caller = screens.open(Activity.class, null);
         MainBusinessTypeActivity.launch(caller, 101, "publish");
+        MainBusinessTypeActivity.mType = null; // the app's process was started anew: only the intent is left
         final MainBusinessTypeActivity publish = screens.open(MainBusinessTypeActivity.class, shadowOf(caller).getNextStartedActivity());
         final RecyclerView grid = publish.findViewById(R.id.list_main_business);
         waitFor(() -> grid.getAdapter() != null);
