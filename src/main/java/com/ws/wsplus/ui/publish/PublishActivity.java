@@ -403,7 +403,7 @@ public class PublishActivity extends BaseActivity{
                 if (l.size() > 0) {
                     for (String imagePath : l) {
                         //压缩图片
-                        String compressPath = PictureUtil.compressImage(imagePath, imagePath, 30);
+                        String compressPath = PictureUtil.compressImage(imagePath, new File(getCacheDir(), new File(imagePath).getName()).getPath(), 30);
 
                         File f = new File(compressPath);
                         RequestParams params = new RequestParams("http://api.example/app/file/microCircleFile");

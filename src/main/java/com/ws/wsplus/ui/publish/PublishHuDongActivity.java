@@ -389,7 +389,7 @@ public class PublishHuDongActivity extends BaseActivity {
                 }
                 if (mData.size() > 0) {
                     for (String filePath : mData) {
-                        String substring = PictureUtil.compressImage(filePath, filePath, 30);
+                        String substring = PictureUtil.compressImage(filePath, new File(getCacheDir(), new File(filePath).getName()).getPath(), 30);
                         File file = new File(substring);
                         RequestParams params = new RequestParams("http://app-server.example/app/file/microInteractionFile");
                         params.setMultipart(true);

@@ -427,7 +427,7 @@ public class PublishOffGoodActivity extends BaseActivity {
                 if (mlist.size() > 0) {
                     for (String str : mlist) {
                         if (!str.contains("http")) {
-                            String cachePath = PictureUtil.compressImage(str, str, 30);
+                            String cachePath = PictureUtil.compressImage(str, new File(getCacheDir(), new File(str).getName()).getPath(), 30);
 
                             File file = new File(cachePath);
                             RequestParams params = new RequestParams("http://shop.example/app/file/microDumpFile");

@@ -332,7 +332,7 @@ public class PublishProductActivity extends BaseActivity {
                 }
                 if (datas.size() > 0) {
                     for (String imgurl : datas){
-                        String imgString = PictureUtil.compressImage(imgurl, imgurl, 30);
+                        String imgString = PictureUtil.compressImage(imgurl, new File(getCacheDir(), new File(imgurl).getName()).getPath(), 30);
                         File file = new File(imgString);
                         RequestParams params = new RequestParams("http://app.example/app/file/microCircleFile");
                         params.setMultipart(true);

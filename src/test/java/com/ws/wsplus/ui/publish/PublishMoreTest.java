@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.ws.wsplus.TestSupport;
 import com.ws.wsplus.bean.event.PublishWsSuccessEvent;
 import com.ws.wsplus.ui.wscircle.CircleScreens;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,6 +103,7 @@ public class PublishMoreTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_alipay).performClick();
         waitFor(screen::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(120000, new File(photo).length());
         JSONObject item = screens.backend.hudong.all().get(0);
         assertEquals(me, item.getString("user_id"));
         assertEquals("2", item.getString("category1_id"));
@@ -145,6 +148,7 @@ public class PublishMoreTest {
         assertEquals("59.90", good.getString("dumpedPriceStr"));
         assertEquals(8, good.getInt("inventoryCount"));
         assertEquals("服装鞋包", good.getString("category1Name"));
+        assertEquals(120000, new File(Environment.getExternalStorageDirectory(), "DCIM/o.jpg").length());
         screens.closeAll();
 
         final PublishOffGoodActivity second = fillOffGood("第二件");
@@ -207,7 +211,8 @@ public class PublishMoreTest {
         publishExpecting(screen, "描述不能为空");
         type(screen, R.id.miaoshu, "招牌产品");
         publishExpecting(screen, "图片不能为空");
-        screens.pickPhotos(screen, TestSupport.imageFile("p.jpg"));
+        String photo = TestSupport.imageFile("p.jpg");
+        screens.pickPhotos(screen, photo);
         type(screen, R.id.edt_good_price, "35");
         screen.findViewById(R.id.bt_publish).performClick();
         waitFor(screen::isFinishing);
@@ -217,5 +222,6 @@ public class PublishMoreTest {
         assertEquals("招牌产品", product.getString("introduction"));
         assertEquals("35", product.getString("goods_price"));
         assertFalse(product.getJSONArray("imglist").getJSONObject(0).getString("file_url").isEmpty());
+        assertEquals(120000, new File(photo).length());
     }
 }

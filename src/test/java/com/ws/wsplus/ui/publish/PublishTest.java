@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.ws.wsplus.adapter.MyAdapter;
 import com.ws.wsplus.bean.event.PublishWsSuccessEvent;
 import com.ws.wsplus.ui.shortvideo.PlayActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,6 +114,7 @@ public class PublishTest {
         assertEquals(PublishSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(post.getString("id"), next.getStringExtra("id"));
         assertEquals(1, events.size());
+        assertEquals(120000, new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg").length());
     }
 
     @Test
