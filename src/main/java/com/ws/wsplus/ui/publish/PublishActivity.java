@@ -176,9 +176,10 @@ public class PublishActivity extends BaseActivity{
 
                     EditText editText = (EditText) holder.getConvertView().findViewById(R.id.input_private);
                     editText.setHint("请输入标签");
+                    editText.removeTextChangedListener((TextWatcher) editText.getTag(R.id.input_private));
                     editText.setText(mWsModelList.get(position).sub);
 
-                    editText.addTextChangedListener(new TextWatcher() {
+                    TextWatcher watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -193,7 +194,9 @@ public class PublishActivity extends BaseActivity{
                         public void afterTextChanged(Editable s) {
                             mWsModelList.get(position).sub = s.toString();
                         }
-                    });
+                    };
+                    editText.addTextChangedListener(watcher);
+                    editText.setTag(R.id.input_private, watcher);
                     holder.setOnClickListener(R.id.deleteBt, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

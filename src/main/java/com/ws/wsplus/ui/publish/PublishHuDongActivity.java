@@ -196,8 +196,9 @@ public class PublishHuDongActivity extends BaseActivity {
                     holder.setText(R.id.price, mWsModelList.get(position).name);
                     EditText editText = (EditText) holder.getConvertView().findViewById(R.id.input_private);
                     editText.setHint("请输入标签");
+                    editText.removeTextChangedListener((TextWatcher) editText.getTag(R.id.input_private));
                     editText.setText(mWsModelList.get(position).sub);
-                    editText.addTextChangedListener(new TextWatcher() {
+                    TextWatcher watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -212,7 +213,9 @@ public class PublishHuDongActivity extends BaseActivity {
                         public void afterTextChanged(Editable s) {
                             mWsModelList.get(position).sub = s.toString();
                         }
-                    });
+                    };
+                    editText.addTextChangedListener(watcher);
+                    editText.setTag(R.id.input_private, watcher);
                     holder.setOnClickListener(R.id.deleteBt, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

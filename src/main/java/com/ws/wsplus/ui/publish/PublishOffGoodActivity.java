@@ -233,7 +233,7 @@ public class PublishOffGoodActivity extends BaseActivity {
     private void loadData(final List<WsModel> data) {
         commonAdapter = new CommonAdapter<WsModel>(this, R.layout.list_item_qiaoqian, data) {
             @Override
-            protected void convert(ViewHolder holder, WsModel nu, final int position) {
+            protected void convert(final ViewHolder holder, WsModel nu, final int position) {
                 if (position == data.size() - 1) {
                     holder.setVisible(R.id.item_lay, false);
                     holder.setVisible(R.id.add_lay, true);
@@ -249,8 +249,9 @@ public class PublishOffGoodActivity extends BaseActivity {
                     holder.setText(R.id.price, mWsModelList.get(position).name);
                     EditText editText = (EditText) holder.getConvertView().findViewById(R.id.input_private);
                     editText.setHint("请输入标签");
-                    editText.setText(mWsModelList.get(position).pro_value);
-                    editText.addTextChangedListener(new TextWatcher() {
+                    editText.removeTextChangedListener((TextWatcher) editText.getTag(R.id.input_private));
+                    editText.setText(mWsModelList.get(position).sub);
+                    TextWatcher watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         }
@@ -262,14 +263,16 @@ public class PublishOffGoodActivity extends BaseActivity {
 
                         @Override
                         public void afterTextChanged(Editable s) {
-                            mWsModelList.get(position).sub = s.toString();
+                            mWsModelList.get(holder.getAdapterPosition()).sub = s.toString();
                         }
-                    });
+                    };
+                    editText.addTextChangedListener(watcher);
+                    editText.setTag(R.id.input_private, watcher);
                     holder.setOnClickListener(R.id.deleteBt, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
-                                mWsModelList.remove(position);
+                                mWsModelList.remove(holder.getAdapterPosition());
                                 notifyDataSetChanged();
                             } catch (IndexOutOfBoundsException ex) {
                                 ex.printStackTrace();

@@ -138,7 +138,7 @@ public class PublishProductActivity extends BaseActivity {
     private void loadData(final List<WsModel> data) {
         commonAdapter = new CommonAdapter<WsModel>(this, R.layout.list_item_qiaoqian, data) {
             @Override
-            protected void convert(ViewHolder holder, WsModel wsModels, int position) {
+            protected void convert(final ViewHolder holder, WsModel wsModels, int position) {
                 if (position==data.size()-1){
                     holder.setVisible(R.id.item_lay,false);
                     holder.setVisible(R.id.add_lay,true);
@@ -154,8 +154,9 @@ public class PublishProductActivity extends BaseActivity {
                     holder.setText(R.id.price,mWsModelList.get(position).name);
                     EditText input = (EditText) holder.getConvertView().findViewById(R.id.input_private);
                     input.setHint("请输入标签");
+                    input.removeTextChangedListener((TextWatcher) input.getTag(R.id.input_private));
                     input.setText(mWsModelList.get(position).sub);
-                    input.addTextChangedListener(new TextWatcher() {
+                    TextWatcher watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -168,14 +169,16 @@ public class PublishProductActivity extends BaseActivity {
 
                         @Override
                         public void afterTextChanged(Editable s) {
-                            mWsModelList.get(position).sub = s.toString();
+                            mWsModelList.get(holder.getAdapterPosition()).sub = s.toString();
                         }
-                    });
+                    };
+                    input.addTextChangedListener(watcher);
+                    input.setTag(R.id.input_private, watcher);
                     holder.setOnClickListener(R.id.deleteBt, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             try {
-                                mWsModelList.remove(position);
+                                mWsModelList.remove(holder.getAdapterPosition());
                                 notifyDataSetChanged();
                             }catch (IndexOutOfBoundsException e){
                                 e.printStackTrace();

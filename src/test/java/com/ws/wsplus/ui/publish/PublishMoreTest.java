@@ -75,6 +75,7 @@ public class PublishMoreTest {
     public void publishesAPaidInteractionAfterTheChecks() throws Exception {
         String photo = TestSupport.imageFile("h.jpg");
         PublishHuDongActivity screen = screens.open(PublishHuDongActivity.class, null);
+        PublishTest.tagRowsKeepTheirValues(screen, screen::getItems);
         publishExpecting(screen, "描述不能为空");
         type(screen, R.id.miaoshu, "转发有奖");
         publishExpecting(screen, "图片不能为空");
@@ -142,6 +143,7 @@ public class PublishMoreTest {
         publishExpecting(empty, "图片不能为空");
 
         PublishOffGoodActivity first = fillOffGood("第一件");
+        PublishTest.tagRowsKeepTheirValues(first, first::getItems);
         first.findViewById(R.id.bt_publish).performClick();
         waitFor(first::isFinishing);
         JSONObject good = screens.backend.offGoods.all().get(0);
@@ -214,6 +216,7 @@ public class PublishMoreTest {
         String photo = TestSupport.imageFile("p.jpg");
         screens.pickPhotos(screen, photo);
         type(screen, R.id.edt_good_price, "35");
+        PublishTest.tagRowsKeepTheirValues(screen, screen::getItems);
         screen.findViewById(R.id.bt_publish).performClick();
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -26,9 +26,11 @@ import com.ws.wsplus.ui.shortvideo.PlayActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -75,7 +77,7 @@ public class PublishTest {
     }
 
     /** Adds a property row through the add dialog and types its value. */
-    private void addTag(PublishActivity screen, String name, String value) {
+    static void addTag(Activity screen, String name, String value) {
         RecyclerView tags = screen.findViewById(R.id.biaoqian_listview);
         Screens.cell(tags, tags.getAdapter().getItemCount() - 1, R.id.add_lay).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -115,6 +117,32 @@ public class PublishTest {
         assertEquals(post.getString("id"), next.getStringExtra("id"));
         assertEquals(1, events.size());
         assertEquals(120000, new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg").length());
+    }
+
+    /** Six property rows (more than the list keeps for reuse), then the second is retyped and removed: each keeps its value. */
+    static void tagRowsKeepTheirValues(Activity screen, Callable<JSONArray> items) throws Exception {
+        for (int i = 1; i <= 6; i++) {
+            addTag(screen, "t" + i, "v" + i);
+        }
+        RecyclerView tags = screen.findViewById(R.id.biaoqian_listview);
+        ((EditText) Screens.cell(tags, 1, R.id.input_private)).setText("x");
+        Screens.cell(tags, 1, R.id.deleteBt).performClick();
+        String sent = "";
+        String shown = "";
+        for (int i = 0; i < items.call().length(); i++) {
+            sent += items.call().getJSONObject(i).getString("name") + items.call().getJSONObject(i).getString("pro_value");
+        }
+        for (int i = 0; i < tags.getAdapter().getItemCount() - 1; i++) {
+            shown += Screens.text(Screens.cell(tags, i, R.id.price)) + Screens.text(Screens.cell(tags, i, R.id.input_private));
+        }
+        assertEquals("t6v6t4v4t3v3t2v2t1v1", sent);
+        assertEquals(sent, shown);
+    }
+
+    @Test
+    public void tagRowsKeepTheirOwnValues() throws Exception {
+        PublishActivity screen = screens.open(PublishActivity.class, null);
+        tagRowsKeepTheirValues(screen, screen::getItems);
     }
 
     @Test
