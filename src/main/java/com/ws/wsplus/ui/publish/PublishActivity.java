@@ -323,7 +323,19 @@ public class PublishActivity extends BaseActivity{
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return "";
+        uploadFailed();
+        return null;
+    }
+
+    /** 上传失败：关闭进度框并提示（在上传线程里调用） */
+    private void uploadFailed() {
+        LoadDialog.dismiss(this);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastManager.manager.show("发布失败");
+            }
+        });
     }
 
 
@@ -434,11 +446,13 @@ public class PublishActivity extends BaseActivity{
                                     }
                                 }
                             } else {
-                                LoadDialog.dismiss(PublishActivity.this);
+                                uploadFailed();
                                 return;
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
+                            uploadFailed();
+                            return;
                         }
                     }
                 } else {
@@ -469,9 +483,10 @@ public class PublishActivity extends BaseActivity{
      *
      * @param microRefImg             图片列表
      * @param microRefPropertiesArray 标签列表
-     * @param videoUrl                视频路径
+     * @param videoUrl                视频路径（null：视频上传失败，不发布）
      */
     private void pushData(JSONArray microRefImg, JSONArray microRefPropertiesArray, final String videoUrl) {
+        if (videoUrl == null) return;
         final JSONObject req = new JSONObject();
 
         JSONObject redpacket = new JSONObject();
@@ -522,6 +537,10 @@ public class PublishActivity extends BaseActivity{
                 NLog.e("onSuccess", result);
                 try {
                     JSONObject jb = new JSONObject(result);
+                    if (jb.optInt("result") != 0) {
+                        onError(new Exception(result), false);
+                        return;
+                    }
                     LoadDialog.dismiss(PublishActivity.this);
                     Intent intent = new Intent(PublishActivity.this, PublishSuccessActivity.class);
                     intent.putExtra("id", jb.optString("data"));

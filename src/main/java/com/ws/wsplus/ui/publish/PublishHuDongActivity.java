@@ -324,7 +324,19 @@ public class PublishHuDongActivity extends BaseActivity {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return "";
+        uploadFailed();
+        return null;
+    }
+
+    /** 上传失败：关闭进度框并提示（在上传线程里调用） */
+    private void uploadFailed() {
+        LoadDialog.dismiss(this);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastManager.manager.show("发布失败");
+            }
+        });
     }
 
     @Override
@@ -416,11 +428,13 @@ public class PublishHuDongActivity extends BaseActivity {
                                     }
                                 }
                             } else {
-                                LoadDialog.dismiss(PublishHuDongActivity.this);
+                                uploadFailed();
                                 break;
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
+                            uploadFailed();
+                            break;
                         }
                     }
                 } else {
@@ -447,6 +461,7 @@ public class PublishHuDongActivity extends BaseActivity {
     }
 
     private void pushData(JSONArray microRefImg, JSONArray items, String videoid) {
+        if (videoid == null) return; // 视频上传失败
         JSONObject param1 = new JSONObject();
         try {
             param1.put("brokerage_price", PingPayUtil.getAmount(edt_get_price) * 100);
@@ -483,6 +498,14 @@ public class PublishHuDongActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 NLog.e("onSuccess", result);
+                try {
+                    if (new JSONObject(result).optInt("result") != 0) {
+                        onError(new Exception(result), false);
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 ToastManager.manager.show("发布成功");
                 EventBus.getDefault().post(new PublishWsSuccessEvent());
                 finish();

@@ -454,12 +454,14 @@ public class PublishOffGoodActivity extends BaseActivity {
                                     }
 
                                 } else {
-                                    LoadDialog.dismiss(PublishOffGoodActivity.this);
+                                    uploadFailed();
                                     return;
                                 }
 
                             } catch (Throwable throwable) {
                                 throwable.printStackTrace();
+                                uploadFailed();
+                                return;
                             }
                         } else {
                             try {
@@ -480,6 +482,17 @@ public class PublishOffGoodActivity extends BaseActivity {
             }
         });
 
+    }
+
+    /** 上传失败：关闭进度框并提示（在上传线程里调用） */
+    private void uploadFailed() {
+        LoadDialog.dismiss(this);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastManager.manager.show("发布失败");
+            }
+        });
     }
 
     JSONObject data;

@@ -285,7 +285,19 @@ public class PublishProductActivity extends BaseActivity {
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
-        return "";
+        uploadFailed();
+        return null;
+    }
+
+    /** 上传失败：关闭进度框并提示（在上传线程里调用） */
+    private void uploadFailed() {
+        LoadDialog.dismiss(this);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastManager.manager.show("发布失败");
+            }
+        });
     }
 
     private JSONArray microRefImg = new JSONArray();
@@ -361,11 +373,13 @@ public class PublishProductActivity extends BaseActivity {
 
                                 }
                             }else {
-                                LoadDialog.dismiss(PublishProductActivity.this);
+                                uploadFailed();
                                 break;
                             }
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
+                            uploadFailed();
+                            break;
                         }
                     }
                 }else {
@@ -384,6 +398,7 @@ public class PublishProductActivity extends BaseActivity {
 
     //发布商品
     private void pushData(JSONArray imglist, JSONArray propertieslist,String videoPath) {
+        if (videoPath == null) return; // 视频上传失败
         JSONObject json = new JSONObject();
         try {
             json.put("goods_price",getGoodPrice());
@@ -414,6 +429,14 @@ public class PublishProductActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String result) {
                         NLog.e("onSuccess", result);
+                        try {
+                            if (new JSONObject(result).optInt("result") != 0) {
+                                onError(new Exception(result), false);
+                                return;
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                         ToastManager.manager.show("发布成功");
                         setResult(Activity.RESULT_OK);
                         finish();

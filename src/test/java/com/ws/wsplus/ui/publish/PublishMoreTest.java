@@ -14,13 +14,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ws.wsplus.R;
+import com.ws.wsplus.Screens;
 import com.ws.wsplus.TestSupport;
 import com.ws.wsplus.bean.event.PublishWsSuccessEvent;
+import com.ws.wsplus.eventbus.WxPayEvent;
 import com.ws.wsplus.ui.wscircle.CircleScreens;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,6 +45,7 @@ public class PublishMoreTest {
     private CircleScreens screens;
     private String me;
     private final List<Object> events = new ArrayList<>();
+    private boolean networkFailsOncePaid;
 
     @Before
     public void setUp() throws Exception {
@@ -54,12 +58,50 @@ public class PublishMoreTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         Payments.answerPaid(false);
+        System.setProperty("http.proxyPort", String.valueOf(screens.backend.port()));
         screens.closeAll();
     }
 
     @Subscribe
     public void onEvent(PublishWsSuccessEvent event) {
         events.add(event);
+    }
+
+    @Subscribe(priority = 1)
+    public void onPaid(WxPayEvent event) {
+        if (networkFailsOncePaid) {
+            System.setProperty("http.proxyPort", "1");
+        }
+    }
+
+    /** Taps publish (and WeChat Pay where the screen asks for it); it fails with nothing stored. */
+    private static void publishFails(Activity screen, Callable<List<JSONObject>> stored) throws Exception {
+        screen.findViewById(R.id.bt_publish).performClick();
+        if (screen instanceof PublishHuDongActivity) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.layout_wxpay).performClick();
+        }
+        PublishTest.publishFailed(screen, stored);
+    }
+
+    /** Three failed publishes: a video and no photo (the server refuses it); the photo back and the video's file gone (its
+     *  upload fails); no video and the network gone, once paid where the screen asks for it (the photo's upload fails). */
+    private void uploadsFail(Activity screen, String photo, Callable<List<JSONObject>> stored) throws Exception {
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        String video = PublishTest.recordVideo(screen, "video");
+        Screens.cell(grid, 1, R.id.delete).performClick();
+        publishFails(screen, stored);
+        screens.pickPhotos(screen, photo);
+        new File(video).delete();
+        publishFails(screen, stored);
+        Screens.cell(grid, 0, R.id.delete).performClick();
+        if (screen instanceof PublishHuDongActivity) {
+            networkFailsOncePaid = true;
+        } else {
+            System.setProperty("http.proxyPort", "1");
+        }
+        publishFails(screen, stored);
+        networkFailsOncePaid = false;
+        System.setProperty("http.proxyPort", String.valueOf(screens.backend.port()));
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -100,6 +142,7 @@ public class PublishMoreTest {
         assertTrue(screens.backend.hudong.all().isEmpty());
 
         Payments.answerPaid(true);
+        uploadsFail(screen, photo, screens.backend.hudong::all);
         screen.findViewById(R.id.bt_publish).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_alipay).performClick();
         waitFor(screen::isFinishing);
@@ -144,6 +187,9 @@ public class PublishMoreTest {
 
         PublishOffGoodActivity first = fillOffGood("第一件");
         PublishTest.tagRowsKeepTheirValues(first, first::getItems);
+        System.setProperty("http.proxyPort", "1"); // the network fails: the photo's upload
+        publishFails(first, screens.backend.offGoods::all);
+        System.setProperty("http.proxyPort", String.valueOf(screens.backend.port()));
         first.findViewById(R.id.bt_publish).performClick();
         waitFor(first::isFinishing);
         JSONObject good = screens.backend.offGoods.all().get(0);
@@ -217,6 +263,7 @@ public class PublishMoreTest {
         screens.pickPhotos(screen, photo);
         type(screen, R.id.edt_good_price, "35");
         PublishTest.tagRowsKeepTheirValues(screen, screen::getItems);
+        uploadsFail(screen, photo, screens.backend.teams::products);
         screen.findViewById(R.id.bt_publish).performClick();
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

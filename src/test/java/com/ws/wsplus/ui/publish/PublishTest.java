@@ -60,6 +60,7 @@ public class PublishTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         Payments.answerPaid(false);
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         screens.closeAll();
     }
 
@@ -143,6 +144,31 @@ public class PublishTest {
     public void tagRowsKeepTheirOwnValues() throws Exception {
         PublishActivity screen = screens.open(PublishActivity.class, null);
         tagRowsKeepTheirValues(screen, screen::getItems);
+    }
+
+    /** Waits for the publish just tapped to fail: "发布失败", the progress dialog closed, the screen open, nothing stored. */
+    static void publishFailed(Activity screen, Callable<List<JSONObject>> stored) throws Exception {
+        waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
+        assertTrue(stored.call().isEmpty());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void aFailedUploadOrARefusedPostSaysSoAndKeepsTheForm() throws Exception {
+        PublishActivity screen = fillPost();
+        System.setProperty("http.proxyPort", "1"); // the network fails: the photo's upload
+        screen.findViewById(R.id.bt_publish).performClick();
+        publishFailed(screen, backend.posts::all);
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        new File(recordVideo(screen, "v")).delete(); // the video's upload fails
+        screen.findViewById(R.id.bt_publish).performClick();
+        publishFailed(screen, backend.posts::all);
+        Screens.cell(screen.findViewById(R.id.recyclerView), 0, R.id.delete).performClick();
+        backend.reset(); // the server no longer knows the account: it refuses the post
+        screen.findViewById(R.id.bt_publish).performClick();
+        publishFailed(screen, backend.posts::all);
+        assertTrue(events.isEmpty());
     }
 
     @Test
@@ -265,7 +291,7 @@ public class PublishTest {
     }
 
     /** Records a video: the device's recorder answers with the video and the thumbnail it wrote. */
-    private static String recordVideo(Activity screen, String name) throws Exception {
+    static String recordVideo(Activity screen, String name) throws Exception {
         String video = TestSupport.imageFile(name + ".mp4");
         screen.findViewById(R.id.lay_add_video).performClick();
         Intent recorder = shadowOf(screen).getNextStartedActivityForResult().intent;
