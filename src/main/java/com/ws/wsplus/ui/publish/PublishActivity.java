@@ -176,9 +176,10 @@ public class PublishActivity extends BaseActivity{
 
                     EditText editText = (EditText) holder.getConvertView().findViewById(R.id.input_private);
                     editText.setHint("请输入标签");
+                    editText.removeTextChangedListener((TextWatcher) editText.getTag(R.id.input_private));
                     editText.setText(mWsModelList.get(position).sub);
 
-                    editText.addTextChangedListener(new TextWatcher() {
+                    TextWatcher watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -193,7 +194,9 @@ public class PublishActivity extends BaseActivity{
                         public void afterTextChanged(Editable s) {
                             mWsModelList.get(position).sub = s.toString();
                         }
-                    });
+                    };
+                    editText.addTextChangedListener(watcher);
+                    editText.setTag(R.id.input_private, watcher);
                     holder.setOnClickListener(R.id.deleteBt, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -320,7 +323,19 @@ public class PublishActivity extends BaseActivity{
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return "";
+        uploadFailed();
+        return null;
+    }
+
+    /** 上传失败：关闭进度框并提示（在上传线程里调用） */
+    private void uploadFailed() {
+        LoadDialog.dismiss(this);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastManager.manager.show("发布失败");
+            }
+        });
     }
 
 
@@ -403,7 +418,7 @@ public class PublishActivity extends BaseActivity{
                 if (l.size() > 0) {
                     for (String imagePath : l) {
                         //压缩图片
-                        String compressPath = PictureUtil.compressImage(imagePath, imagePath, 30);
+                        String compressPath = PictureUtil.compressImage(imagePath, new File(getCacheDir(), new File(imagePath).getName()).getPath(), 30);
 
                         File f = new File(compressPath);
                         RequestParams params = new RequestParams("http://api.example/app/file/microCircleFile");
@@ -431,11 +446,13 @@ public class PublishActivity extends BaseActivity{
                                     }
                                 }
                             } else {
-                                LoadDialog.dismiss(PublishActivity.this);
+                                uploadFailed();
                                 return;
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
+                            uploadFailed();
+                            return;
                         }
                     }
                 } else {
@@ -466,9 +483,10 @@ public class PublishActivity extends BaseActivity{
      *
      * @param microRefImg             图片列表
      * @param microRefPropertiesArray 标签列表
-     * @param videoUrl                视频路径
+     * @param videoUrl                视频路径（null：视频上传失败，不发布）
      */
     private void pushData(JSONArray microRefImg, JSONArray microRefPropertiesArray, final String videoUrl) {
+        if (videoUrl == null) return;
         final JSONObject req = new JSONObject();
 
         JSONObject redpacket = new JSONObject();
@@ -519,6 +537,10 @@ public class PublishActivity extends BaseActivity{
                 NLog.e("onSuccess", result);
                 try {
                     JSONObject jb = new JSONObject(result);
+                    if (jb.optInt("result") != 0) {
+                        onError(new Exception(result), false);
+                        return;
+                    }
                     LoadDialog.dismiss(PublishActivity.this);
                     Intent intent = new Intent(PublishActivity.this, PublishSuccessActivity.class);
                     intent.putExtra("id", jb.optString("data"));

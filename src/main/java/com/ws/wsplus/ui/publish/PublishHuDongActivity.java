@@ -196,8 +196,9 @@ public class PublishHuDongActivity extends BaseActivity {
                     holder.setText(R.id.price, mWsModelList.get(position).name);
                     EditText editText = (EditText) holder.getConvertView().findViewById(R.id.input_private);
                     editText.setHint("请输入标签");
+                    editText.removeTextChangedListener((TextWatcher) editText.getTag(R.id.input_private));
                     editText.setText(mWsModelList.get(position).sub);
-                    editText.addTextChangedListener(new TextWatcher() {
+                    TextWatcher watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -212,7 +213,9 @@ public class PublishHuDongActivity extends BaseActivity {
                         public void afterTextChanged(Editable s) {
                             mWsModelList.get(position).sub = s.toString();
                         }
-                    });
+                    };
+                    editText.addTextChangedListener(watcher);
+                    editText.setTag(R.id.input_private, watcher);
                     holder.setOnClickListener(R.id.deleteBt, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -321,7 +324,19 @@ public class PublishHuDongActivity extends BaseActivity {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return "";
+        uploadFailed();
+        return null;
+    }
+
+    /** 上传失败：关闭进度框并提示（在上传线程里调用） */
+    private void uploadFailed() {
+        LoadDialog.dismiss(this);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastManager.manager.show("发布失败");
+            }
+        });
     }
 
     @Override
@@ -389,7 +404,7 @@ public class PublishHuDongActivity extends BaseActivity {
                 }
                 if (mData.size() > 0) {
                     for (String filePath : mData) {
-                        String substring = PictureUtil.compressImage(filePath, filePath, 30);
+                        String substring = PictureUtil.compressImage(filePath, new File(getCacheDir(), new File(filePath).getName()).getPath(), 30);
                         File file = new File(substring);
                         RequestParams params = new RequestParams("http://app-server.example/app/file/microInteractionFile");
                         params.setMultipart(true);
@@ -413,11 +428,13 @@ public class PublishHuDongActivity extends BaseActivity {
                                     }
                                 }
                             } else {
-                                LoadDialog.dismiss(PublishHuDongActivity.this);
+                                uploadFailed();
                                 break;
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
+                            uploadFailed();
+                            break;
                         }
                     }
                 } else {
@@ -444,6 +461,7 @@ public class PublishHuDongActivity extends BaseActivity {
     }
 
     private void pushData(JSONArray microRefImg, JSONArray items, String videoid) {
+        if (videoid == null) return; // 视频上传失败
         JSONObject param1 = new JSONObject();
         try {
             param1.put("brokerage_price", PingPayUtil.getAmount(edt_get_price) * 100);
@@ -480,6 +498,14 @@ public class PublishHuDongActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 NLog.e("onSuccess", result);
+                try {
+                    if (new JSONObject(result).optInt("result") != 0) {
+                        onError(new Exception(result), false);
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 ToastManager.manager.show("发布成功");
                 EventBus.getDefault().post(new PublishWsSuccessEvent());
                 finish();

@@ -138,7 +138,7 @@ public class PublishProductActivity extends BaseActivity {
     private void loadData(final List<WsModel> data) {
         commonAdapter = new CommonAdapter<WsModel>(this, R.layout.list_item_qiaoqian, data) {
             @Override
-            protected void convert(ViewHolder holder, WsModel wsModels, int position) {
+            protected void convert(final ViewHolder holder, WsModel wsModels, int position) {
                 if (position==data.size()-1){
                     holder.setVisible(R.id.item_lay,false);
                     holder.setVisible(R.id.add_lay,true);
@@ -154,8 +154,9 @@ public class PublishProductActivity extends BaseActivity {
                     holder.setText(R.id.price,mWsModelList.get(position).name);
                     EditText input = (EditText) holder.getConvertView().findViewById(R.id.input_private);
                     input.setHint("请输入标签");
+                    input.removeTextChangedListener((TextWatcher) input.getTag(R.id.input_private));
                     input.setText(mWsModelList.get(position).sub);
-                    input.addTextChangedListener(new TextWatcher() {
+                    TextWatcher watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -168,14 +169,16 @@ public class PublishProductActivity extends BaseActivity {
 
                         @Override
                         public void afterTextChanged(Editable s) {
-                            mWsModelList.get(position).sub = s.toString();
+                            mWsModelList.get(holder.getAdapterPosition()).sub = s.toString();
                         }
-                    });
+                    };
+                    input.addTextChangedListener(watcher);
+                    input.setTag(R.id.input_private, watcher);
                     holder.setOnClickListener(R.id.deleteBt, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             try {
-                                mWsModelList.remove(position);
+                                mWsModelList.remove(holder.getAdapterPosition());
                                 notifyDataSetChanged();
                             }catch (IndexOutOfBoundsException e){
                                 e.printStackTrace();
@@ -282,7 +285,19 @@ public class PublishProductActivity extends BaseActivity {
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
-        return "";
+        uploadFailed();
+        return null;
+    }
+
+    /** 上传失败：关闭进度框并提示（在上传线程里调用） */
+    private void uploadFailed() {
+        LoadDialog.dismiss(this);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastManager.manager.show("发布失败");
+            }
+        });
     }
 
     private JSONArray microRefImg = new JSONArray();
@@ -332,7 +347,7 @@ public class PublishProductActivity extends BaseActivity {
                 }
                 if (datas.size() > 0) {
                     for (String imgurl : datas){
-                        String imgString = PictureUtil.compressImage(imgurl, imgurl, 30);
+                        String imgString = PictureUtil.compressImage(imgurl, new File(getCacheDir(), new File(imgurl).getName()).getPath(), 30);
                         File file = new File(imgString);
                         RequestParams params = new RequestParams("http://app.example/app/file/microCircleFile");
                         params.setMultipart(true);
@@ -358,11 +373,13 @@ public class PublishProductActivity extends BaseActivity {
 
                                 }
                             }else {
-                                LoadDialog.dismiss(PublishProductActivity.this);
+                                uploadFailed();
                                 break;
                             }
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
+                            uploadFailed();
+                            break;
                         }
                     }
                 }else {
@@ -381,6 +398,7 @@ public class PublishProductActivity extends BaseActivity {
 
     //发布商品
     private void pushData(JSONArray imglist, JSONArray propertieslist,String videoPath) {
+        if (videoPath == null) return; // 视频上传失败
         JSONObject json = new JSONObject();
         try {
             json.put("goods_price",getGoodPrice());
@@ -411,6 +429,14 @@ public class PublishProductActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String result) {
                         NLog.e("onSuccess", result);
+                        try {
+                            if (new JSONObject(result).optInt("result") != 0) {
+                                onError(new Exception(result), false);
+                                return;
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                         ToastManager.manager.show("发布成功");
                         setResult(Activity.RESULT_OK);
                         finish();

@@ -8,17 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ws.wsplus.R;
+import com.ws.wsplus.Screens;
 import com.ws.wsplus.TestSupport;
 import com.ws.wsplus.bean.event.PublishWsSuccessEvent;
+import com.ws.wsplus.eventbus.WxPayEvent;
 import com.ws.wsplus.ui.wscircle.CircleScreens;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -40,6 +45,7 @@ public class PublishMoreTest {
     private CircleScreens screens;
     private String me;
     private final List<Object> events = new ArrayList<>();
+    private boolean networkFailsOncePaid;
 
     @Before
     public void setUp() throws Exception {
@@ -52,12 +58,50 @@ public class PublishMoreTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         Payments.answerPaid(false);
+        System.setProperty("http.proxyPort", String.valueOf(screens.backend.port()));
         screens.closeAll();
     }
 
     @Subscribe
     public void onEvent(PublishWsSuccessEvent event) {
         events.add(event);
+    }
+
+    @Subscribe(priority = 1)
+    public void onPaid(WxPayEvent event) {
+        if (networkFailsOncePaid) {
+            System.setProperty("http.proxyPort", "1");
+        }
+    }
+
+    /** Taps publish (and WeChat Pay where the screen asks for it); it fails with nothing stored. */
+    private static void publishFails(Activity screen, Callable<List<JSONObject>> stored) throws Exception {
+        screen.findViewById(R.id.bt_publish).performClick();
+        if (screen instanceof PublishHuDongActivity) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.layout_wxpay).performClick();
+        }
+        PublishTest.publishFailed(screen, stored);
+    }
+
+    /** Three failed publishes: a video and no photo (the server refuses it); the photo back and the video's file gone (its
+     *  upload fails); no video and the network gone, once paid where the screen asks for it (the photo's upload fails). */
+    private void uploadsFail(Activity screen, String photo, Callable<List<JSONObject>> stored) throws Exception {
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        String video = PublishTest.recordVideo(screen, "video");
+        Screens.cell(grid, 1, R.id.delete).performClick();
+        publishFails(screen, stored);
+        screens.pickPhotos(screen, photo);
+        new File(video).delete();
+        publishFails(screen, stored);
+        Screens.cell(grid, 0, R.id.delete).performClick();
+        if (screen instanceof PublishHuDongActivity) {
+            networkFailsOncePaid = true;
+        } else {
+            System.setProperty("http.proxyPort", "1");
+        }
+        publishFails(screen, stored);
+        networkFailsOncePaid = false;
+        System.setProperty("http.proxyPort", String.valueOf(screens.backend.port()));
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -73,6 +117,7 @@ public class PublishMoreTest {
     public void publishesAPaidInteractionAfterTheChecks() throws Exception {
         String photo = TestSupport.imageFile("h.jpg");
         PublishHuDongActivity screen = screens.open(PublishHuDongActivity.class, null);
+        PublishTest.tagRowsKeepTheirValues(screen, screen::getItems);
         publishExpecting(screen, "描述不能为空");
         type(screen, R.id.miaoshu, "转发有奖");
         publishExpecting(screen, "图片不能为空");
@@ -97,10 +142,12 @@ public class PublishMoreTest {
         assertTrue(screens.backend.hudong.all().isEmpty());
 
         Payments.answerPaid(true);
+        uploadsFail(screen, photo, screens.backend.hudong::all);
         screen.findViewById(R.id.bt_publish).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_alipay).performClick();
         waitFor(screen::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(120000, new File(photo).length());
         JSONObject item = screens.backend.hudong.all().get(0);
         assertEquals(me, item.getString("user_id"));
         assertEquals("2", item.getString("category1_id"));
@@ -139,12 +186,17 @@ public class PublishMoreTest {
         publishExpecting(empty, "图片不能为空");
 
         PublishOffGoodActivity first = fillOffGood("第一件");
+        PublishTest.tagRowsKeepTheirValues(first, first::getItems);
+        System.setProperty("http.proxyPort", "1"); // the network fails: the photo's upload
+        publishFails(first, screens.backend.offGoods::all);
+        System.setProperty("http.proxyPort", String.valueOf(screens.backend.port()));
         first.findViewById(R.id.bt_publish).performClick();
         waitFor(first::isFinishing);
         JSONObject good = screens.backend.offGoods.all().get(0);
         assertEquals("59.90", good.getString("dumpedPriceStr"));
         assertEquals(8, good.getInt("inventoryCount"));
         assertEquals("服装鞋包", good.getString("category1Name"));
+        assertEquals(120000, new File(Environment.getExternalStorageDirectory(), "DCIM/o.jpg").length());
         screens.closeAll();
 
         final PublishOffGoodActivity second = fillOffGood("第二件");
@@ -207,8 +259,11 @@ public class PublishMoreTest {
         publishExpecting(screen, "描述不能为空");
         type(screen, R.id.miaoshu, "招牌产品");
         publishExpecting(screen, "图片不能为空");
-        screens.pickPhotos(screen, TestSupport.imageFile("p.jpg"));
+        String photo = TestSupport.imageFile("p.jpg");
+        screens.pickPhotos(screen, photo);
         type(screen, R.id.edt_good_price, "35");
+        PublishTest.tagRowsKeepTheirValues(screen, screen::getItems);
+        uploadsFail(screen, photo, screens.backend.teams::products);
         screen.findViewById(R.id.bt_publish).performClick();
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -217,5 +272,6 @@ public class PublishMoreTest {
         assertEquals("招牌产品", product.getString("introduction"));
         assertEquals("35", product.getString("goods_price"));
         assertFalse(product.getJSONArray("imglist").getJSONObject(0).getString("file_url").isEmpty());
+        assertEquals(120000, new File(photo).length());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,11 +23,14 @@ import com.ws.wsplus.adapter.MyAdapter;
 import com.ws.wsplus.bean.event.PublishWsSuccessEvent;
 import com.ws.wsplus.ui.shortvideo.PlayActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +60,7 @@ public class PublishTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         Payments.answerPaid(false);
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         screens.closeAll();
     }
 
@@ -73,7 +78,7 @@ public class PublishTest {
     }
 
     /** Adds a property row through the add dialog and types its value. */
-    private void addTag(PublishActivity screen, String name, String value) {
+    static void addTag(Activity screen, String name, String value) {
         RecyclerView tags = screen.findViewById(R.id.biaoqian_listview);
         Screens.cell(tags, tags.getAdapter().getItemCount() - 1, R.id.add_lay).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -112,6 +117,58 @@ public class PublishTest {
         assertEquals(PublishSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(post.getString("id"), next.getStringExtra("id"));
         assertEquals(1, events.size());
+        assertEquals(120000, new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg").length());
+    }
+
+    /** Six property rows (more than the list keeps for reuse), then the second is retyped and removed: each keeps its value. */
+    static void tagRowsKeepTheirValues(Activity screen, Callable<JSONArray> items) throws Exception {
+        for (int i = 1; i <= 6; i++) {
+            addTag(screen, "t" + i, "v" + i);
+        }
+        RecyclerView tags = screen.findViewById(R.id.biaoqian_listview);
+        ((EditText) Screens.cell(tags, 1, R.id.input_private)).setText("x");
+        Screens.cell(tags, 1, R.id.deleteBt).performClick();
+        String sent = "";
+        String shown = "";
+        for (int i = 0; i < items.call().length(); i++) {
+            sent += items.call().getJSONObject(i).getString("name") + items.call().getJSONObject(i).getString("pro_value");
+        }
+        for (int i = 0; i < tags.getAdapter().getItemCount() - 1; i++) {
+            shown += Screens.text(Screens.cell(tags, i, R.id.price)) + Screens.text(Screens.cell(tags, i, R.id.input_private));
+        }
+        assertEquals("t6v6t4v4t3v3t2v2t1v1", sent);
+        assertEquals(sent, shown);
+    }
+
+    @Test
+    public void tagRowsKeepTheirOwnValues() throws Exception {
+        PublishActivity screen = screens.open(PublishActivity.class, null);
+        tagRowsKeepTheirValues(screen, screen::getItems);
+    }
+
+    /** Waits for the publish just tapped to fail: "发布失败", the progress dialog closed, the screen open, nothing stored. */
+    static void publishFailed(Activity screen, Callable<List<JSONObject>> stored) throws Exception {
+        waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
+        assertTrue(stored.call().isEmpty());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void aFailedUploadOrARefusedPostSaysSoAndKeepsTheForm() throws Exception {
+        PublishActivity screen = fillPost();
+        System.setProperty("http.proxyPort", "1"); // the network fails: the photo's upload
+        screen.findViewById(R.id.bt_publish).performClick();
+        publishFailed(screen, backend.posts::all);
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        new File(recordVideo(screen, "v")).delete(); // the video's upload fails
+        screen.findViewById(R.id.bt_publish).performClick();
+        publishFailed(screen, backend.posts::all);
+        Screens.cell(screen.findViewById(R.id.recyclerView), 0, R.id.delete).performClick();
+        backend.reset(); // the server no longer knows the account: it refuses the post
+        screen.findViewById(R.id.bt_publish).performClick();
+        publishFailed(screen, backend.posts::all);
+        assertTrue(events.isEmpty());
     }
 
     @Test
@@ -172,6 +229,7 @@ public class PublishTest {
     public void picksACategoryWithAllOnlyOutsidePublishing() throws Exception {
         Activity caller = screens.open(Activity.class, null);
         MainBusinessTypeActivity.launch(caller, 101, "publish");
+        MainBusinessTypeActivity.mType = null; // the app's process was started anew: only the intent is left
         final MainBusinessTypeActivity publish = screens.open(MainBusinessTypeActivity.class, shadowOf(caller).getNextStartedActivity());
         final RecyclerView grid = publish.findViewById(R.id.list_main_business);
         waitFor(() -> grid.getAdapter() != null);
@@ -233,7 +291,7 @@ public class PublishTest {
     }
 
     /** Records a video: the device's recorder answers with the video and the thumbnail it wrote. */
-    private static String recordVideo(Activity screen, String name) throws Exception {
+    static String recordVideo(Activity screen, String name) throws Exception {
         String video = TestSupport.imageFile(name + ".mp4");
         screen.findViewById(R.id.lay_add_video).performClick();
         Intent recorder = shadowOf(screen).getNextStartedActivityForResult().intent;
