@@ -323,14 +323,14 @@ public class PublishActivity extends BaseActivity{
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        uploadFailed();
+        uploadFailed(PublishActivity.this);
         return null;
     }
 
-    /** 上传失败：关闭进度框并提示（在上传线程里调用） */
-    private void uploadFailed() {
-        LoadDialog.dismiss(this);
-        runOnUiThread(new Runnable() {
+    /** 上传失败：关闭进度框并提示（在上传线程里调用，四个发布页共用） */
+    static void uploadFailed(Activity activity) {
+        LoadDialog.dismiss(activity);
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ToastManager.manager.show("发布失败");
@@ -446,12 +446,12 @@ public class PublishActivity extends BaseActivity{
                                     }
                                 }
                             } else {
-                                uploadFailed();
+                                uploadFailed(PublishActivity.this);
                                 return;
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
-                            uploadFailed();
+                            uploadFailed(PublishActivity.this);
                             return;
                         }
                     }

@@ -324,19 +324,8 @@ public class PublishHuDongActivity extends BaseActivity {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        uploadFailed();
+        PublishActivity.uploadFailed(PublishHuDongActivity.this);
         return null;
-    }
-
-    /** 上传失败：关闭进度框并提示（在上传线程里调用） */
-    private void uploadFailed() {
-        LoadDialog.dismiss(this);
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                ToastManager.manager.show("发布失败");
-            }
-        });
     }
 
     @Override
@@ -428,12 +417,12 @@ public class PublishHuDongActivity extends BaseActivity {
                                     }
                                 }
                             } else {
-                                uploadFailed();
+                                PublishActivity.uploadFailed(PublishHuDongActivity.this);
                                 break;
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
-                            uploadFailed();
+                            PublishActivity.uploadFailed(PublishHuDongActivity.this);
                             break;
                         }
                     }

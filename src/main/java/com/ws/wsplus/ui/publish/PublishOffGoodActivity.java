@@ -454,13 +454,13 @@ public class PublishOffGoodActivity extends BaseActivity {
                                     }
 
                                 } else {
-                                    uploadFailed();
+                                    PublishActivity.uploadFailed(PublishOffGoodActivity.this);
                                     return;
                                 }
 
                             } catch (Throwable throwable) {
                                 throwable.printStackTrace();
-                                uploadFailed();
+                                PublishActivity.uploadFailed(PublishOffGoodActivity.this);
                                 return;
                             }
                         } else {
@@ -482,17 +482,6 @@ public class PublishOffGoodActivity extends BaseActivity {
             }
         });
 
-    }
-
-    /** 上传失败：关闭进度框并提示（在上传线程里调用） */
-    private void uploadFailed() {
-        LoadDialog.dismiss(this);
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                ToastManager.manager.show("发布失败");
-            }
-        });
     }
 
     JSONObject data;

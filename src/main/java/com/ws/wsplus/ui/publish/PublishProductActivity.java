@@ -285,19 +285,8 @@ public class PublishProductActivity extends BaseActivity {
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
-        uploadFailed();
+        PublishActivity.uploadFailed(PublishProductActivity.this);
         return null;
-    }
-
-    /** 上传失败：关闭进度框并提示（在上传线程里调用） */
-    private void uploadFailed() {
-        LoadDialog.dismiss(this);
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                ToastManager.manager.show("发布失败");
-            }
-        });
     }
 
     private JSONArray microRefImg = new JSONArray();
@@ -373,12 +362,12 @@ public class PublishProductActivity extends BaseActivity {
 
                                 }
                             }else {
-                                uploadFailed();
+                                PublishActivity.uploadFailed(PublishProductActivity.this);
                                 break;
                             }
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
-                            uploadFailed();
+                            PublishActivity.uploadFailed(PublishProductActivity.this);
                             break;
                         }
                     }
