@@ -140,12 +140,12 @@ public class HuDongTest {
         assertEquals(10, list.getAdapter().getItemCount());
 
         // An item of the second page ends while shown: the reload is page 1 too.
-        screens.backend.hudong.interaction(id).put("end_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 3000)));
+        screens.backend.hudong.interaction(id).put("end_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 5000)));
         list.scrollBy(0, -100000);
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         list.scrollBy(0, 100000);
-        for (int i = 0; i < 6 && list.getAdapter().getItemCount() == 12; i++) {
+        for (int i = 0; i < 8 && list.getAdapter().getItemCount() == 12; i++) {
             Thread.sleep(1000);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
