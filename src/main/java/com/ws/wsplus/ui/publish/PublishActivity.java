@@ -338,6 +338,16 @@ public class PublishActivity extends BaseActivity{
         });
     }
 
+    /** 发布回复的 result 不为 0：服务器拒绝了发布（读不出的回复不算拒绝） */
+    static boolean refused(String result) {
+        try {
+            return new JSONObject(result).optInt("result") != 0;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
 
     private double getAcount() {
         return PingPayUtil.getAmount(mRedBPrice);

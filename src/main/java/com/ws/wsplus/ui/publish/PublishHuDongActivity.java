@@ -487,13 +487,9 @@ public class PublishHuDongActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 NLog.e("onSuccess", result);
-                try {
-                    if (new JSONObject(result).optInt("result") != 0) {
-                        onError(new Exception(result), false);
-                        return;
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                if (PublishActivity.refused(result)) {
+                    onError(new Exception(result), false);
+                    return;
                 }
                 ToastManager.manager.show("发布成功");
                 EventBus.getDefault().post(new PublishWsSuccessEvent());

@@ -418,13 +418,9 @@ public class PublishProductActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String result) {
                         NLog.e("onSuccess", result);
-                        try {
-                            if (new JSONObject(result).optInt("result") != 0) {
-                                onError(new Exception(result), false);
-                                return;
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
+                        if (PublishActivity.refused(result)) {
+                            onError(new Exception(result), false);
+                            return;
                         }
                         ToastManager.manager.show("发布成功");
                         setResult(Activity.RESULT_OK);
