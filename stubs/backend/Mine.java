@@ -102,7 +102,7 @@ public class Mine {
      */
     public synchronized String openDeal(String buyerId, String sellerId, long fen, String addressId, String remark) throws Exception {
         String id = String.valueOf(nextId++);
-        JSONObject address = addresses.get(String.valueOf(addressId));
+        JSONObject address = addresses.get(addressId);
         JSONObject deal = new JSONObject().put("orderId", id).put("buyerId", buyerId).put("sellerId", sellerId)
                 .put("orderNo", new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()) + id)
                 .put("money", String.valueOf(fen)).put("moneyStr", Posts.yuan(fen)).put("remark", remark == null ? "" : remark)
