@@ -193,7 +193,7 @@ public class HuDong {
         if (item == null) {
             return Backend.error(1, "互动不存在");
         }
-        return HuDong.reply(view(item));
+        return reply(view(item));
     }
 
     /**
