@@ -122,7 +122,7 @@ public class MineAddressActivity extends BaseRecyclerViewActivity<AddressBean> {
                 {
                     Intent mIntent = new Intent();
                     mIntent.putExtra("data", addressBean);
-                    setResult(-1, mIntent);
+                    setResult(RESULT_OK, mIntent);
                     finish();
                 }
             }
@@ -197,7 +197,7 @@ public class MineAddressActivity extends BaseRecyclerViewActivity<AddressBean> {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == ADD_NEW_ADDRESS) {
+        if (resultCode == RESULT_OK && requestCode == ADD_NEW_ADDRESS) {
             loadListData();
         }
     }

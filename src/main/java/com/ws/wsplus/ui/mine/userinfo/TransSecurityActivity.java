@@ -41,8 +41,8 @@ public class TransSecurityActivity extends BaseActivity {
     private UserModel userData;
 
     /**
-     * Equal to the literal 100 passed to both startActivityForResult calls, so onActivityResult
-     * accepts either service's result. The "key" extra tells the two apart.
+     * Passed to both startActivityForResult calls, so onActivityResult accepts either service's
+     * result. The "key" extra tells the two apart.
      */
     private static final int REQUEST_CODE = 100;
     private boolean isBao;
@@ -116,13 +116,13 @@ public class TransSecurityActivity extends BaseActivity {
                 intent = new Intent(this, SecurityInstructActivity.class);
                 intent.putExtra("TYPE", 0);
                 intent.putExtra("pass", isBao);
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, REQUEST_CODE);
                 break;
             case R.id.tv_tui:
                 intent = new Intent(this, SecurityInstructActivity.class);
                 intent.putExtra("TYPE", 1);
                 intent.putExtra("pass", isTui);
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, REQUEST_CODE);
                 break;
         }
     }
