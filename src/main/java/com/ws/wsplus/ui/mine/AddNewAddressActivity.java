@@ -198,7 +198,6 @@ public class AddNewAddressActivity extends BaseActivity {
 		// extra.
 		if (requestCode == REQUEST_CODE_CITY && data != null) {
 			String cityName = data.getStringExtra("cityName");
-			data.getStringExtra("id");
 			tv_area.setText(cityName);
 
 		}

@@ -62,7 +62,6 @@ public class MineBlogAcvtivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
-        ArrayList<LiuYanBean> mDataList=new ArrayList<>();
         see(mpage);
     }
 
@@ -293,7 +292,6 @@ public class MineBlogAcvtivity extends BaseActivity{
         public void onSuccess(String result) {
             try {
                 JSONObject object=new JSONObject(result);
-                int i=object.optInt("result");
                 NToast.shortToast(MineBlogAcvtivity.this,object.optString("result_info"));
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -25,8 +25,7 @@ public class MineCollectActivity extends BaseNavPagerActivity {
 
             @Override
     protected String[] getTitles() {
-        String[] TABS = { "微商圈", "微友圈","微甩货" };
-        return TABS;
+        return new String[]{ "微商圈", "微友圈","微甩货" };
     }
 
     @Override

@@ -62,7 +62,6 @@ public class AccountRecordFragment extends BaseRefreshFragment<AccountRecordBean
             @Override
             public void callback(BaseRestApi object) {
                 if (ApiHelper.filterError(object)) {
-                    JSONUtils.getJSONObject(object.responseData, "results", null);
                     try {
                         // getJSONArray throws if "results" is missing or not an array. In that
                         // case the exception is only logged and setListData is not called.
@@ -78,8 +77,7 @@ public class AccountRecordFragment extends BaseRefreshFragment<AccountRecordBean
 
     @Override
     public RecyclerView.ViewHolder getViewHolder(int viewType) {
-        RecycleviewViewHolder viewHolder = new RecycleviewViewHolder(inflateContentView(R.layout.item_account_record1));
-        return viewHolder;
+        return new RecycleviewViewHolder(inflateContentView(R.layout.item_account_record1));
     }
 
     @Override

@@ -103,8 +103,7 @@ public class DealListFragment extends BaseRefreshFragment<DealBean> {
 
     @Override
     public RecyclerView.ViewHolder getViewHolder(int viewType) {
-        RecycleviewViewHolder viewHolder = new RecycleviewViewHolder(inflateContentView(R.layout.deal_fragment_item));
-        return viewHolder;
+        return new RecycleviewViewHolder(inflateContentView(R.layout.deal_fragment_item));
     }
 
     @Override

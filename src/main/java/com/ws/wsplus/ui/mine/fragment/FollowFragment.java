@@ -85,8 +85,7 @@ public class FollowFragment extends BaseRefreshFragment<FollowBean> {
 
     @Override
     public RecyclerView.ViewHolder getViewHolder(int viewType) {
-        RecycleviewViewHolder viewHolder = new RecycleviewViewHolder(inflateContentView(R.layout.follow_fragment_item));
-        return viewHolder;
+        return new RecycleviewViewHolder(inflateContentView(R.layout.follow_fragment_item));
     }
 
     @Override

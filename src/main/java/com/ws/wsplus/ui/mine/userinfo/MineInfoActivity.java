@@ -369,7 +369,6 @@ public class MineInfoActivity  extends BaseActivity {
             case REQUEST_CODE_CITY:
                 if(data!=null){
                     String cityName = data.getStringExtra("cityName");
-                    String id = data.getStringExtra("id");
                     tv_city.setText(cityName);
                     pushData("address",cityName);
                 }

@@ -241,8 +241,7 @@ public class WsPhotoFragment extends BaseRefreshFragment<WsPhotoInfo> {
 
     @Override
     public RecyclerView.ViewHolder getViewHolder(int viewType) {
-        RecycleviewViewHolder viewHolder = new RecycleviewViewHolder(inflateContentView(R.layout.item_photo_listbig));
-        return viewHolder;
+        return new RecycleviewViewHolder(inflateContentView(R.layout.item_photo_listbig));
     }
 
 
