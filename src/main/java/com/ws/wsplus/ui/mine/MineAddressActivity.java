@@ -59,12 +59,12 @@ public class MineAddressActivity extends BaseRecyclerViewActivity<AddressBean> {
         setTitle("我的地址");
     }
 
-    public static void launch(Activity activity,boolean choose,int ACTION_REQUEST_FINISH)
+    public static void launch(Activity activity,boolean choose,int requestCode)
     {
         Intent intent = new Intent(activity, MineAddressActivity.class);
 
         intent.putExtra("choose",choose);
-        activity.startActivityForResult(intent,ACTION_REQUEST_FINISH);
+        activity.startActivityForResult(intent,requestCode);
     }
     @Override
     public void onClick(View v) {
@@ -80,9 +80,9 @@ public class MineAddressActivity extends BaseRecyclerViewActivity<AddressBean> {
     public void loadListData() {
         new UserModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi object) {
-                if (ApiHelper.filterError(object)) {
-                    JSONArray array = JSONUtils.getJSONArray(object.responseData, "data", null);
+            public void callback(BaseRestApi baseRestApi) {
+                if (ApiHelper.filterError(baseRestApi)) {
+                    JSONArray array = JSONUtils.getJSONArray(baseRestApi.responseData, "data", null);
                     ArrayList<AddressBean> addressBeans = JSONUtils.getObjectList(array, AddressBean.class);
                     setListData(addressBeans);
                 }
@@ -97,9 +97,9 @@ public class MineAddressActivity extends BaseRecyclerViewActivity<AddressBean> {
 
     private final static int ADD_NEW_ADDRESS = 100;
     @Override
-    public void BindViewHolder(final RecyclerView.ViewHolder holder, int position, int viewType, final Object o) {
+    public void BindViewHolder(final RecyclerView.ViewHolder holder, int position, int viewType, final Object item) {
         RecycleviewViewHolder vh = (RecycleviewViewHolder) holder;
-        final AddressBean addressBean = (AddressBean) o;
+        final AddressBean addressBean = (AddressBean) item;
         TextView tv_name = (TextView) vh.findViewById(R.id.tv_name);
         TextView tv_phone = (TextView) vh.findViewById(R.id.tv_phone);
         TextView tv_address = (TextView) vh.findViewById(R.id.tv_address);

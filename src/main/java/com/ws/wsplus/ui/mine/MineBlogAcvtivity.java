@@ -177,7 +177,7 @@ public class MineBlogAcvtivity extends BaseActivity{
             }
         });
     }
-    public  void showd(String title,String hint ,final MineInfoActivity.sscalback mAoSale){
+    public  void showInputDialog(String title,String hint ,final MineInfoActivity.sscalback callback){
         final Dialog dialog =new Dialog(mContext,R.style.edit_AlertDialog_style);
         dialog.setContentView(R.layout.dialog_input_style2);
         dialog.show( );
@@ -203,7 +203,7 @@ public class MineBlogAcvtivity extends BaseActivity{
             public void onClick(View v) {
                 String s=editText.getText().toString().trim();
                 dialog.dismiss();
-                mAoSale.getRs(s);
+                callback.getRs(s);
             }
         });
     }
@@ -221,7 +221,7 @@ public class MineBlogAcvtivity extends BaseActivity{
                 t_huifu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showd("回复留言","请输入留言内容", new MineInfoActivity.sscalback() {
+                        showInputDialog("回复留言","请输入留言内容", new MineInfoActivity.sscalback() {
                             @Override
                             public void getRs(String s) {
                                addLiuyan(s,subjectsBean);

@@ -173,13 +173,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
         }
         BaseRecyclerViewAdapter mFunctionAdapter = new BaseRecyclerViewAdapter(mContext, mList) {
             @Override
-            public void setUpData(RecyclerView.ViewHolder holder, final int position, int viewType, Object obj) {
+            public void setUpData(RecyclerView.ViewHolder holder, final int position, int viewType, Object item) {
                 RecycleviewViewHolder recycleViewHolder = (RecycleviewViewHolder) holder;
                 ImageView imageView = (ImageView) recycleViewHolder.findViewById(R.id.main_gridItem_img);
                 TextView textView = (TextView) recycleViewHolder.findViewById(R.id.main_gridItem_tv);
-                final Function mModel = (Function) obj;
-                textView.setText(mModel.title);
-                GlideImageLoader.create(imageView).loadLocalImage(mModel.image, R.drawable.default_image);
+                final Function function = (Function) item;
+                textView.setText(function.title);
+                GlideImageLoader.create(imageView).loadLocalImage(function.image, R.drawable.default_image);
             }
 
 

@@ -40,11 +40,11 @@ public class MineLeaveActivity extends BaseRecyclerViewActivity<MyMessageBean> {
         // response.
         new BusinessModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi arg) {
-                if (ApiHelper.filterError(arg)) {
+            public void callback(BaseRestApi baseRestApi) {
+                if (ApiHelper.filterError(baseRestApi)) {
                     // The "results" array becomes the row list. null is passed as the fallback
                     // when responseData has no such key.
-                    ArrayList<MyMessageBean> temps = JSONUtils.getObjectList(JSONUtils.getJSONArray(arg.responseData, "results", null), MyMessageBean.class);
+                    ArrayList<MyMessageBean> temps = JSONUtils.getObjectList(JSONUtils.getJSONArray(baseRestApi.responseData, "results", null), MyMessageBean.class);
                     setListData(temps);
                 }
             }
@@ -56,7 +56,7 @@ public class MineLeaveActivity extends BaseRecyclerViewActivity<MyMessageBean> {
     }
 
     @Override
-    public void BindViewHolder(RecyclerView.ViewHolder holder, int position, int bindType, Object object) {
+    public void BindViewHolder(RecyclerView.ViewHolder holder, int position, int bindType, Object item) {
         RecycleviewViewHolder recyholder = (RecycleviewViewHolder) holder;
         ImageView ivUserHead = (ImageView) recyholder.findViewById(R.id.iv_user_head);
         ImageView ivPicture = (ImageView) recyholder.findViewById(R.id.iv_picture);
@@ -68,7 +68,7 @@ public class MineLeaveActivity extends BaseRecyclerViewActivity<MyMessageBean> {
         TextView tvDate = (TextView) recyholder.findViewById(R.id.tv_date);
         TextView tvFadeback = (TextView) recyholder.findViewById(R.id.tv_fadeback);
 
-        MyMessageBean data= (MyMessageBean) object;
+        MyMessageBean data= (MyMessageBean) item;
         // Each row pairs a message with its circle. microCircle can be null, so each use of it
         // below is guarded.
         final LeaveMessageBean messageBean= data.goodMessage;

@@ -60,12 +60,12 @@ public class AccountRecordFragment extends BaseRefreshFragment<AccountRecordBean
     public void loadListData() {
         new AccountModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi object) {
-                if (ApiHelper.filterError(object)) {
+            public void callback(BaseRestApi baseRestApi) {
+                if (ApiHelper.filterError(baseRestApi)) {
                     try {
                         // getJSONArray throws if "results" is missing or not an array. In that
                         // case the exception is only logged and setListData is not called.
-                        ArrayList<AccountRecordBean.Results> resultsList = JSONUtils.getObjectList(object.responseData.getJSONArray("results"), AccountRecordBean.Results.class);
+                        ArrayList<AccountRecordBean.Results> resultsList = JSONUtils.getObjectList(baseRestApi.responseData.getJSONArray("results"), AccountRecordBean.Results.class);
                         setListData(resultsList);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -99,10 +99,10 @@ public class AccountRecordFragment extends BaseRefreshFragment<AccountRecordBean
         // 每个月份使用自己的记录列表
         commonAdapter = new CommonAdapter<AccountRecordBean.MList>(getActivity(), R.layout.item_account_record, results.list) {
             @Override
-            protected void convert(ViewHolder viewHolder, AccountRecordBean.MList mList, int i) {
-                viewHolder.setText(R.id.tv_record_type, mList.typeStr);
-                viewHolder.setText(R.id.tv_date, mList.create_time);
-                viewHolder.setText(R.id.tv_money, mList.moneyStr);
+            protected void convert(ViewHolder viewHolder, AccountRecordBean.MList record, int position) {
+                viewHolder.setText(R.id.tv_record_type, record.typeStr);
+                viewHolder.setText(R.id.tv_date, record.create_time);
+                viewHolder.setText(R.id.tv_money, record.moneyStr);
             }
         };
 

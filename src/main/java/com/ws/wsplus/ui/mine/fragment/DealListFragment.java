@@ -89,11 +89,11 @@ public class DealListFragment extends BaseRefreshFragment<DealBean> {
     public void loadListData() {
         new AccountModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi object) {
+            public void callback(BaseRestApi baseRestApi) {
                 // When filterError rejects the response, setListData is not called and the list
                 // keeps its current rows.
-                if (ApiHelper.filterError(object)) {
-                    JSONArray array = JSONUtils.getJSONArray(object.responseData, "results", null);
+                if (ApiHelper.filterError(baseRestApi)) {
+                    JSONArray array = JSONUtils.getJSONArray(baseRestApi.responseData, "results", null);
                     ArrayList<DealBean> bean = JSONUtils.getObjectList(array, DealBean.class);
                     setListData(bean);
                 }

@@ -72,9 +72,9 @@ public class MineMicronActivity extends BaseActivity {
     private void getAccount() {
         new AccountModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi t) {
-                if (ApiHelper.filterError(t)) {
-                    myAccount.account = JSONUtils.getString(t.responseData, "data", null);
+            public void callback(BaseRestApi baseRestApi) {
+                if (ApiHelper.filterError(baseRestApi)) {
+                    myAccount.account = JSONUtils.getString(baseRestApi.responseData, "data", null);
                     multiplestatusview.showContent();
                     setData();
                 } else {
@@ -118,9 +118,9 @@ public class MineMicronActivity extends BaseActivity {
     private void checkBankCard() {
         new AccountModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi t) {
-                if (ApiHelper.filterError(t)) {
-                    ArrayList<BandCardBean> bandCardBeen = JSONUtils.getObjectList(JSONUtils.getJSONArray(t.responseData, "data", null), BandCardBean.class);
+            public void callback(BaseRestApi baseRestApi) {
+                if (ApiHelper.filterError(baseRestApi)) {
+                    ArrayList<BandCardBean> bandCardBeen = JSONUtils.getObjectList(JSONUtils.getJSONArray(baseRestApi.responseData, "data", null), BandCardBean.class);
                     if (bandCardBeen != null && bandCardBeen.size() > 0){
                         DepositActivity.launch(MineMicronActivity.this, bandCardBeen.get(0));
                     }else {

@@ -136,9 +136,9 @@ public class MineInfoActivity  extends BaseActivity {
     private void getUserInfo() {
         UserModel userModel = new UserModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi result0) {
-                if (ApiHelper.filterError(result0)){
-                    userData = JSONUtils.getObject(result0.responseData, UserModel.class);
+            public void callback(BaseRestApi baseRestApi) {
+                if (ApiHelper.filterError(baseRestApi)){
+                    userData = JSONUtils.getObject(baseRestApi.responseData, UserModel.class);
                     initView(userData);
                 }
             }
@@ -256,11 +256,11 @@ public class MineInfoActivity  extends BaseActivity {
 
                 break;
             case R.id.ll_name:
-                showd("昵称","请输入昵称","nickname");
+                showInputDialog("昵称","请输入昵称","nickname");
                 break;
 
             case R.id.ll_qiam:
-                showd("签名","请输入签名","signature");
+                showInputDialog("签名","请输入签名","signature");
                 break;
 
             case R.id.ll_number:
@@ -299,7 +299,7 @@ public class MineInfoActivity  extends BaseActivity {
         }
     }
 
-    public void showd(final String name, final String hint, final String key ) {
+    public void showInputDialog(final String name, final String hint, final String key ) {
         final Dialog dialog = new Dialog(mContext, R.style.edit_AlertDialog_style);
         dialog.setContentView(R.layout.dialog_input_style2);
 

@@ -260,16 +260,16 @@ public class WsPhotoFragment extends BaseRefreshFragment<WsPhotoInfo> {
         // recently bound one.
         childAdapter = new CommonAdapter<PhotoModel>(getActivity(), R.layout.item_photo_child, info.getList()) {
             @Override
-            protected void convert(ViewHolder holder, final PhotoModel view, int position) {
+            protected void convert(ViewHolder holder, final PhotoModel photo, int position) {
 
                 // Collects this entry's images for the preview. Filled in the same loop that loads
                 // the thumbnails, so both lists match.
                 final List<LocalMedia> selectList = new ArrayList<>();
                 LinearLayout ll_view = holder.getView(R.id.ll_view);
                 LinearLayout ll_name = holder.getView(R.id.ll_name);
-                holder.setText(R.id.tvTitle, view.introduction);
-                holder.setText(R.id.tvAttentionNum, view.myCollectionCount + "");
-                holder.setText(R.id.tvCommentNum, "" + view.goodMessageCount);
+                holder.setText(R.id.tvTitle, photo.introduction);
+                holder.setText(R.id.tvAttentionNum, photo.myCollectionCount + "");
+                holder.setText(R.id.tvCommentNum, "" + photo.goodMessageCount);
                 // The layout has four fixed image slots, so at most the first four images are
                 // shown and previewed.
                 ImageView[] imageViews = new ImageView[4];
@@ -277,7 +277,7 @@ public class WsPhotoFragment extends BaseRefreshFragment<WsPhotoInfo> {
                 imageViews[1] = holder.getView(R.id.iv_two);
                 imageViews[2] = holder.getView(R.id.iv_three);
                 imageViews[3] = holder.getView(R.id.iv_four);
-                final List<MicroRefImgItem> list = view.microRefImg;
+                final List<MicroRefImgItem> list = photo.microRefImg;
                 // A reused row first hides the slots and ll_down that another entry's images showed.
                 for (ImageView imageView : imageViews) {
                     imageView.setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public class WsPhotoFragment extends BaseRefreshFragment<WsPhotoInfo> {
                 ll_name.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        GoodsDetailActivity.launchDetail(mContext, view.id, HomeType.其他);
+                        GoodsDetailActivity.launchDetail(mContext, photo.id, HomeType.其他);
                     }
                 });
 
@@ -331,7 +331,7 @@ public class WsPhotoFragment extends BaseRefreshFragment<WsPhotoInfo> {
                 TextView tv_del = (TextView) holder.getView(R.id.tv_del);
                 // Delete is hidden unless the signed-in user id matches the entry's owner. equals
                 // is called on getUserId_2(), so that value must not be null here.
-                if (!WxAppContext.getInstance().getUserId_2().equals(view.user_id)) {
+                if (!WxAppContext.getInstance().getUserId_2().equals(photo.user_id)) {
                     tv_del.setVisibility(View.GONE);
                 }
                 tv_del.setOnClickListener(new View.OnClickListener() {
@@ -341,10 +341,10 @@ public class WsPhotoFragment extends BaseRefreshFragment<WsPhotoInfo> {
                         builder.setTitle("确认删除？");
                         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 // Deletes by the entry id captured for this row, and only after
                                 // the user confirms.
-                                delData(view.id);
+                                delData(photo.id);
                             }
                         });
                         builder.setNegativeButton("取消", null);
@@ -360,7 +360,7 @@ public class WsPhotoFragment extends BaseRefreshFragment<WsPhotoInfo> {
                         }
                         // Shares the first image URL, or "" when the entry has no images, together
                         // with the entry's introduction.
-                        shareLikeEngine.showSharePopuWindow(getActivity(), list.size() == 0 ? "" : list.get(0).getFile_url(), "", view.introduction);
+                        shareLikeEngine.showSharePopuWindow(getActivity(), list.size() == 0 ? "" : list.get(0).getFile_url(), "", photo.introduction);
                         shareLikeEngine.setOnClickSharePlatformListener(new ShareLikeEngine.OnClickSharePlatformListener() {
                             @Override
                             public void OnClickSharePlatform(String platform) {
