@@ -44,8 +44,8 @@ public class MineLeaveActivity extends BaseRecyclerViewActivity<MyMessageBean> {
                 if (ApiHelper.filterError(baseRestApi)) {
                     // The "results" array becomes the row list. null is passed as the fallback
                     // when responseData has no such key.
-                    ArrayList<MyMessageBean> temps = JSONUtils.getObjectList(JSONUtils.getJSONArray(baseRestApi.responseData, "results", null), MyMessageBean.class);
-                    setListData(temps);
+                    ArrayList<MyMessageBean> messages = JSONUtils.getObjectList(JSONUtils.getJSONArray(baseRestApi.responseData, "results", null), MyMessageBean.class);
+                    setListData(messages);
                 }
             }
         }).myLeaveMessage(kPage);

@@ -534,8 +534,8 @@ public class DealDetailActivity extends BaseActivity {
                 } else if (status == 201) {
 
                 } else if (status == 0) {
-                    JSONObject jsonObject1 = JSONUtils.getJSONObject(jsonObject, "result", null);
-                    expressModel = JSONUtils.getObject(jsonObject1, ExpressBean.class);
+                    JSONObject result = JSONUtils.getJSONObject(jsonObject, "result", null);
+                    expressModel = JSONUtils.getObject(result, ExpressBean.class);
                 }
             } catch (Exception e) {
                 // Any exception, from the network or from JSON parsing, also ends in null, which
@@ -550,14 +550,14 @@ public class DealDetailActivity extends BaseActivity {
             super.onPostExecute(expressModel);
             //展示物流信息
             if (expressModel != null) {
-                String time = "";
+                String tracking = "";
                 // Each entry adds two lines, time then status. For example, three entries give six
                 // lines.
                 for (ExpressItemBean model : expressModel.list) {
-                    time += model.time + "\n";
-                    time += model.status + "\n";
+                    tracking += model.time + "\n";
+                    tracking += model.status + "\n";
                 }
-                tv_express_info.setText(time);
+                tv_express_info.setText(tracking);
             } else {
                 tv_express_info.setText("获取物流失败");
             }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class MineDealActivity extends BaseNavPagerActivity{
 
-    private DealListFragment sealFragment,buyFragment;
+    private DealListFragment sellFragment,buyFragment;
     @Override
     protected String[] getTitles() {
         // Title order must match the fragment order in fragmentClasses.
@@ -27,10 +27,10 @@ public class MineDealActivity extends BaseNavPagerActivity{
     protected ArrayList<Fragment> fragmentClasses() {
         // New fragments are built on each call, and the fields point to the latest pair.
         ArrayList<Fragment> array=new ArrayList<>();
-        sealFragment=DealListFragment.getDealFragment(DealType.卖家);
+        sellFragment=DealListFragment.getDealFragment(DealType.卖家);
         buyFragment=DealListFragment.getDealFragment(DealType.买家);
 
-        array.add(sealFragment);
+        array.add(sellFragment);
         array.add(buyFragment);
         return array;
     }

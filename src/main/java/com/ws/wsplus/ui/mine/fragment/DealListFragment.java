@@ -94,8 +94,8 @@ public class DealListFragment extends BaseRefreshFragment<DealBean> {
                 // keeps its current rows.
                 if (ApiHelper.filterError(baseRestApi)) {
                     JSONArray array = JSONUtils.getJSONArray(baseRestApi.responseData, "results", null);
-                    ArrayList<DealBean> bean = JSONUtils.getObjectList(array, DealBean.class);
-                    setListData(bean);
+                    ArrayList<DealBean> deals = JSONUtils.getObjectList(array, DealBean.class);
+                    setListData(deals);
                 }
             }
         }).getDealList(dealType, kPage);

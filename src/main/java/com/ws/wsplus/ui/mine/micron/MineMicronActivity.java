@@ -120,9 +120,9 @@ public class MineMicronActivity extends BaseActivity {
             @Override
             public void callback(BaseRestApi baseRestApi) {
                 if (ApiHelper.filterError(baseRestApi)) {
-                    ArrayList<BandCardBean> bandCardBeen = JSONUtils.getObjectList(JSONUtils.getJSONArray(baseRestApi.responseData, "data", null), BandCardBean.class);
-                    if (bandCardBeen != null && bandCardBeen.size() > 0){
-                        DepositActivity.launch(MineMicronActivity.this, bandCardBeen.get(0));
+                    ArrayList<BandCardBean> bankCards = JSONUtils.getObjectList(JSONUtils.getJSONArray(baseRestApi.responseData, "data", null), BandCardBean.class);
+                    if (bankCards != null && bankCards.size() > 0){
+                        DepositActivity.launch(MineMicronActivity.this, bankCards.get(0));
                     }else {
                         readyGo(AddBankCardInfoActivity.class);
                     }

@@ -284,16 +284,16 @@ public class MineInfoActivity  extends BaseActivity {
                 break;
             case R.id.ll_head:
 
-                Intent mcintent = new Intent(this, ImagesSelectorActivity.class);
+                Intent selectorIntent = new Intent(this, ImagesSelectorActivity.class);
                 // set maximum selectable image number
                 int maxNumber = 1;
-                mcintent.putExtra("selector_max_image_number", maxNumber);
-                mcintent.putExtra("selector_min_image_size", 100000);  //100kb
+                selectorIntent.putExtra("selector_max_image_number", maxNumber);
+                selectorIntent.putExtra("selector_min_image_size", 100000);  //100kb
                 // option: show camera or not
-                mcintent.putExtra("selector_show_camera", true);
+                selectorIntent.putExtra("selector_show_camera", true);
                 // option: initial selected images list
-                mcintent.putStringArrayListExtra("selector_initial_selected_list", mResults);
-                startActivityForResult(mcintent, REQUEST_CODE);
+                selectorIntent.putStringArrayListExtra("selector_initial_selected_list", mResults);
+                startActivityForResult(selectorIntent, REQUEST_CODE);
             break;
 
         }
@@ -311,20 +311,20 @@ public class MineInfoActivity  extends BaseActivity {
 
         dialog.onWindowAttributesChanged(lp);
         final TextView title = (TextView) dialog.findViewById(R.id.t_title);
-        TextView cancle1 = (TextView) dialog.findViewById(R.id.tv_cancle1);
-        TextView confim = (TextView) dialog.findViewById(R.id.tv_confirm);
+        TextView cancel = (TextView) dialog.findViewById(R.id.tv_cancle1);
+        TextView confirm = (TextView) dialog.findViewById(R.id.tv_confirm);
         final EditText inputStyle = (EditText) dialog.findViewById(R.id.et_input_style);
 
         inputStyle.setHint(hint);
         title.setText(name+"");
 
-        cancle1.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
             }
         });
-        confim.setOnClickListener(new View.OnClickListener() {
+        confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String inputText = inputStyle.getText().toString().trim();

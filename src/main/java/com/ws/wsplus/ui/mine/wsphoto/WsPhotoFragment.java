@@ -209,11 +209,11 @@ public class WsPhotoFragment extends BaseRefreshFragment<WsPhotoInfo> {
             }
             txt_user_name.setText(nickName);
 
-            String siangName = "";
+            String signature = "";
             if (StringUtil.isNotEmpty(userdata.signature)) {
-                siangName = userdata.signature;
+                signature = userdata.signature;
             }
-            txt_sign.setText(siangName);
+            txt_sign.setText(signature);
 
             // Each badge turns coloured only when its field equals "1001". Any other value, null
             // included, shows the gray icon, since TextUtils.equals accepts null.
