@@ -24,7 +24,6 @@ import com.ws.wsplus.bean.mine.AddressBean;
 import foundation.ToastManager;
 import foundation.base.activity.BaseRecyclerViewActivity;
 import foundation.callback.ICallback1;
-import foundation.refreshlayout.RefreshLayout;
 import foundation.util.JSONUtils;
 import foundation.widget.recyclerView.viewholder.RecycleviewViewHolder;
 
@@ -44,7 +43,7 @@ public class MineAddressActivity extends BaseRecyclerViewActivity<AddressBean> {
     @Override
     protected View onCreateContentView() {
         View view = View.inflate(this, R.layout.activity_mine_address, null);
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_layout);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
         mRecyclerView = refreshLayout.getRecyclerView();
         return view;
     }
@@ -59,12 +58,12 @@ public class MineAddressActivity extends BaseRecyclerViewActivity<AddressBean> {
         setTitle("我的地址");
     }
 
-    public static void launch(Activity activity,boolean choose,int ACTION_REQUEST_FINISH)
+    public static void launch(Activity activity,boolean choose,int requestCode)
     {
         Intent intent = new Intent(activity, MineAddressActivity.class);
 
         intent.putExtra("choose",choose);
-        activity.startActivityForResult(intent,ACTION_REQUEST_FINISH);
+        activity.startActivityForResult(intent,requestCode);
     }
     @Override
     public void onClick(View v) {
@@ -80,9 +79,9 @@ public class MineAddressActivity extends BaseRecyclerViewActivity<AddressBean> {
     public void loadListData() {
         new UserModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi object) {
-                if (ApiHelper.filterError(object)) {
-                    JSONArray array = JSONUtils.getJSONArray(object.responseData, "data", null);
+            public void callback(BaseRestApi baseRestApi) {
+                if (ApiHelper.filterError(baseRestApi)) {
+                    JSONArray array = JSONUtils.getJSONArray(baseRestApi.responseData, "data", null);
                     ArrayList<AddressBean> addressBeans = JSONUtils.getObjectList(array, AddressBean.class);
                     setListData(addressBeans);
                 }
@@ -97,16 +96,16 @@ public class MineAddressActivity extends BaseRecyclerViewActivity<AddressBean> {
 
     private final static int ADD_NEW_ADDRESS = 100;
     @Override
-    public void BindViewHolder(final RecyclerView.ViewHolder holder, int position, int viewType, final Object o) {
+    public void BindViewHolder(final RecyclerView.ViewHolder holder, int position, int viewType, final Object item) {
         RecycleviewViewHolder vh = (RecycleviewViewHolder) holder;
-        final AddressBean addressBean = (AddressBean) o;
-        TextView tv_name = (TextView) vh.findViewById(R.id.tv_name);
-        TextView tv_phone = (TextView) vh.findViewById(R.id.tv_phone);
-        TextView tv_address = (TextView) vh.findViewById(R.id.tv_address);
-        ImageView iv_default_address = (ImageView) vh.findViewById(R.id.iv_default_address);
-        ImageView iv_edit = (ImageView) vh.findViewById(R.id.iv_edit);
-        ImageView iv_delete = (ImageView) vh.findViewById(R.id.iv_delete);
-        LinearLayout ll_root = (LinearLayout) vh.findViewById(R.id.ll_root);
+        final AddressBean addressBean = (AddressBean) item;
+        TextView tv_name = vh.findViewById(R.id.tv_name);
+        TextView tv_phone = vh.findViewById(R.id.tv_phone);
+        TextView tv_address = vh.findViewById(R.id.tv_address);
+        ImageView iv_default_address = vh.findViewById(R.id.iv_default_address);
+        ImageView iv_edit = vh.findViewById(R.id.iv_edit);
+        ImageView iv_delete = vh.findViewById(R.id.iv_delete);
+        LinearLayout ll_root = vh.findViewById(R.id.ll_root);
         if (addressBean.type == 0) {
             iv_default_address.setBackgroundResource(R.mipmap.check);
         } else {
@@ -122,7 +121,7 @@ public class MineAddressActivity extends BaseRecyclerViewActivity<AddressBean> {
                 {
                     Intent mIntent = new Intent();
                     mIntent.putExtra("data", addressBean);
-                    setResult(-1, mIntent);
+                    setResult(RESULT_OK, mIntent);
                     finish();
                 }
             }
@@ -197,7 +196,7 @@ public class MineAddressActivity extends BaseRecyclerViewActivity<AddressBean> {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == ADD_NEW_ADDRESS) {
+        if (resultCode == RESULT_OK && requestCode == ADD_NEW_ADDRESS) {
             loadListData();
         }
     }

@@ -40,12 +40,12 @@ public class MineLeaveActivity extends BaseRecyclerViewActivity<MyMessageBean> {
         // response.
         new BusinessModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi arg) {
-                if (ApiHelper.filterError(arg)) {
+            public void callback(BaseRestApi baseRestApi) {
+                if (ApiHelper.filterError(baseRestApi)) {
                     // The "results" array becomes the row list. null is passed as the fallback
                     // when responseData has no such key.
-                    ArrayList<MyMessageBean> temps = JSONUtils.getObjectList(JSONUtils.getJSONArray(arg.responseData, "results", null), MyMessageBean.class);
-                    setListData(temps);
+                    ArrayList<MyMessageBean> messages = JSONUtils.getObjectList(JSONUtils.getJSONArray(baseRestApi.responseData, "results", null), MyMessageBean.class);
+                    setListData(messages);
                 }
             }
         }).myLeaveMessage(kPage);
@@ -56,19 +56,19 @@ public class MineLeaveActivity extends BaseRecyclerViewActivity<MyMessageBean> {
     }
 
     @Override
-    public void BindViewHolder(RecyclerView.ViewHolder holder, int position, int bindType, Object object) {
+    public void BindViewHolder(RecyclerView.ViewHolder holder, int position, int bindType, Object item) {
         RecycleviewViewHolder recyholder = (RecycleviewViewHolder) holder;
-        ImageView ivUserHead = (ImageView) recyholder.findViewById(R.id.iv_user_head);
-        ImageView ivPicture = (ImageView) recyholder.findViewById(R.id.iv_picture);
+        ImageView ivUserHead = recyholder.findViewById(R.id.iv_user_head);
+        ImageView ivPicture = recyholder.findViewById(R.id.iv_picture);
 
-        TextView tvName = (TextView) recyholder.findViewById(R.id.tv_name);
-        TextView txtBusinessInfo = (TextView) recyholder.findViewById(R.id.txt_business_info);
-        TextView txtComment = (TextView) recyholder.findViewById(R.id.txt_comment);
-        TextView txtCollectNum = (TextView) recyholder.findViewById(R.id.txt_collect_num);
-        TextView tvDate = (TextView) recyholder.findViewById(R.id.tv_date);
-        TextView tvFadeback = (TextView) recyholder.findViewById(R.id.tv_fadeback);
+        TextView tvName = recyholder.findViewById(R.id.tv_name);
+        TextView txtBusinessInfo = recyholder.findViewById(R.id.txt_business_info);
+        TextView txtComment = recyholder.findViewById(R.id.txt_comment);
+        TextView txtCollectNum = recyholder.findViewById(R.id.txt_collect_num);
+        TextView tvDate = recyholder.findViewById(R.id.tv_date);
+        TextView tvFadeback = recyholder.findViewById(R.id.tv_fadeback);
 
-        MyMessageBean data= (MyMessageBean) object;
+        MyMessageBean data= (MyMessageBean) item;
         // Each row pairs a message with its circle. microCircle can be null, so each use of it
         // below is guarded.
         final LeaveMessageBean messageBean= data.goodMessage;

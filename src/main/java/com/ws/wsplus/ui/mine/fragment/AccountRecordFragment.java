@@ -60,13 +60,12 @@ public class AccountRecordFragment extends BaseRefreshFragment<AccountRecordBean
     public void loadListData() {
         new AccountModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi object) {
-                if (ApiHelper.filterError(object)) {
-                    JSONUtils.getJSONObject(object.responseData, "results", null);
+            public void callback(BaseRestApi baseRestApi) {
+                if (ApiHelper.filterError(baseRestApi)) {
                     try {
                         // getJSONArray throws if "results" is missing or not an array. In that
                         // case the exception is only logged and setListData is not called.
-                        ArrayList<AccountRecordBean.Results> resultsList = JSONUtils.getObjectList(object.responseData.getJSONArray("results"), AccountRecordBean.Results.class);
+                        ArrayList<AccountRecordBean.Results> resultsList = JSONUtils.getObjectList(baseRestApi.responseData.getJSONArray("results"), AccountRecordBean.Results.class);
                         setListData(resultsList);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -78,8 +77,7 @@ public class AccountRecordFragment extends BaseRefreshFragment<AccountRecordBean
 
     @Override
     public RecyclerView.ViewHolder getViewHolder(int viewType) {
-        RecycleviewViewHolder viewHolder = new RecycleviewViewHolder(inflateContentView(R.layout.item_account_record1));
-        return viewHolder;
+        return new RecycleviewViewHolder(inflateContentView(R.layout.item_account_record1));
     }
 
     @Override
@@ -87,8 +85,8 @@ public class AccountRecordFragment extends BaseRefreshFragment<AccountRecordBean
         RecycleviewViewHolder myholder = (RecycleviewViewHolder) holder;
         final AccountRecordBean.Results results = (AccountRecordBean.Results) data;
 
-        TextView tvMonth = (TextView) myholder.findViewById(R.id.tv_view);
-        TextView tvSum = (TextView) myholder.findViewById(R.id.tv_view2);
+        TextView tvMonth = myholder.findViewById(R.id.tv_view);
+        TextView tvSum = myholder.findViewById(R.id.tv_view2);
 
         tvMonth.setText(results.month);
         // Type 1 selects the income label, as in the field rule above.
@@ -97,14 +95,14 @@ public class AccountRecordFragment extends BaseRefreshFragment<AccountRecordBean
         } else {
             tvSum.setText("本月总支出：" + results.sumMoney);
         }
-        RecyclerView recyclerView = (RecyclerView) myholder.findViewById(R.id.recy);
+        RecyclerView recyclerView = myholder.findViewById(R.id.recy);
         // 每个月份使用自己的记录列表
         commonAdapter = new CommonAdapter<AccountRecordBean.MList>(getActivity(), R.layout.item_account_record, results.list) {
             @Override
-            protected void convert(ViewHolder viewHolder, AccountRecordBean.MList mList, int i) {
-                viewHolder.setText(R.id.tv_record_type, mList.typeStr);
-                viewHolder.setText(R.id.tv_date, mList.create_time);
-                viewHolder.setText(R.id.tv_money, mList.moneyStr);
+            protected void convert(ViewHolder viewHolder, AccountRecordBean.MList record, int position) {
+                viewHolder.setText(R.id.tv_record_type, record.typeStr);
+                viewHolder.setText(R.id.tv_date, record.create_time);
+                viewHolder.setText(R.id.tv_money, record.moneyStr);
             }
         };
 

@@ -136,9 +136,9 @@ public class MineInfoActivity  extends BaseActivity {
     private void getUserInfo() {
         UserModel userModel = new UserModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi result0) {
-                if (ApiHelper.filterError(result0)){
-                    userData = JSONUtils.getObject(result0.responseData, UserModel.class);
+            public void callback(BaseRestApi baseRestApi) {
+                if (ApiHelper.filterError(baseRestApi)){
+                    userData = JSONUtils.getObject(baseRestApi.responseData, UserModel.class);
                     initView(userData);
                 }
             }
@@ -256,11 +256,11 @@ public class MineInfoActivity  extends BaseActivity {
 
                 break;
             case R.id.ll_name:
-                showd("昵称","请输入昵称","nickname");
+                showInputDialog("昵称","请输入昵称","nickname");
                 break;
 
             case R.id.ll_qiam:
-                showd("签名","请输入签名","signature");
+                showInputDialog("签名","请输入签名","signature");
                 break;
 
             case R.id.ll_number:
@@ -284,22 +284,22 @@ public class MineInfoActivity  extends BaseActivity {
                 break;
             case R.id.ll_head:
 
-                Intent mcintent = new Intent(this, ImagesSelectorActivity.class);
+                Intent selectorIntent = new Intent(this, ImagesSelectorActivity.class);
                 // set maximum selectable image number
                 int maxNumber = 1;
-                mcintent.putExtra("selector_max_image_number", maxNumber);
-                mcintent.putExtra("selector_min_image_size", 100000);  //100kb
+                selectorIntent.putExtra("selector_max_image_number", maxNumber);
+                selectorIntent.putExtra("selector_min_image_size", 100000);  //100kb
                 // option: show camera or not
-                mcintent.putExtra("selector_show_camera", true);
+                selectorIntent.putExtra("selector_show_camera", true);
                 // option: initial selected images list
-                mcintent.putStringArrayListExtra("selector_initial_selected_list", mResults);
-                startActivityForResult(mcintent, REQUEST_CODE);
+                selectorIntent.putStringArrayListExtra("selector_initial_selected_list", mResults);
+                startActivityForResult(selectorIntent, REQUEST_CODE);
             break;
 
         }
     }
 
-    public void showd(final String name, final String hint, final String key ) {
+    public void showInputDialog(final String name, final String hint, final String key ) {
         final Dialog dialog = new Dialog(mContext, R.style.edit_AlertDialog_style);
         dialog.setContentView(R.layout.dialog_input_style2);
 
@@ -310,21 +310,21 @@ public class MineInfoActivity  extends BaseActivity {
         lp.horizontalMargin = 30;
 
         dialog.onWindowAttributesChanged(lp);
-        final TextView title = (TextView) dialog.findViewById(R.id.t_title);
-        TextView cancle1 = (TextView) dialog.findViewById(R.id.tv_cancle1);
-        TextView confim = (TextView) dialog.findViewById(R.id.tv_confirm);
-        final EditText inputStyle = (EditText) dialog.findViewById(R.id.et_input_style);
+        final TextView title = dialog.findViewById(R.id.t_title);
+        TextView cancel = dialog.findViewById(R.id.tv_cancle1);
+        TextView confirm = dialog.findViewById(R.id.tv_confirm);
+        final EditText inputStyle = dialog.findViewById(R.id.et_input_style);
 
         inputStyle.setHint(hint);
         title.setText(name+"");
 
-        cancle1.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
             }
         });
-        confim.setOnClickListener(new View.OnClickListener() {
+        confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String inputText = inputStyle.getText().toString().trim();
@@ -369,7 +369,6 @@ public class MineInfoActivity  extends BaseActivity {
             case REQUEST_CODE_CITY:
                 if(data!=null){
                     String cityName = data.getStringExtra("cityName");
-                    String id = data.getStringExtra("id");
                     tv_city.setText(cityName);
                     pushData("address",cityName);
                 }
