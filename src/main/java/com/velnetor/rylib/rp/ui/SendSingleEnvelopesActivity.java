@@ -21,13 +21,13 @@ import com.velnetor.rylib.common.util.KeyboardUtil;
 import com.velnetor.rylib.common.util.LogUtil;
 import com.velnetor.rylib.common.util.StringUtil;
 import com.velnetor.rylib.common.util.TaskUtil;
+import com.velnetor.rylib.common.util.TextWatcherAdapter;
 import com.velnetor.rylib.common.util.ToastUtil;
 import com.velnetor.rylib.diaplay.DialogDisplay;
 import com.velnetor.rylib.rp.extend.CurrentUser;
 import com.velnetor.rylib.rp.http.HttpManager;
 import com.velnetor.rylib.rp.http.model.RedEnvelopeModel;
 import com.velnetor.rylib.rp.widget.ActionBarView;
-import com.velnetor.rylib.wallet.d.a;
 
 import io.rong.imlib.RongIMClient;
 
@@ -134,7 +134,7 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity {
         super.onStart();
         // Shows a toast when the blessing text reaches exactly 25 characters; empty text is
         // ignored.
-        et_message.addTextChangedListener(new a() {
+        et_message.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);

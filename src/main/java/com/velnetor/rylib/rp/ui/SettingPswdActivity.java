@@ -15,12 +15,12 @@ import com.velnetor.rylib.common.model.BaseModel;
 import com.velnetor.rylib.common.util.DrawableUtil;
 import com.velnetor.rylib.common.util.KeyboardUtil;
 import com.velnetor.rylib.common.util.TaskUtil;
+import com.velnetor.rylib.common.util.TextWatcherAdapter;
 import com.velnetor.rylib.common.util.ToastUtil;
 import com.velnetor.rylib.diaplay.DialogDisplay;
 import com.velnetor.rylib.rp.extend.CurrentUser;
 import com.velnetor.rylib.rp.http.HttpManager;
 import com.velnetor.rylib.rp.widget.ActionBarView;
-import com.velnetor.rylib.wallet.d.a;
 
 /**
  * 类描述：设置密码页面
@@ -46,7 +46,7 @@ public class SettingPswdActivity extends BaseActivity {
     public void initListener() {
         actionBarView.getIvBack().setOnClickListener(this);//返回
         //密码输入框监听
-        et_default.addTextChangedListener(new a() {
+        et_default.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);

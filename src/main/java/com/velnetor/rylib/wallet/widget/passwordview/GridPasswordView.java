@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.velnetor.rylib.common.util.TextWatcherAdapter;
+
 /** A six-digit password field; tells its listener of each change and of the sixth digit. */
 public class GridPasswordView extends LinearLayout {
     public interface OnPasswordChangedListener {
@@ -26,7 +28,7 @@ public class GridPasswordView extends LinearLayout {
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         editText.setHint("6位支付密码");
         addView(editText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        editText.addTextChangedListener(new com.velnetor.rylib.wallet.d.a() {
+        editText.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (listener == null) return;

@@ -1,10 +1,10 @@
-package com.velnetor.rylib.wallet.d;
+package com.velnetor.rylib.common.util;
 
 import android.text.Editable;
 import android.text.TextWatcher;
 
 /** A TextWatcher with empty methods; subclasses override what they need. */
-public class a implements TextWatcher {
+public class TextWatcherAdapter implements TextWatcher {
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
