@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.velnetor.rylib.rp.extend.CurrentUser;
-import com.velnetor.rylib.wallet.b.a;
 import com.velnetor.rylib.wallet.widget.TitleBar;
 
 /**
@@ -42,7 +41,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        a.a().add(this);
+        ActivityStack.getInstance().add(this);
         userId = CurrentUser.getUserId();
         thirdToken = com.velnetor.rylib.rp.ui.BaseActivity.rongCloudToken;
         com.velnetor.rylib.rp.ui.BaseActivity.requestToken(new Runnable() {
@@ -60,7 +59,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
-        a.a().remove(this);
+        ActivityStack.getInstance().remove(this);
         super.onDestroy();
     }
 }

@@ -16,7 +16,6 @@ import com.velnetor.rylib.common.util.ToastUtil;
 import com.velnetor.rylib.common.view.NoEmojiEditText;
 import com.velnetor.rylib.diaplay.DialogDisplay;
 import com.velnetor.rylib.diaplay.InputPwdErrorDialogFragment;
-import com.velnetor.rylib.wallet.b.a;
 import com.velnetor.rylib.wallet.http.HttpManager;
 import com.velnetor.rylib.wallet.widget.TitleBar;
 
@@ -168,7 +167,7 @@ public class IdentityAuthenActivity extends BaseActivity {
 								ToastUtil.showToast(IdentityAuthenActivity.this.context, getString(R.string.update_userinfo_suc));
 								// When an AccountInfoActivity is returned, it is given the
 								// submitted values before this screen closes.
-								AccountInfoActivity accountInfoActivity = a.a().a(AccountInfoActivity.class);
+								AccountInfoActivity accountInfoActivity = ActivityStack.getInstance().latest(AccountInfoActivity.class);
 								if (accountInfoActivity != null) {
 									accountInfoActivity.updateUserInfo(name, idCardNum);
 								}

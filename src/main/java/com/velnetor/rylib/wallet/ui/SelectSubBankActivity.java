@@ -22,7 +22,6 @@ import com.velnetor.rylib.common.util.ScreenUtil;
 import com.velnetor.rylib.common.util.StringUtil;
 import com.velnetor.rylib.common.util.ToastUtil;
 import com.velnetor.rylib.diaplay.DialogDisplay;
-import com.velnetor.rylib.wallet.b.a;
 import com.velnetor.rylib.wallet.http.HttpManager;
 import com.velnetor.rylib.wallet.http.model.BankBranch;
 import com.velnetor.rylib.wallet.http.model.City;
@@ -78,7 +77,7 @@ public class SelectSubBankActivity extends BaseActivity {
         titleBar.setTitle("选择支行");
         // Provinces and bankNo are read from the GetDepositActivity instance returned here; if it
         // is null, provinces stays null and selProvince stays -1.
-        GetDepositActivity bankInfoActivity = a.a().a(GetDepositActivity.class);
+        GetDepositActivity bankInfoActivity = ActivityStack.getInstance().latest(GetDepositActivity.class);
         if (bankInfoActivity != null) {
             provinces = bankInfoActivity.getProvieces();
             bankNo = bankInfoActivity.getBankNo();
@@ -249,7 +248,7 @@ public class SelectSubBankActivity extends BaseActivity {
                 }
             }
 
-            GetDepositActivity bankInfoActivity = a.a().a(GetDepositActivity.class);
+            GetDepositActivity bankInfoActivity = ActivityStack.getInstance().latest(GetDepositActivity.class);
             if (bankInfoActivity != null) {
                 ProviceModel provice = provinces.get(selProvince);
                 City city = cities.get(selCity);

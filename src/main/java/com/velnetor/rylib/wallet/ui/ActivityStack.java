@@ -1,4 +1,4 @@
-package com.velnetor.rylib.wallet.b;
+package com.velnetor.rylib.wallet.ui;
 
 import android.app.Activity;
 
@@ -6,11 +6,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The wallet screens alive now, so that one screen can hand results to another. */
-public class a {
-    private static final a instance = new a();
+public class ActivityStack {
+    private static final ActivityStack instance = new ActivityStack();
     private final List<Activity> activities = new ArrayList<>();
 
-    public static a a() {
+    public static ActivityStack getInstance() {
         return instance;
     }
 
@@ -23,7 +23,7 @@ public class a {
     }
 
     /** The latest live screen of that class, or null. */
-    public synchronized <T> T a(Class<T> type) {
+    public synchronized <T> T latest(Class<T> type) {
         for (int i = activities.size() - 1; i >= 0; i--) {
             Activity activity = activities.get(i);
             if (type.isInstance(activity) && !activity.isFinishing()) return type.cast(activity);
