@@ -82,7 +82,7 @@ public class GetDepositActivity extends BaseActivity {
         return bankNo;
     }
 
-    public void setBranchInfo(com.velnetor.rylib.wallet.c.a info) {
-        tv_branch.setText(info.b + info.d + " " + info.e);
+    public void setBranchInfo(BankBranchInfo info) {
+        tv_branch.setText(info.provinceName + info.cityName + " " + info.branchName);
     }
 }

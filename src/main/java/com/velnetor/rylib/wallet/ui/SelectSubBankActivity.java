@@ -254,12 +254,12 @@ public class SelectSubBankActivity extends BaseActivity {
                 City city = cities.get(selCity);
                 // The fields are filled in this order: province code, province name, city code,
                 // city name, branch name.
-                com.velnetor.rylib.wallet.c.a bankBranchInfo = new com.velnetor.rylib.wallet.c.a();
-                bankBranchInfo.a = provice.areacode;
-                bankBranchInfo.b = provice.areaname;
-                bankBranchInfo.c = city.areacode;
-                bankBranchInfo.d = city.areaname;
-                bankBranchInfo.e = subBankName;
+                BankBranchInfo bankBranchInfo = new BankBranchInfo();
+                bankBranchInfo.provinceCode = provice.areacode;
+                bankBranchInfo.provinceName = provice.areaname;
+                bankBranchInfo.cityCode = city.areacode;
+                bankBranchInfo.cityName = city.areaname;
+                bankBranchInfo.branchName = subBankName;
                 bankInfoActivity.setBranchInfo(bankBranchInfo);
             }
             finish();
