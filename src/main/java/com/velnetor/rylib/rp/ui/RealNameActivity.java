@@ -111,7 +111,7 @@ public class RealNameActivity extends BaseActivity {
 		final NetProcessTask netProcessTask = new NetProcessTask(this, new INetCallbackImpl() {
 
 			@Override
-			public Object doInBackground(int i, Object... objects) {
+			public Object doInBackground(int what, Object... params) {
 
 				DialogDisplay.getInstance().dialogLoading(context, getString(R.string.waiting));
 				// Both values are trimmed before sending, although checkInput measured them
@@ -120,8 +120,8 @@ public class RealNameActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPostExecute(int i, Object model) {
-				super.onPostExecute(i, model);
+			public void onPostExecute(int what, Object model) {
+				super.onPostExecute(what, model);
 				DialogDisplay.getInstance().dialogCloseLoading(context);
 
 				// Any result that is not a BaseModel, including null, is reported as a network

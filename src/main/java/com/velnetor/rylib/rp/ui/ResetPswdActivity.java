@@ -173,16 +173,16 @@ public class ResetPswdActivity extends BaseActivity {
     	NetProcessTask task=new NetProcessTask(this, new INetCallbackImpl() {
 			
 			@Override
-			public Object doInBackground(int i, Object... objects) {
+			public Object doInBackground(int what, Object... params) {
 				DialogDisplay.getInstance().dialogLoading(context, getString(R.string.waiting));
 				return HttpManager.sendResetPswdCode(CurrentUser.getUserId(), rongCloudToken, realname, identity,
 						phone.trim());
 			}
 			
 			@Override
-			public void onPostExecute(int i, Object obj) {
+			public void onPostExecute(int what, Object result) {
 				DialogDisplay.getInstance().dialogCloseLoading(context);
-				CodeModel model = (CodeModel) obj;
+				CodeModel model = (CodeModel) result;
 				if(model == null){
 					ToastUtil.showToast(context, getString(R.string.net_error_l));
 					return;
@@ -249,7 +249,7 @@ public class ResetPswdActivity extends BaseActivity {
     	NetProcessTask task=new NetProcessTask(this, new INetCallbackImpl() {
 			
 			@Override
-			public Object doInBackground(int i, Object... objects) {
+			public Object doInBackground(int what, Object... params) {
 				DialogDisplay.getInstance().dialogLoading(context, getString(R.string.waiting));
 				// Phone, code and password are sent untrimmed, while the checks above used trimmed
 				// values.
@@ -259,10 +259,10 @@ public class ResetPswdActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onPostExecute(int i, Object obj) {
+			public void onPostExecute(int what, Object result) {
 				DialogDisplay.getInstance().dialogCloseLoading(context);
-				if (obj != null && obj instanceof BaseModel) {
-					BaseModel model = (BaseModel) obj;
+				if (result != null && result instanceof BaseModel) {
+					BaseModel model = (BaseModel) result;
 
 					if (model.isSuccess()) {
 						ToastUtil

@@ -122,8 +122,8 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity {
     }
 
     @Override
-    public void onClick(int v) {
-        if (v == R.id.iv_back) {
+    public void onClick(int viewId) {
+        if (viewId == R.id.iv_back) {
             finish();
         }
     }

@@ -141,8 +141,8 @@ public class SettingPswdActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick(int v) {
-        if (v == R.id.iv_back) {
+    public void onClick(int viewId) {
+        if (viewId == R.id.iv_back) {
             finish();
         }
     }

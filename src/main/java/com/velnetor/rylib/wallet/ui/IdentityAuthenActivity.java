@@ -121,8 +121,8 @@ public class IdentityAuthenActivity extends BaseActivity {
 			InputPwdErrorDialogFragment.DialogLeftAndRightBtnClick {
 		private Activity activity;
 
-		public DialogChoiceListener(Activity tempActivity) {
-			this.activity = tempActivity;
+		public DialogChoiceListener(Activity activity) {
+			this.activity = activity;
 		}
 
 		/**
