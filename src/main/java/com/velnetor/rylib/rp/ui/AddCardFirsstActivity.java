@@ -54,15 +54,15 @@ public class AddCardFirsstActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         String tip = getString(R.string.next_step_tip);
 
-        SpannableString ss2 = new SpannableString(tip);
+        SpannableString protocolText = new SpannableString(tip);
 
-        ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(R.color.red));
+        ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.red));
 
         // The red span starts right after the fixed literal prefix. The string resource must begin
         // with exactly that text, and must be at least as long, or setSpan throws.
-        ss2.setSpan(fcs,
+        protocolText.setSpan(redSpan,
                 "点击下一步视为您同意".length(), tip.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mTv_protocol.setText(ss2);
+        mTv_protocol.setText(protocolText);
 
         // This model was put under "resultObj" by AddCardActivity. Its bankNo and bankCardNo are
         // needed by both requests below.
@@ -192,12 +192,12 @@ public class AddCardFirsstActivity extends BaseActivity {
 
     CodeModel codeModel;
 
-    final void submitCode(final String mCode) {
+    final void submitCode(final String code) {
         // The code must be exactly six characters. An empty code gets its own message.
-        if (mCode == null || mCode.length() == 0) {
+        if (code == null || code.length() == 0) {
             ToastUtil.showToast(context, getString(R.string.verify_code_empty));
             return;
-        } else if (mCode.length() != 0 && mCode.length() != 6) {
+        } else if (code.length() != 0 && code.length() != 6) {
             ToastUtil.showToast(context, getString(R.string
                     .verify_code_error));
             return;
@@ -217,7 +217,7 @@ public class AddCardFirsstActivity extends BaseActivity {
                 return HttpManager.bindCard(CurrentUser.getUserId(), rongCloudToken, codeModel.mobileToken, mFtv_username.getText().toString().trim(), mFtv_identityno.getText().toString().trim(),
                         submitCardnoResp.bankNo, submitCardnoResp.bankCardNo
                         , mFtv_phone.getText().toString(),
-                        mCode);
+                        code);
             }
 
             @Override

@@ -115,7 +115,7 @@ public class ResetPswdActivity extends BaseActivity {
 		}
 	}
 	
-	 MyCount mc;
+	 MyCount countDown;
 	 
     public class MyCount extends CountDownTimer {  
         public MyCount(long millisInFuture, long countDownInterval) {  
@@ -193,8 +193,8 @@ public class ResetPswdActivity extends BaseActivity {
 					serialId = model.mobileToken;
 					// 90000 ms with 1000 ms ticks locks the send link for about 90 seconds; each
 					// successful send starts a new timer.
-					mc = new MyCount(90000, 1000);  
-					mc.start();
+					countDown = new MyCount(90000, 1000);  
+					countDown.start();
 					// Set only after a successful send and never cleared, so exeReset refuses to
 					// run until a code has been requested once.
 					hasReqVerCode = true;

@@ -28,7 +28,7 @@ import com.velnetor.rylib.rp.widget.ActionBarView;
 public class SettingPswdActivity extends BaseActivity {
 
 
-    private LinearLayout layout_2;
+    private LinearLayout layout_pswd;
     EditText et_default;
     /**
      * Six display boxes, taken in order from the first six children of layout_pswd, which must all
@@ -83,8 +83,8 @@ public class SettingPswdActivity extends BaseActivity {
                     public void onPostExecute(int what, Object response) {
                         DialogDisplay.getInstance().dialogCloseLoading(context);
                         if (response != null && response instanceof BaseModel) {
-                            BaseModel bal = (BaseModel)response;;
-                            if (bal.isSuccess()) {
+                            BaseModel model = (BaseModel)response;
+                            if (model.isSuccess()) {
                                 // On success the page closes. On failure the server message is
                                 // shown and the page stays open so the user can retry.
                                 new Handler().postDelayed(new Runnable() {
@@ -96,7 +96,7 @@ public class SettingPswdActivity extends BaseActivity {
                                 finish();
                                 return;
                             }else {
-                                ToastUtil.showToast(getApplicationContext(),bal.respmsg);
+                                ToastUtil.showToast(getApplicationContext(),model.respmsg);
                             }
                         } else {
                             ToastUtil.showToast(context, getString(R.string.net_error_l));
@@ -114,13 +114,13 @@ public class SettingPswdActivity extends BaseActivity {
     public void initView() {
         actionBarView = (ActionBarView) findViewById(R.id.actionbar);
         KeyboardUtil.showKeyboard(this);
-        layout_2 = (LinearLayout) findViewById(R.id.layout_pswd);
+        layout_pswd = (LinearLayout) findViewById(R.id.layout_pswd);
         btn_next = (Button) findViewById(R.id.btn_next);
 
         DrawableUtil.setClickable(btn_next, false);
         // Tapping any box reopens the keyboard on et_default, read from the field at click time.
         for (int i = 0; i < tvArray.length; i++) {
-            View view = layout_2.getChildAt(i);
+            View view = layout_pswd.getChildAt(i);
             tvArray[i] = (EditText) view;
             tvArray[i].setOnClickListener(new View.OnClickListener() {
                 @Override
