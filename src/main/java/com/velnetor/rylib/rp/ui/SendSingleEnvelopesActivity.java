@@ -242,13 +242,12 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity {
                 String msg = et_message.getText().toString().trim();
                 // An empty blessing falls back to the field's hint text.
                 if (!StringUtil.isNotEmpty(msg)) {
-                    msg = et_message.getHint().toString().toString();
+                    msg = et_message.getHint().toString();
                 }
                 Intent intent = getIntent();
                 String targetId = intent.getStringExtra("TargetId");
                 // The amount comes from tv_amount, which is already rounded to two decimals.
-                RedEnvelopeModel bean = HttpManager.sendSinglePeak(CurrentUser.getUserId(), rongCloudToken, tv_amount.getText().toString().trim(), msg, targetId, envelopeName);
-                return bean;
+                return HttpManager.sendSinglePeak(CurrentUser.getUserId(), rongCloudToken, tv_amount.getText().toString().trim(), msg, targetId, envelopeName);
             }
 
             @Override

@@ -44,7 +44,7 @@ public class IdentityAuthenActivity extends BaseActivity {
 
 	@Override
 	public int getLayoutId() {
-		return com.velnetor.rylib.R.layout._activity_identity_authen;
+		return R.layout._activity_identity_authen;
 	}
 
 	@Override
@@ -67,10 +67,10 @@ public class IdentityAuthenActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		titleBar = ((TitleBar) findViewById(com.velnetor.rylib.R.id.titleBar));
-		cet_name = ((NoEmojiEditText) findViewById(com.velnetor.rylib.R.id.cet_name));
-		cet_idCardNum = ((NoEmojiEditText) findViewById(com.velnetor.rylib.R.id.cet_idCardNum));
-		btn_next = ((Button) findViewById(com.velnetor.rylib.R.id.btn_next));
+		titleBar = ((TitleBar) findViewById(R.id.titleBar));
+		cet_name = ((NoEmojiEditText) findViewById(R.id.cet_name));
+		cet_idCardNum = ((NoEmojiEditText) findViewById(R.id.cet_idCardNum));
+		btn_next = ((Button) findViewById(R.id.btn_next));
 		KeyboardUtil.popInputMethod(this.cet_name);
 	}
 
