@@ -60,8 +60,8 @@ public class JrmfRedPacketOpenMessageProvider extends IContainerItemProvider.Mes
                     }
 
                 } else {
-                    String mName = CurrentUser.getNameById(sendId);
-                    valueStr = "你领取了" + (StringUtil.isEmpty(mName) ? content.getSendNickName() : mName) + "的红包";
+                    String senderName = CurrentUser.getNameById(sendId);
+                    valueStr = "你领取了" + (StringUtil.isEmpty(senderName) ? content.getSendNickName() : senderName) + "的红包";
                 }
                 spannableString = new SpannableString(valueStr);
                 foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#fa9d3b"));
@@ -114,8 +114,8 @@ public class JrmfRedPacketOpenMessageProvider extends IContainerItemProvider.Mes
                 }
 
             } else {
-                String mName = CurrentUser.getNameById(sendId);
-                valueStr = "你领取了" + (StringUtil.isEmpty(mName) ? data.getSendNickName() : mName) + "的红包";
+                String senderName = CurrentUser.getNameById(sendId);
+                valueStr = "你领取了" + (StringUtil.isEmpty(senderName) ? data.getSendNickName() : senderName) + "的红包";
             }
 
         } else if (myId.equals(sendId)) {// 如果我是发送人

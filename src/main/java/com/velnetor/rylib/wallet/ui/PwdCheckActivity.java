@@ -46,10 +46,10 @@ public class PwdCheckActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle bundle) {
         titleBar.setTitle("密码校验");
-        if (savedInstanceState != null) {
-            fromKey = savedInstanceState.getInt("fromKey");
+        if (bundle != null) {
+            fromKey = bundle.getInt("fromKey");
         }
     }
 

@@ -73,7 +73,7 @@ public class SelectSubBankActivity extends BaseActivity {
 
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle bundle) {
         titleBar.setTitle("选择支行");
         // Provinces and bankNo are read from the GetDepositActivity instance returned here; if it
         // is null, provinces stays null and selProvince stays -1.
