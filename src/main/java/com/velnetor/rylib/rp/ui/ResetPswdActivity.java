@@ -115,7 +115,7 @@ public class ResetPswdActivity extends BaseActivity {
 		}
 	}
 	
-	 MyCount mc;
+	 MyCount countDown;
 	 
     public class MyCount extends CountDownTimer {  
         public MyCount(long millisInFuture, long countDownInterval) {  
@@ -173,16 +173,16 @@ public class ResetPswdActivity extends BaseActivity {
     	NetProcessTask task=new NetProcessTask(this, new INetCallbackImpl() {
 			
 			@Override
-			public Object doInBackground(int i, Object... objects) {
+			public Object doInBackground(int what, Object... params) {
 				DialogDisplay.getInstance().dialogLoading(context, getString(R.string.waiting));
 				return HttpManager.sendResetPswdCode(CurrentUser.getUserId(), rongCloudToken, realname, identity,
 						phone.trim());
 			}
 			
 			@Override
-			public void onPostExecute(int i, Object obj) {
+			public void onPostExecute(int what, Object result) {
 				DialogDisplay.getInstance().dialogCloseLoading(context);
-				CodeModel model = (CodeModel) obj;
+				CodeModel model = (CodeModel) result;
 				if(model == null){
 					ToastUtil.showToast(context, getString(R.string.net_error_l));
 					return;
@@ -193,8 +193,8 @@ public class ResetPswdActivity extends BaseActivity {
 					serialId = model.mobileToken;
 					// 90000 ms with 1000 ms ticks locks the send link for about 90 seconds; each
 					// successful send starts a new timer.
-					mc = new MyCount(90000, 1000);  
-					mc.start();
+					countDown = new MyCount(90000, 1000);  
+					countDown.start();
 					// Set only after a successful send and never cleared, so exeReset refuses to
 					// run until a code has been requested once.
 					hasReqVerCode = true;
@@ -249,7 +249,7 @@ public class ResetPswdActivity extends BaseActivity {
     	NetProcessTask task=new NetProcessTask(this, new INetCallbackImpl() {
 			
 			@Override
-			public Object doInBackground(int i, Object... objects) {
+			public Object doInBackground(int what, Object... params) {
 				DialogDisplay.getInstance().dialogLoading(context, getString(R.string.waiting));
 				// Phone, code and password are sent untrimmed, while the checks above used trimmed
 				// values.
@@ -259,10 +259,10 @@ public class ResetPswdActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onPostExecute(int i, Object obj) {
+			public void onPostExecute(int what, Object result) {
 				DialogDisplay.getInstance().dialogCloseLoading(context);
-				if (obj != null && obj instanceof BaseModel) {
-					BaseModel model = (BaseModel) obj;
+				if (result != null && result instanceof BaseModel) {
+					BaseModel model = (BaseModel) result;
 
 					if (model.isSuccess()) {
 						ToastUtil

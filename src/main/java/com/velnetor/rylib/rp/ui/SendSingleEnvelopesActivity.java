@@ -21,13 +21,13 @@ import com.velnetor.rylib.common.util.KeyboardUtil;
 import com.velnetor.rylib.common.util.LogUtil;
 import com.velnetor.rylib.common.util.StringUtil;
 import com.velnetor.rylib.common.util.TaskUtil;
+import com.velnetor.rylib.common.util.TextWatcherAdapter;
 import com.velnetor.rylib.common.util.ToastUtil;
 import com.velnetor.rylib.diaplay.DialogDisplay;
 import com.velnetor.rylib.rp.extend.CurrentUser;
 import com.velnetor.rylib.rp.http.HttpManager;
 import com.velnetor.rylib.rp.http.model.RedEnvelopeModel;
 import com.velnetor.rylib.rp.widget.ActionBarView;
-import com.velnetor.rylib.wallet.d.a;
 
 import io.rong.imlib.RongIMClient;
 
@@ -122,8 +122,8 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity {
     }
 
     @Override
-    public void onClick(int v) {
-        if (v == R.id.iv_back) {
+    public void onClick(int viewId) {
+        if (viewId == R.id.iv_back) {
             finish();
         }
     }
@@ -134,7 +134,7 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity {
         super.onStart();
         // Shows a toast when the blessing text reaches exactly 25 characters; empty text is
         // ignored.
-        et_message.addTextChangedListener(new a() {
+        et_message.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -242,13 +242,12 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity {
                 String msg = et_message.getText().toString().trim();
                 // An empty blessing falls back to the field's hint text.
                 if (!StringUtil.isNotEmpty(msg)) {
-                    msg = et_message.getHint().toString().toString();
+                    msg = et_message.getHint().toString();
                 }
                 Intent intent = getIntent();
                 String targetId = intent.getStringExtra("TargetId");
                 // The amount comes from tv_amount, which is already rounded to two decimals.
-                RedEnvelopeModel bean = HttpManager.sendSinglePeak(CurrentUser.getUserId(), rongCloudToken, tv_amount.getText().toString().trim(), msg, targetId, envelopeName);
-                return bean;
+                return HttpManager.sendSinglePeak(CurrentUser.getUserId(), rongCloudToken, tv_amount.getText().toString().trim(), msg, targetId, envelopeName);
             }
 
             @Override

@@ -16,7 +16,6 @@ import com.velnetor.rylib.common.util.ToastUtil;
 import com.velnetor.rylib.common.view.NoEmojiEditText;
 import com.velnetor.rylib.diaplay.DialogDisplay;
 import com.velnetor.rylib.diaplay.InputPwdErrorDialogFragment;
-import com.velnetor.rylib.wallet.b.a;
 import com.velnetor.rylib.wallet.http.HttpManager;
 import com.velnetor.rylib.wallet.widget.TitleBar;
 
@@ -45,7 +44,7 @@ public class IdentityAuthenActivity extends BaseActivity {
 
 	@Override
 	public int getLayoutId() {
-		return com.velnetor.rylib.R.layout._activity_identity_authen;
+		return R.layout._activity_identity_authen;
 	}
 
 	@Override
@@ -68,10 +67,10 @@ public class IdentityAuthenActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		titleBar = ((TitleBar) findViewById(com.velnetor.rylib.R.id.titleBar));
-		cet_name = ((NoEmojiEditText) findViewById(com.velnetor.rylib.R.id.cet_name));
-		cet_idCardNum = ((NoEmojiEditText) findViewById(com.velnetor.rylib.R.id.cet_idCardNum));
-		btn_next = ((Button) findViewById(com.velnetor.rylib.R.id.btn_next));
+		titleBar = ((TitleBar) findViewById(R.id.titleBar));
+		cet_name = ((NoEmojiEditText) findViewById(R.id.cet_name));
+		cet_idCardNum = ((NoEmojiEditText) findViewById(R.id.cet_idCardNum));
+		btn_next = ((Button) findViewById(R.id.btn_next));
 		KeyboardUtil.popInputMethod(this.cet_name);
 	}
 
@@ -122,8 +121,8 @@ public class IdentityAuthenActivity extends BaseActivity {
 			InputPwdErrorDialogFragment.DialogLeftAndRightBtnClick {
 		private Activity activity;
 
-		public DialogChoiceListener(Activity tempActivity) {
-			this.activity = tempActivity;
+		public DialogChoiceListener(Activity activity) {
+			this.activity = activity;
 		}
 
 		/**
@@ -168,7 +167,7 @@ public class IdentityAuthenActivity extends BaseActivity {
 								ToastUtil.showToast(IdentityAuthenActivity.this.context, getString(R.string.update_userinfo_suc));
 								// When an AccountInfoActivity is returned, it is given the
 								// submitted values before this screen closes.
-								AccountInfoActivity accountInfoActivity = a.a().a(AccountInfoActivity.class);
+								AccountInfoActivity accountInfoActivity = ActivityStack.getInstance().latest(AccountInfoActivity.class);
 								if (accountInfoActivity != null) {
 									accountInfoActivity.updateUserInfo(name, idCardNum);
 								}

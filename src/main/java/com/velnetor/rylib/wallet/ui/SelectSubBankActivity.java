@@ -22,7 +22,6 @@ import com.velnetor.rylib.common.util.ScreenUtil;
 import com.velnetor.rylib.common.util.StringUtil;
 import com.velnetor.rylib.common.util.ToastUtil;
 import com.velnetor.rylib.diaplay.DialogDisplay;
-import com.velnetor.rylib.wallet.b.a;
 import com.velnetor.rylib.wallet.http.HttpManager;
 import com.velnetor.rylib.wallet.http.model.BankBranch;
 import com.velnetor.rylib.wallet.http.model.City;
@@ -74,11 +73,11 @@ public class SelectSubBankActivity extends BaseActivity {
 
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle bundle) {
         titleBar.setTitle("选择支行");
         // Provinces and bankNo are read from the GetDepositActivity instance returned here; if it
         // is null, provinces stays null and selProvince stays -1.
-        GetDepositActivity bankInfoActivity = a.a().a(GetDepositActivity.class);
+        GetDepositActivity bankInfoActivity = ActivityStack.getInstance().latest(GetDepositActivity.class);
         if (bankInfoActivity != null) {
             provinces = bankInfoActivity.getProvieces();
             bankNo = bankInfoActivity.getBankNo();
@@ -249,18 +248,18 @@ public class SelectSubBankActivity extends BaseActivity {
                 }
             }
 
-            GetDepositActivity bankInfoActivity = a.a().a(GetDepositActivity.class);
+            GetDepositActivity bankInfoActivity = ActivityStack.getInstance().latest(GetDepositActivity.class);
             if (bankInfoActivity != null) {
                 ProviceModel provice = provinces.get(selProvince);
                 City city = cities.get(selCity);
                 // The fields are filled in this order: province code, province name, city code,
                 // city name, branch name.
-                com.velnetor.rylib.wallet.c.a bankBranchInfo = new com.velnetor.rylib.wallet.c.a();
-                bankBranchInfo.a = provice.areacode;
-                bankBranchInfo.b = provice.areaname;
-                bankBranchInfo.c = city.areacode;
-                bankBranchInfo.d = city.areaname;
-                bankBranchInfo.e = subBankName;
+                BankBranchInfo bankBranchInfo = new BankBranchInfo();
+                bankBranchInfo.provinceCode = provice.areacode;
+                bankBranchInfo.provinceName = provice.areaname;
+                bankBranchInfo.cityCode = city.areacode;
+                bankBranchInfo.cityName = city.areaname;
+                bankBranchInfo.branchName = subBankName;
                 bankInfoActivity.setBranchInfo(bankBranchInfo);
             }
             finish();
