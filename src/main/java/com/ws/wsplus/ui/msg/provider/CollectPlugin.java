@@ -36,8 +36,7 @@ public class CollectPlugin implements IPluginModule {
     public void onClick(Fragment currentFragment, RongExtension extension) {
         // The collection screen opens with the current chat's target id, using the context saved
         // in obtainDrawable.
-        final String targetId = extension.getTargetId();
-        MineCollectActivity.launch(context,targetId);
+        MineCollectActivity.launch(context,extension.getTargetId());
     }
 
     @Override

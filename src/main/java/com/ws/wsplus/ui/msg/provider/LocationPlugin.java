@@ -34,10 +34,9 @@ public class LocationPlugin implements IPluginModule {
 
     @Override
     public void onClick(Fragment currentFragment, RongExtension extension) {
-        final String targetId = extension.getTargetId();
         // Launches DamiToFriendActivity with the chat's target id. RedPlugin opens the same
         // screen.
-        DamiToFriendActivity.launch(context, targetId);
+        DamiToFriendActivity.launch(context, extension.getTargetId());
     }
 
     @Override

@@ -34,9 +34,8 @@ public class RedPlugin implements IPluginModule {
 
     @Override
     public void onClick(Fragment currentFragment, RongExtension extension) {
-        final String targetId = extension.getTargetId();
         // Passes the current chat's target id to DamiToFriendActivity.
-        DamiToFriendActivity.launch(context, targetId);
+        DamiToFriendActivity.launch(context, extension.getTargetId());
     }
 
     @Override

@@ -36,7 +36,6 @@ public class ShootPlugin implements IPluginModule {
 
     @Override
     public void onClick(Fragment currentFragment, RongExtension extension) {
-        final String targetId = extension.getTargetId();
         ToastManager.manager.show("开发中");
     }
 

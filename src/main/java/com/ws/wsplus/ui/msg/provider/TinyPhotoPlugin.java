@@ -35,7 +35,6 @@ public class TinyPhotoPlugin implements IPluginModule {
 
     @Override
     public void onClick(Fragment currentFragment, RongExtension extension) {
-        final String targetId = extension.getTargetId();
         // Opens the album list for WxAppContext's getUserId_2 value, not for the chat target's id.
         WsPhotoListActivity.launch(context, WxAppContext.getInstance().getUserId_2());
     }
