@@ -46,9 +46,9 @@ public class AllGroupMemberActivity extends BaseActivity {
     private List<TeamMemberBean> userList;
     private TeamModel detailModel;
 
-    public static void launch(Context context,String targrtId){
+    public static void launch(Context context,String targetId){
         Intent intent = new Intent(context, AllGroupMemberActivity.class);
-        intent.putExtra("targetId",targrtId);
+        intent.putExtra("targetId",targetId);
         context.startActivity(intent);
     }
 

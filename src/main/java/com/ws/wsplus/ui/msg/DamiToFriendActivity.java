@@ -140,12 +140,12 @@ public class DamiToFriendActivity extends BaseActivity {
     }
 
     /**
-     * mTargetId travels under the same extra key that the field injection reads.
+     * targetId travels under the same extra key that the field injection reads.
      */
-    public static void launch(Context mContext, String mTargetId) {
-        Intent intent = new Intent(mContext, DamiToFriendActivity.class);
-        intent.putExtra("mTargetId", mTargetId);
-        mContext.startActivity(intent);
+    public static void launch(Context context, String targetId) {
+        Intent intent = new Intent(context, DamiToFriendActivity.class);
+        intent.putExtra("mTargetId", targetId);
+        context.startActivity(intent);
     }
 
     /**
@@ -183,9 +183,9 @@ public class DamiToFriendActivity extends BaseActivity {
     private void getBaseInfo(){
         new AccountModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi object) {
-                if (ApiHelper.filterError(object)) {
-                    DamiBaseInfoBean damiBaseInfoBean = JSONUtils.getObject(object.responseData, DamiBaseInfoBean.class);
+            public void callback(BaseRestApi api) {
+                if (ApiHelper.filterError(api)) {
+                    DamiBaseInfoBean damiBaseInfoBean = JSONUtils.getObject(api.responseData, DamiBaseInfoBean.class);
                     setBaseInfo(damiBaseInfoBean);
                 }
             }

@@ -77,10 +77,10 @@ public class MyGroupChatFragment extends BaseRefreshFragment<TeamModel> {
     public void loadListData() {
         new TeamModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi object) {
+            public void callback(BaseRestApi api) {
                 // On an error response the current list stays as it is.
-                if (ApiHelper.filterError(object)) {
-                    JSONArray jsonArray = JSONUtils.getJSONArray(object.responseData, "results", null);
+                if (ApiHelper.filterError(api)) {
+                    JSONArray jsonArray = JSONUtils.getJSONArray(api.responseData, "results", null);
                     ArrayList<TeamModel> teamModels = JSONUtils.getObjectList(jsonArray, TeamModel.class);
                     setListData(teamModels);
                 }
@@ -89,7 +89,7 @@ public class MyGroupChatFragment extends BaseRefreshFragment<TeamModel> {
     }
 
     @Override
-    public RecyclerView.ViewHolder getViewHolder(int i) {
+    public RecyclerView.ViewHolder getViewHolder(int viewType) {
         View view = inflateContentView(R.layout.item_group_chat);
         return new RecycleviewViewHolder(view);
     }

@@ -104,9 +104,9 @@ public class MyGroupFragment extends LazyLoadFragment {
     private void getData(){
         new TeamModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi object) {
-                if (ApiHelper.filterError(object)) {
-                    JSONArray jsonArray = JSONUtils.getJSONArray(object.responseData, "results", null);
+            public void callback(BaseRestApi api) {
+                if (ApiHelper.filterError(api)) {
+                    JSONArray jsonArray = JSONUtils.getJSONArray(api.responseData, "results", null);
                     ArrayList<TeamModel> teamModels = JSONUtils.getObjectList(jsonArray, TeamModel.class);
                     // Both sections are cleared before regrouping, so a reload does not duplicate
                     // rows.

@@ -53,9 +53,9 @@ public class NewFriendActivity extends BaseRecyclerViewActivity {
     public void loadListData() {
         new MessageModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi object) {
-                if (ApiHelper.filterError(object)){
-                    ArrayList<FriendBean> friendList = JSONUtils.getObjectList(JSONUtils.getJSONArray(object.responseData, "results", null), FriendBean.class);
+            public void callback(BaseRestApi api) {
+                if (ApiHelper.filterError(api)){
+                    ArrayList<FriendBean> friendList = JSONUtils.getObjectList(JSONUtils.getJSONArray(api.responseData, "results", null), FriendBean.class);
                     setListData(friendList);
                 }
             }
@@ -110,8 +110,8 @@ public class NewFriendActivity extends BaseRecyclerViewActivity {
         // server now reports.
         new MessageModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi object) {
-                if (ApiHelper.filterError(object)){
+            public void callback(BaseRestApi api) {
+                if (ApiHelper.filterError(api)){
                     ToastManager.manager.show("添加成功");
                     loadListData();
                 }

@@ -177,13 +177,13 @@ public class PhoneContactListActivity extends BaseActivity implements TestContac
 	private class LetterListViewListener implements MikyouLetterListView.OnTouchingLetterChangedListener{
 
 		@Override
-		public void onTouchingLetterChanged(String s) {
+		public void onTouchingLetterChanged(String letter) {
 			// Letters with no contacts have no entry, so touching them neither scrolls nor shows
 			// the overlay.
-			if(alphaIndexer.get(s) != null){
-				int position = alphaIndexer.get(s);
+			if(alphaIndexer.get(letter) != null){
+				int position = alphaIndexer.get(letter);
 				mContactListView.setSelection(position);
-				overLayout.setText(s);
+				overLayout.setText(letter);
 				overLayout.setVisibility(View.VISIBLE);
 				// Cancelling the pending hide before posting a new one restarts the 1.5 second
 				// timer on each letter change. The overlay therefore only disappears 1.5 s after

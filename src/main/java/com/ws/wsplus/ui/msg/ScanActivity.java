@@ -128,7 +128,7 @@ public class ScanActivity extends BaseActivity implements BarcodeCallback{
 	}
 
 	@Override
-	public void possibleResultPoints(List<ResultPoint> list) {
+	public void possibleResultPoints(List<ResultPoint> resultPoints) {
 
 	}
 

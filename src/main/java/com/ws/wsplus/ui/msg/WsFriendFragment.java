@@ -89,11 +89,11 @@ public class WsFriendFragment extends BaseRefreshFragment{
     }
 
     @Override
-    public void BindViewHolder(RecyclerView.ViewHolder holder, int commentPos, int listPos, final Object obj) {
+    public void BindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType, final Object item) {
 
         RecycleviewViewHolder viewHolder = (RecycleviewViewHolder) holder;
 
-        final FriendBean bean = (FriendBean) obj;
+        final FriendBean bean = (FriendBean) item;
 
         ImageView iv_user_head = (ImageView) viewHolder.findViewById(R.id.iv_user_head);
         TextView tv_user_name = (TextView) viewHolder.findViewById(R.id.tv_user_name);
