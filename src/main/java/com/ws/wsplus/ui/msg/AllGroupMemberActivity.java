@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class AllGroupMemberActivity extends BaseActivity {
 
-    private boolean isCreated = false;  // 是否是创建者
+    private boolean isCreator = false;  // 是否是创建者
 
     private String fromConversationId;
     private DemoGridView mGridView;
@@ -73,7 +73,7 @@ public class AllGroupMemberActivity extends BaseActivity {
                     if (detailModel != null){
                         // Only when the current user created the group is the remove tile shown.
                         if (userId.equals(detailModel.user_id)){
-                            isCreated = true;
+                            isCreator = true;
                         }
                         userList = detailModel.getUserList();
                         // An empty or missing member list leaves the grid without an adapter, so
@@ -125,7 +125,7 @@ public class AllGroupMemberActivity extends BaseActivity {
          * that is 32 cells: 0–29 are members, 30 is add, 31 is remove.
          */
         public int getCount() {
-            if(isCreated){
+            if(isCreator){
                 return list.size() + 2;
             }else {
                 return list.size() + 1;
@@ -153,7 +153,7 @@ public class AllGroupMemberActivity extends BaseActivity {
 
             // The last cell belongs to the remove tile only for the creator. Its result comes back
             // with request code 101.
-            if(position == getCount() -1 && isCreated){
+            if(position == getCount() -1 && isCreator){
                 textView.setText("");
                 badge_delete.setVisibility(View.GONE);
                 imageView.setImageResource(R.drawable.icon_jian);
@@ -169,7 +169,7 @@ public class AllGroupMemberActivity extends BaseActivity {
                     }
                 });
 
-            }else if(isCreated && position == getCount() -2 || !isCreated && position == getCount() -1){
+            }else if(isCreator && position == getCount() -2 || !isCreator && position == getCount() -1){
                 textView.setText("");
                 badge_delete.setVisibility(View.GONE);
                 imageView.setImageResource(R.drawable.icon_jia);
