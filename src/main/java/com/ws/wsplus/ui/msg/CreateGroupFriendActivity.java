@@ -134,7 +134,7 @@ public class CreateGroupFriendActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every menu item, including back, hides the keyboard and closes the screen.
-        hintKbTwo();
+        hideKeyboard();
         finish();
         return super.onOptionsItemSelected(item);
     }
@@ -364,7 +364,7 @@ public class CreateGroupFriendActivity extends BaseActivity {
      * Hides the soft keyboard, but only when the input method is active and the focused view has a
      * window token.
      */
-    private void hintKbTwo() {
+    private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive() && getCurrentFocus() != null) {
             if (getCurrentFocus().getWindowToken() != null) {
