@@ -173,8 +173,8 @@ public class CreateGroupFriendActivity extends BaseActivity {
         // Codes 2–4 belong to PhotoUtils. REQUEST_CODE is the image selector started by getPic.
         switch (requestCode) {
             case 2:
-            case 3:
-            case 4:
+            case PhotoUtils.INTENT_TAKE:
+            case PhotoUtils.INTENT_SELECT:
                 photoUtils.onActivityResult(CreateGroupFriendActivity.this, requestCode, resultCode, data);
                 break;
             case REQUEST_CODE:
