@@ -47,8 +47,8 @@ public class PhoneContactListActivity extends BaseActivity implements TestContac
 	private ListView mContactListView;
 	private MikyouLetterListView mLetterListView;
 	private Handler handler;
-	private TextView overLayout;
-	private OverlayThread overlayThread;
+	private TextView overlay;
+	private HideOverlayTask hideOverlayTask;
 
 	/**
 	 * 排序
@@ -86,7 +86,7 @@ public class PhoneContactListActivity extends BaseActivity implements TestContac
 		// mContactBeanList to the adapter and would otherwise pass null.
 		initData();
 		initView();
-		// Called after initData, which creates the handler and overlayThread that the letter
+		// Called after initData, which creates the handler and hideOverlayTask that the letter
 		// listener uses to hide the overlay.
 		initOverlay();
 	}
@@ -94,8 +94,8 @@ public class PhoneContactListActivity extends BaseActivity implements TestContac
 	@Override
 	protected void onDestroy() {
 		// The overlay was added to the window manager in initOverlay; it goes with the screen.
-		handler.removeCallbacks(overlayThread);
-		getWindowManager().removeView(overLayout);
+		handler.removeCallbacks(hideOverlayTask);
+		getWindowManager().removeView(overlay);
 		super.onDestroy();
 	}
 
@@ -138,7 +138,7 @@ public class PhoneContactListActivity extends BaseActivity implements TestContac
      */
 	private void initData(){
 		 handler = new Handler();
-		 overlayThread = new OverlayThread();
+		 hideOverlayTask = new HideOverlayTask();
 
 		ContactInfoService contactService = new ContactInfoService(this);
 		mContactBeanList=contactService.getContactList();
@@ -160,8 +160,8 @@ public class PhoneContactListActivity extends BaseActivity implements TestContac
 	private void initOverlay() {
 		// Inflated with no parent because it is attached straight to the window, not to this
 		// activity's view tree.
-		overLayout = (TextView)LayoutInflater.from(this).inflate(R.layout.overlay, null);
-		overLayout.setVisibility(View.INVISIBLE);
+		overlay = (TextView)LayoutInflater.from(this).inflate(R.layout.overlay, null);
+		overlay.setVisibility(View.INVISIBLE);
 		// The overlay floats above the list and takes no focus or touches, so the letter bar
 		// underneath keeps receiving drag events.
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
@@ -172,7 +172,7 @@ public class PhoneContactListActivity extends BaseActivity implements TestContac
 						| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
 				PixelFormat.TRANSLUCENT);
 		WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
-		windowManager.addView(overLayout, lp);
+		windowManager.addView(overlay, lp);
 	}
 	private class LetterListViewListener implements MikyouLetterListView.OnTouchingLetterChangedListener{
 
@@ -183,28 +183,28 @@ public class PhoneContactListActivity extends BaseActivity implements TestContac
 			if(alphaIndexer.get(letter) != null){
 				int position = alphaIndexer.get(letter);
 				mContactListView.setSelection(position);
-				overLayout.setText(letter);
-				overLayout.setVisibility(View.VISIBLE);
+				overlay.setText(letter);
+				overlay.setVisibility(View.VISIBLE);
 				// Cancelling the pending hide before posting a new one restarts the 1.5 second
 				// timer on each letter change. The overlay therefore only disappears 1.5 s after
 				// the last change.
-				handler.removeCallbacks(overlayThread);
-				handler.postDelayed(overlayThread, 1500);
+				handler.removeCallbacks(hideOverlayTask);
+				handler.postDelayed(hideOverlayTask, 1500);
 			}
 
 		}
 
 	}
 	/**
-	 * Runs on the main thread through handler.postDelayed despite its name; no separate thread is
-	 * started.
+	 * Hides the overlay. It runs on the main thread through handler.postDelayed; no separate thread
+	 * is started.
 	 */
-	private class OverlayThread implements Runnable{
+	private class HideOverlayTask implements Runnable{
 
 		@Override
 		public void run() {
 
-			overLayout.setVisibility(View.GONE);
+			overlay.setVisibility(View.GONE);
 		}
 
 	}
