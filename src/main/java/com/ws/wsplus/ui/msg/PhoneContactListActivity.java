@@ -61,14 +61,7 @@ public class PhoneContactListActivity extends BaseActivity implements TestContac
 		@Override
 		public int compare(ContactInfo bean1, ContactInfo bean2) {
 
-			String str1 = bean1.firstHeadLetter;
-			String str2 = bean2.firstHeadLetter;
-			int result = str1.compareTo(str2);
-			if (result == 0) {
-				return str1.compareTo(str2);
-			} else {
-				return result;
-			}
+			return bean1.firstHeadLetter.compareTo(bean2.firstHeadLetter);
 		}
 	};
 
