@@ -36,11 +36,11 @@ import org.json.JSONArray;
 public class MyGroupFragment extends LazyLoadFragment {
     private MyExpandableListViewAdapter myExpandableListViewAdapter;
     private ExpandableListView expandableListView;
-    private List<TeamModel> groupList = new ArrayList<>();
-    private List<TeamModel> childList = new ArrayList<>();
+    private List<TeamModel> createdTeams = new ArrayList<>();
+    private List<TeamModel> joinedTeams = new ArrayList<>();
     private List<GroupData> groupData = new ArrayList<>();
     /**
-     * childData holds the very lists groupList and childList. getData refills them in place and
+     * childData holds the very lists createdTeams and joinedTeams. getData refills them in place and
      * notify is enough; assigning new lists would leave the adapter on the old ones.
      */
     private List<List<TeamModel>> childData = new ArrayList<>();
@@ -72,22 +72,22 @@ public class MyGroupFragment extends LazyLoadFragment {
 
         expandableListView = (ExpandableListView) findView(R.id.expandableListView);
         // Section titles depend on chatType, which onAttach sets from the factory arguments.
-        GroupData group = null, child = null;
+        GroupData createdSection = null, joinedSection = null;
         if (chatType == ChatType.团队) {
-            group = new GroupData("我创建的团队");
-            child = new GroupData("我加入的团队");
+            createdSection = new GroupData("我创建的团队");
+            joinedSection = new GroupData("我加入的团队");
         } else {
-            group = new GroupData("我创建的群聊");
-            child = new GroupData("我加入的群聊");
+            createdSection = new GroupData("我创建的群聊");
+            joinedSection = new GroupData("我加入的群聊");
         }
 
         // Index 0 is the created section and index 1 the joined one. This order must match
         // childData below.
-        groupData.add(group);
-        groupData.add(child);
+        groupData.add(createdSection);
+        groupData.add(joinedSection);
 
-        childData.add(groupList);
-        childData.add(childList);
+        childData.add(createdTeams);
+        childData.add(joinedTeams);
 
         myExpandableListViewAdapter = new MyExpandableListViewAdapter(getActivity(), groupData, childData);
         expandableListView.setAdapter(myExpandableListViewAdapter);
@@ -110,14 +110,14 @@ public class MyGroupFragment extends LazyLoadFragment {
                     ArrayList<TeamModel> teamModels = JSONUtils.getObjectList(jsonArray, TeamModel.class);
                     // Both sections are cleared before regrouping, so a reload does not duplicate
                     // rows.
-                    groupList.clear();
-                    childList.clear();
+                    createdTeams.clear();
+                    joinedTeams.clear();
                     for (int i = 0; i < teamModels.size(); i++) {
                         TeamModel teamModel = teamModels.get(i);
                         if (teamModel.getUser_id().equals(WxAppContext.getInstance().getUserId_2())) {
-                            groupList.add(teamModel);
+                            createdTeams.add(teamModel);
                         } else {
-                            childList.add(teamModel);
+                            joinedTeams.add(teamModel);
                         }
                     }
                     myExpandableListViewAdapter.notifyDataSetChanged();
