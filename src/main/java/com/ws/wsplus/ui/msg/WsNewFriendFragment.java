@@ -78,18 +78,15 @@ public class WsNewFriendFragment extends LazyLoadFragment {
 
                     // Unlike the friend list, teams are read from the "results" array of the
                     // response.
-                    ArrayList<TeamModel> arrayList = JSONUtils.getObjectList(JSONUtils.getJSONArray(result.responseData, "results", null), TeamModel.class);
+                    ArrayList<TeamModel> teams = JSONUtils.getObjectList(JSONUtils.getJSONArray(result.responseData, "results", null), TeamModel.class);
 
                     groupData.clear();
                     childData.clear();
-                    TeamModel bean = null;
-                    for (int i = 0; i < arrayList.size(); i++) {
-                        bean = arrayList.get(i);
-                        String team_name = bean.getGroup_name();
-                        groupData.add(team_name);
+                    for (int i = 0; i < teams.size(); i++) {
+                        TeamModel team = teams.get(i);
+                        groupData.add(team.getGroup_name());
 
-                        List<TeamMemberBean> list = bean.getUserList();
-                        childData.add(list);
+                        childData.add(team.getUserList());
                     }
                     // Called once after the whole loop, so the list redraws a single time per
                     // response.
