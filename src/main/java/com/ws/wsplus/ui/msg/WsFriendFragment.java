@@ -72,9 +72,9 @@ public class WsFriendFragment extends BaseRefreshFragment{
             public void callback(BaseRestApi result) {
                 if (ApiHelper.filterError(result)) {
                     // Friends are read from the "data" array of the response and parsed into
-                    // FriendBean objects. The raw ArrayList is handed to setListData.
-                    ArrayList array = JSONUtils.getObjectList(JSONUtils.getJSONArray(result.responseData, "data", null), FriendBean.class);
-                    setListData(array);
+                    // FriendBean objects.
+                    ArrayList<FriendBean> friends = JSONUtils.getObjectList(JSONUtils.getJSONArray(result.responseData, "data", null), FriendBean.class);
+                    setListData(friends);
                     // One request brings every friend, so there is no next page to load.
                     refreshLayout.setEnableLoadmore(false);
                 }
