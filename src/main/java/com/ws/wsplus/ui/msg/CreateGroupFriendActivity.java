@@ -134,7 +134,7 @@ public class CreateGroupFriendActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every menu item, including back, hides the keyboard and closes the screen.
-        hintKbTwo();
+        hideKeyboard();
         finish();
         return super.onOptionsItemSelected(item);
     }
@@ -173,8 +173,8 @@ public class CreateGroupFriendActivity extends BaseActivity {
         // Codes 2–4 belong to PhotoUtils. REQUEST_CODE is the image selector started by getPic.
         switch (requestCode) {
             case 2:
-            case 3:
-            case 4:
+            case PhotoUtils.INTENT_TAKE:
+            case PhotoUtils.INTENT_SELECT:
                 photoUtils.onActivityResult(CreateGroupFriendActivity.this, requestCode, resultCode, data);
                 break;
             case REQUEST_CODE:
@@ -364,7 +364,7 @@ public class CreateGroupFriendActivity extends BaseActivity {
      * Hides the soft keyboard, but only when the input method is active and the focused view has a
      * window token.
      */
-    private void hintKbTwo() {
+    private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive() && getCurrentFocus() != null) {
             if (getCurrentFocus().getWindowToken() != null) {

@@ -72,9 +72,9 @@ public class WsFriendFragment extends BaseRefreshFragment{
             public void callback(BaseRestApi result) {
                 if (ApiHelper.filterError(result)) {
                     // Friends are read from the "data" array of the response and parsed into
-                    // FriendBean objects. The raw ArrayList is handed to setListData.
-                    ArrayList array = JSONUtils.getObjectList(JSONUtils.getJSONArray(result.responseData, "data", null), FriendBean.class);
-                    setListData(array);
+                    // FriendBean objects.
+                    ArrayList<FriendBean> friends = JSONUtils.getObjectList(JSONUtils.getJSONArray(result.responseData, "data", null), FriendBean.class);
+                    setListData(friends);
                     // One request brings every friend, so there is no next page to load.
                     refreshLayout.setEnableLoadmore(false);
                 }
@@ -89,11 +89,11 @@ public class WsFriendFragment extends BaseRefreshFragment{
     }
 
     @Override
-    public void BindViewHolder(RecyclerView.ViewHolder holder, int commentPos, int listPos, final Object obj) {
+    public void BindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType, final Object item) {
 
         RecycleviewViewHolder viewHolder = (RecycleviewViewHolder) holder;
 
-        final FriendBean bean = (FriendBean) obj;
+        final FriendBean bean = (FriendBean) item;
 
         ImageView iv_user_head = (ImageView) viewHolder.findViewById(R.id.iv_user_head);
         TextView tv_user_name = (TextView) viewHolder.findViewById(R.id.tv_user_name);

@@ -36,12 +36,11 @@ public class DaMiPlugin implements IPluginModule {
 
     @Override
     public void onClick(Fragment currentFragment, RongExtension extension) {
-        final String targetId = extension.getTargetId();
         ToastManager.manager.show("开发中");
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 }

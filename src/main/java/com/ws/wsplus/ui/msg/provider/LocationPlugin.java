@@ -34,14 +34,13 @@ public class LocationPlugin implements IPluginModule {
 
     @Override
     public void onClick(Fragment currentFragment, RongExtension extension) {
-        final String targetId = extension.getTargetId();
         // Launches DamiToFriendActivity with the chat's target id. RedPlugin opens the same
         // screen.
-        DamiToFriendActivity.launch(context, targetId);
+        DamiToFriendActivity.launch(context, extension.getTargetId());
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 }

@@ -34,13 +34,12 @@ public class RedPlugin implements IPluginModule {
 
     @Override
     public void onClick(Fragment currentFragment, RongExtension extension) {
-        final String targetId = extension.getTargetId();
         // Passes the current chat's target id to DamiToFriendActivity.
-        DamiToFriendActivity.launch(context, targetId);
+        DamiToFriendActivity.launch(context, extension.getTargetId());
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 }

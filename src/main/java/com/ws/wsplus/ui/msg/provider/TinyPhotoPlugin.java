@@ -35,13 +35,12 @@ public class TinyPhotoPlugin implements IPluginModule {
 
     @Override
     public void onClick(Fragment currentFragment, RongExtension extension) {
-        final String targetId = extension.getTargetId();
         // Opens the album list for WxAppContext's getUserId_2 value, not for the chat target's id.
         WsPhotoListActivity.launch(context, WxAppContext.getInstance().getUserId_2());
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 }
