@@ -108,7 +108,7 @@ public class PublishActivity extends BaseActivity{
     EditText mRedBPrice;//红包单价
     private String videoPath;
     private String videoPathimg;
-    private boolean wsf = true;
+    private boolean publishWyq = true;
     private JSONArray microRefImg = new JSONArray();
     private ArrayList<String> imageUrl = new ArrayList<>();//多张图片地址
     private MyAdapter mDdapter; //图片适配器
@@ -150,15 +150,15 @@ public class PublishActivity extends BaseActivity{
         //添加分割线
         mListview.addItemDecoration(new DividerItemDecoration(this, 1));
         mWsModelList = new ArrayList<>();
-        WsModel WsModel3 = new WsModel();
-        mWsModelList.add(WsModel3);
+        WsModel wsModel = new WsModel();
+        mWsModelList.add(wsModel);
         loadData(mWsModelList);
     }
 
     private void loadData(final List<WsModel> data) {
         commonAdapter = new CommonAdapter<WsModel>(PublishActivity.this, R.layout.list_item_qiaoqian, data) {
             @Override
-            protected void convert(ViewHolder holder, WsModel WsModel, final int position) {
+            protected void convert(ViewHolder holder, WsModel wsModel, final int position) {
                 // 最后一个
                 if (position == data.size() - 1) {
                     holder.setVisible(R.id.item_lay, false);
@@ -229,23 +229,23 @@ public class PublishActivity extends BaseActivity{
         params.horizontalMargin = 30;
         dialog.onWindowAttributesChanged(params);
 
-        TextView cancle = (TextView) dialog.findViewById(R.id.tv_cancle1);
-        TextView confrim = (TextView) dialog.findViewById(R.id.tv_confirm);
+        TextView cancel = (TextView) dialog.findViewById(R.id.tv_cancle1);
+        TextView confirm = (TextView) dialog.findViewById(R.id.tv_confirm);
         final EditText inputStyle = (EditText) dialog.findViewById(R.id.et_input_style);
-        cancle.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
             }
         });
-        confrim.setOnClickListener(new View.OnClickListener() {
+        confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WsModel WsModel = new WsModel();
+                WsModel wsModel = new WsModel();
                 String style = inputStyle.getText().toString().trim();
                 if (!TextUtils.isEmpty(style)) {
-                    WsModel.name = style;
-                    mWsModelList.add(getPo(), WsModel);
+                    wsModel.name = style;
+                    mWsModelList.add(getPo(), wsModel);
                     commonAdapter.notifyDataSetChanged();
                 }
                 dialog.dismiss();
@@ -299,15 +299,15 @@ public class PublishActivity extends BaseActivity{
     /**
      * 视频上传
      *
-     * @param files
+     * @param file
      */
-    public String UpVideo(File files) {
+    public String UpVideo(File file) {
 
         RequestParams params = new RequestParams("http://api.example/app/file/microCircleVideo");
         // 加入文件参数
 
         params.setMultipart(true);
-        params.addBodyParameter("file", files);
+        params.addBodyParameter("file", file);
 
         try {
             //加了个同步，如果报错说明你这个方法运行到了主线程，换一个方法调用xUtils的方法要放到子线程中去
@@ -386,14 +386,14 @@ public class PublishActivity extends BaseActivity{
                 payType = PayType.微信;
                 break;
             case R.id.img_circle_check1:
-                wsf = true;
+                publishWyq = true;
                 mCheckF.setBackgroundResource(R.mipmap.checked_red);
                 mCheckM.setBackgroundResource(R.mipmap.check);
                 break;
             case R.id.img_circle_check2:
                 mCheckM.setBackgroundResource(R.mipmap.checked_red);
                 mCheckF.setBackgroundResource(R.mipmap.check);
-                wsf = false;
+                publishWyq = false;
                 break;
             case R.id.lay_add_video:
                 WechatRecoderActivity.launchActivity(PublishActivity.this, REQ_CODE);
@@ -421,12 +421,12 @@ public class PublishActivity extends BaseActivity{
             @Override
             public void run() {
                 microRefImg = new JSONArray();
-                List<String> l = new ArrayList<>(mDdapter.getmData());
+                List<String> imagePaths = new ArrayList<>(mDdapter.getmData());
                 if (mDdapter.ismShowVideo()) {
-                    l.remove(0);
+                    imagePaths.remove(0);
                 }
-                if (l.size() > 0) {
-                    for (String imagePath : l) {
+                if (imagePaths.size() > 0) {
+                    for (String imagePath : imagePaths) {
                         //压缩图片
                         String compressPath = PictureUtil.compressImage(imagePath, new File(getCacheDir(), new File(imagePath).getName()).getPath(), 30);
 
@@ -447,7 +447,7 @@ public class PublishActivity extends BaseActivity{
                                 JSONObject ob = new JSONObject();
                                 ob.put("file_url", url);
                                 microRefImg.put(ob);
-                                if (microRefImg.length() == l.size()) {
+                                if (microRefImg.length() == imagePaths.size()) {
                                     if (!StringUtils.isEmpty(videoPath)) {
                                         String path = UpVideo(new File(videoPath));
                                         pushData(microRefImg, getItems(), path);
@@ -517,9 +517,9 @@ public class PublishActivity extends BaseActivity{
             req.put("introduction", miaoshu.getText().toString());
             req.put("is_red_packet", is_red_packet);
             req.put("microRefImg", microRefImg);
-            req.put("publishwyq", wsf ? 1 : 0);
-            req.put("publishwsq", !wsf ? 1 : 0);
-            req.put("type", wsf ? 1 : 0);
+            req.put("publishwyq", publishWyq ? 1 : 0);
+            req.put("publishwsq", !publishWyq ? 1 : 0);
+            req.put("type", publishWyq ? 1 : 0);
             req.put("user_id", WxAppContext.getInstance().getUserId_2());
             req.put("video_url", videoUrl);
             req.put("microRefProperties", microRefPropertiesArray);
@@ -594,8 +594,8 @@ public class PublishActivity extends BaseActivity{
                         mWsModelList.clear();
                     }
 
-                    for (WsModel basBean : model.list) {
-                        mWsModelList.add(getPo(), basBean);
+                    for (WsModel wsModel : model.list) {
+                        mWsModelList.add(getPo(), wsModel);
                     }
                     WsModel w = new WsModel();
                     mWsModelList.add(w);
@@ -606,14 +606,14 @@ public class PublishActivity extends BaseActivity{
                     break;
                 case REQUEST_CODE:
                     mResults = data.getStringArrayListExtra("selector_results");
-                    List<String> l = new ArrayList<String>();
+                    List<String> imagePaths = new ArrayList<String>();
                     StringBuffer sb = new StringBuffer();
                     sb.append(String.format("Totally %d images selected:", mResults.size())).append("\n");
                     for (String result : mResults) {
                         sb.append(result).append("\n");
-                        l.add(result);
+                        imagePaths.add(result);
                     }
-                    mDdapter.setmData(l);
+                    mDdapter.setmData(imagePaths);
                     mDdapter.notifyDataSetChanged();
 
                     break;
