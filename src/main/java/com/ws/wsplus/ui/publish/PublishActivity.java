@@ -89,9 +89,9 @@ public class PublishActivity extends BaseActivity{
     @InjectView(click = true, id = R.id.check_alipay)
     RadioButton check_alipay;//选择支付宝
     @InjectView(click = true, id = R.id.img_circle_check1)
-    ImageView mCheckF; //瓦力货
+    ImageView mCheckF; //微友圈
     @InjectView(click = true, id = R.id.img_circle_check2)
-    ImageView mCheckM;//挖数圈
+    ImageView mCheckM;//微商圈
     @InjectView(click = true, id = R.id.lay_add_video)
     LinearLayout mAddVideo;
     @InjectView(id = R.id.location)
