@@ -215,9 +215,9 @@ public class PublishProductActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 WsModel wsModel = new WsModel();
-                String trim = input_style.getText().toString().trim();
-                if (!TextUtils.isEmpty(trim)) {
-                    wsModel.name = trim;
+                String name = input_style.getText().toString().trim();
+                if (!TextUtils.isEmpty(name)) {
+                    wsModel.name = name;
                     mWsModelList.add(getPo(), wsModel);
                     commonAdapter.notifyItemInserted(0);
                 }
@@ -275,8 +275,8 @@ public class PublishProductActivity extends BaseActivity {
             result = x.http().postSync(params, String.class);
             NLog.e(result);
             JSONObject jsonObject = new JSONObject(result);
-            int result1 = jsonObject.optInt("result");
-            if (result1 == 0){
+            int resultCode = jsonObject.optInt("result");
+            if (resultCode == 0){
                 String data = jsonObject.optString("data");
                 return data;
             }else {
@@ -335,9 +335,9 @@ public class PublishProductActivity extends BaseActivity {
                     datas.remove(0);
                 }
                 if (datas.size() > 0) {
-                    for (String imgurl : datas){
-                        String imgString = PictureUtil.compressImage(imgurl, new File(getCacheDir(), new File(imgurl).getName()).getPath(), 30);
-                        File file = new File(imgString);
+                    for (String imagePath : datas){
+                        String compressPath = PictureUtil.compressImage(imagePath, new File(getCacheDir(), new File(imagePath).getName()).getPath(), 30);
+                        File file = new File(compressPath);
                         RequestParams params = new RequestParams("http://app.example/app/file/microCircleFile");
                         params.setMultipart(true);
                         params.addBodyParameter("file",file);
@@ -346,12 +346,12 @@ public class PublishProductActivity extends BaseActivity {
                             result = x.http().postSync(params, String.class);
                             LogUtil.e("result" , result);
                             JSONObject jsonObject = new JSONObject(result);
-                            int result1 = jsonObject.optInt("result");
-                            if (result1 == 0){
+                            int resultCode = jsonObject.optInt("result");
+                            if (resultCode == 0){
                                 String data = jsonObject.optString("data");
-                                JSONObject jsonObject1 = new JSONObject();
-                                jsonObject1.put("file_url",data);
-                                microRefImg.put(jsonObject1);
+                                JSONObject image = new JSONObject();
+                                image.put("file_url",data);
+                                microRefImg.put(image);
                                 if (microRefImg.length()==datas.size()){
                                     if(!StringUtils.isEmpty(videoPath)){
                                         String videoUrl = UpVideo(new File(videoPath));
@@ -386,8 +386,8 @@ public class PublishProductActivity extends BaseActivity {
     }
 
     //发布商品
-    private void pushData(JSONArray imglist, JSONArray propertieslist,String videoPath) {
-        if (videoPath == null) return; // 视频上传失败
+    private void pushData(JSONArray imglist, JSONArray propertieslist,String videoUrl) {
+        if (videoUrl == null) return; // 视频上传失败
         JSONObject json = new JSONObject();
         try {
             json.put("goods_price",getGoodPrice());
@@ -397,7 +397,7 @@ public class PublishProductActivity extends BaseActivity {
             json.put("introduction",getDesc());
             json.put("imglist",imglist);
             json.put("user_id", WxAppContext.getInstance().getUserId_2());
-            json.put("video_url",videoPath);
+            json.put("video_url",videoUrl);
             json.put("propertieslist",propertieslist);
             NLog.e("req",json.toString());
         } catch (JSONException e) {
@@ -480,8 +480,8 @@ public class PublishProductActivity extends BaseActivity {
                     for (WsModel wsModel : styleModel.list) {
                         mWsModelList.add(getPo(),wsModel);
                     }
-                    WsModel view = new WsModel();
-                    mWsModelList.add(view);
+                    WsModel wsModel = new WsModel();
+                    mWsModelList.add(wsModel);
                     if (commonAdapter!=null)
                     commonAdapter.notifyDataSetChanged();
                     addBt.setText("替换模版");
