@@ -258,9 +258,9 @@ public class PublishHuDongActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 WsModel po = new WsModel();
-                String price = et_input_style.getText().toString().trim();
-                if (!TextUtils.isEmpty(price)) {
-                    po.name = price;
+                String name = et_input_style.getText().toString().trim();
+                if (!TextUtils.isEmpty(name)) {
+                    po.name = name;
                     mWsModelList.add(getPo(), po);
                     commonAdapter.notifyDataSetChanged();
                 }
@@ -387,14 +387,14 @@ public class PublishHuDongActivity extends BaseActivity {
             @Override
             public void run() {
                 microRefImg = new JSONArray();
-                List<String> mData = new ArrayList<>(mDdapter.getmData());
+                List<String> imagePaths = new ArrayList<>(mDdapter.getmData());
                 if (mDdapter.ismShowVideo()) {
-                    mData.remove(0);
+                    imagePaths.remove(0);
                 }
-                if (mData.size() > 0) {
-                    for (String filePath : mData) {
-                        String substring = PictureUtil.compressImage(filePath, new File(getCacheDir(), new File(filePath).getName()).getPath(), 30);
-                        File file = new File(substring);
+                if (imagePaths.size() > 0) {
+                    for (String filePath : imagePaths) {
+                        String compressPath = PictureUtil.compressImage(filePath, new File(getCacheDir(), new File(filePath).getName()).getPath(), 30);
+                        File file = new File(compressPath);
                         RequestParams params = new RequestParams("http://app-server.example/app/file/microInteractionFile");
                         params.setMultipart(true);
                         params.addBodyParameter("file", file);
@@ -405,10 +405,10 @@ public class PublishHuDongActivity extends BaseActivity {
                             int resultCode = jsonObject.optInt("result");
                             if (resultCode == 0) {
                                 String data = jsonObject.optString("data");
-                                JSONObject jsonObjectreq = new JSONObject();
-                                jsonObjectreq.put("file_url", data);
-                                microRefImg.put(jsonObjectreq);
-                                if (microRefImg.length() == mData.size()) {
+                                JSONObject image = new JSONObject();
+                                image.put("file_url", data);
+                                microRefImg.put(image);
+                                if (microRefImg.length() == imagePaths.size()) {
                                     if (!StringUtils.isEmpty(videoPath)) {
                                         String returnUrl = UpVideo(new File(videoPath));
                                         pushData(microRefImg, getItems(), returnUrl);
@@ -451,32 +451,32 @@ public class PublishHuDongActivity extends BaseActivity {
 
     private void pushData(JSONArray microRefImg, JSONArray items, String videoid) {
         if (videoid == null) return; // 视频上传失败
-        JSONObject param1 = new JSONObject();
+        JSONObject req = new JSONObject();
         try {
-            param1.put("brokerage_price", PingPayUtil.getAmount(edt_get_price) * 100);
-            param1.put("category1_id", categoryId);
-            param1.put("city_id", WxAppContext.getLocationId());
-            param1.put("goods_price", PingPayUtil.getAmount(edt_good_price) * 100);
-            param1.put("interactive_price", PingPayUtil.getAmount(edt_hudong_price) * 100);
-            param1.put("introduction", getDesc());
-            param1.put("inventory_count", getPeople());
-            param1.put("imglist", microRefImg);
-            param1.put("user_id", WxAppContext.getInstance().getUserId_2());
+            req.put("brokerage_price", PingPayUtil.getAmount(edt_get_price) * 100);
+            req.put("category1_id", categoryId);
+            req.put("city_id", WxAppContext.getLocationId());
+            req.put("goods_price", PingPayUtil.getAmount(edt_good_price) * 100);
+            req.put("interactive_price", PingPayUtil.getAmount(edt_hudong_price) * 100);
+            req.put("introduction", getDesc());
+            req.put("inventory_count", getPeople());
+            req.put("imglist", microRefImg);
+            req.put("user_id", WxAppContext.getInstance().getUserId_2());
             if (!TextUtils.isEmpty(videoid)) {
-                param1.put("video_id", videoid);
+                req.put("video_id", videoid);
             }
-            param1.put("propertylist", items);
-            NLog.e("req", param1.toString());
+            req.put("propertylist", items);
+            NLog.e("req", req.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtils.e(param1.toString());
+        LogUtils.e(req.toString());
         String url = SeverUrl.PUBLISH_WHD + "?paytype=1" + "&chargeId=" + chargeId;
         RequestParams params = new RequestParams(url);
-        params.addBodyParameter("microInteraction", param1.toString());
+        params.addBodyParameter("microInteraction", req.toString());
         StringBody stringBody = null;
         try {
-            stringBody = new StringBody(param1.toString(), "utf-8");
+            stringBody = new StringBody(req.toString(), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -526,11 +526,11 @@ public class PublishHuDongActivity extends BaseActivity {
         switch (requestCode) {
             case SYTLE_REQUEST_CODE: //选择模板
                 Bundle bundle = data.getBundleExtra("bundle");
-                AddStyleModel list = (AddStyleModel) bundle.getSerializable("list");
+                AddStyleModel styleModel = (AddStyleModel) bundle.getSerializable("list");
                 if (mWsModelList != null) {
                     mWsModelList.clear();
                 }
-                for (WsModel po : list.list) {
+                for (WsModel po : styleModel.list) {
                     mWsModelList.add(getPo(), po);
                 }
                 WsModel model = new WsModel();
@@ -543,14 +543,14 @@ public class PublishHuDongActivity extends BaseActivity {
             case REQUEST_CODE:
                 mResults = data.getStringArrayListExtra("selector_results");
                 StringBuffer sb = new StringBuffer();
-                List<String> mList = new ArrayList<>();
+                List<String> imagePaths = new ArrayList<>();
                 sb.append(String.format("Totally %d images selected:", mResults.size()))
                         .append("\n");
                 for (String result : mResults) {
                     sb.append(result).append("\n");
-                    mList.add(result);
+                    imagePaths.add(result);
                 }
-                mDdapter.setmData(mList);
+                mDdapter.setmData(imagePaths);
                 mDdapter.notifyDataSetChanged();
                 break;
             case REQ_CODE:
