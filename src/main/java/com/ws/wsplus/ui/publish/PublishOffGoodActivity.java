@@ -82,7 +82,7 @@ import org.xutils.x;
 
 public class PublishOffGoodActivity extends BaseActivity {
 
-    RequestParams te;
+    RequestParams requestParams;
 
     final static int SYTLE_REQUEST_CODE = 0x0064;
     final static int TYPE_REQUEST_CODE = 0x0065;
@@ -233,7 +233,7 @@ public class PublishOffGoodActivity extends BaseActivity {
     private void loadData(final List<WsModel> data) {
         commonAdapter = new CommonAdapter<WsModel>(this, R.layout.list_item_qiaoqian, data) {
             @Override
-            protected void convert(final ViewHolder holder, WsModel nu, final int position) {
+            protected void convert(final ViewHolder holder, WsModel wsModel, final int position) {
                 if (position == data.size() - 1) {
                     holder.setVisible(R.id.item_lay, false);
                     holder.setVisible(R.id.add_lay, true);
@@ -303,7 +303,7 @@ public class PublishOffGoodActivity extends BaseActivity {
         params.horizontalMargin = 30;
         dialog.onWindowAttributesChanged(params);
         TextView cancelStyle = (TextView) dialog.findViewById(R.id.tv_cancle1);
-        TextView configStyle = (TextView) dialog.findViewById(R.id.tv_confirm);
+        TextView confirmStyle = (TextView) dialog.findViewById(R.id.tv_confirm);
         final EditText inputStyle = (EditText) dialog.findViewById(R.id.et_input_style);
         cancelStyle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -311,7 +311,7 @@ public class PublishOffGoodActivity extends BaseActivity {
                 dialog.cancel();
             }
         });
-        configStyle.setOnClickListener(new View.OnClickListener() {
+        confirmStyle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WsModel wsModel = new WsModel();
@@ -422,34 +422,34 @@ public class PublishOffGoodActivity extends BaseActivity {
             public void run() {
 
                 imglist = new JSONArray();
-                List<String> mlist = new ArrayList<>(mDdapter.getmData());
+                List<String> imagePaths = new ArrayList<>(mDdapter.getmData());
 
                 if (mDdapter.ismShowVideo()) {
-                    mlist.remove(0);
+                    imagePaths.remove(0);
                 }
-                if (mlist.size() > 0) {
-                    for (String str : mlist) {
-                        if (!str.contains("http")) {
-                            String cachePath = PictureUtil.compressImage(str, new File(getCacheDir(), new File(str).getName()).getPath(), 30);
+                if (imagePaths.size() > 0) {
+                    for (String path : imagePaths) {
+                        if (!path.contains("http")) {
+                            String cachePath = PictureUtil.compressImage(path, new File(getCacheDir(), new File(path).getName()).getPath(), 30);
 
                             File file = new File(cachePath);
                             RequestParams params = new RequestParams("http://shop.example/app/file/microDumpFile");
                             params.setMultipart(true);// 有上传文件时使用mulitpart表单,否则上传原始文件流.
                             params.addBodyParameter("file", file);
                             try {
-                                String rrr = x.http().postSync(params, String.class);
-                                LogUtil.e("result", rrr);
-                                JSONObject jsonObject = new JSONObject(rrr);
+                                String reply = x.http().postSync(params, String.class);
+                                LogUtil.e("result", reply);
+                                JSONObject jsonObject = new JSONObject(reply);
                                 int result = jsonObject.optInt("result");
                                 if (result == 0) {
-                                    String path = jsonObject.optString("data");
+                                    String url = jsonObject.optString("data");
 
                                     JSONObject imObject = new JSONObject();
 
-                                    imObject.put("file_url", path);
+                                    imObject.put("file_url", url);
 
                                     imglist.put(imObject);
-                                    if (imglist.length() == mlist.size()) {
+                                    if (imglist.length() == imagePaths.size()) {
                                         pushData(imglist, getItems());
                                     }
 
@@ -466,9 +466,9 @@ public class PublishOffGoodActivity extends BaseActivity {
                         } else {
                             try {
                                 JSONObject jsonObject = new JSONObject();
-                                jsonObject.put("file_url", str);
+                                jsonObject.put("file_url", path);
                                 imglist.put(jsonObject);
-                                if (imglist.length() == mlist.size()) {
+                                if (imglist.length() == imagePaths.size()) {
                                     pushData(imglist, getItems());
                                 }
                             } catch (JSONException e) {
@@ -540,9 +540,9 @@ public class PublishOffGoodActivity extends BaseActivity {
             url += "?paytype=1&chargeId=" + chargeId;
         }
 
-        te = new RequestParams("http://shop.example/app/" + url);
+        requestParams = new RequestParams("http://shop.example/app/" + url);
 
-        te.addBodyParameter("microDump", data.toString());
+        requestParams.addBodyParameter("microDump", data.toString());
 
         StringBody stringBody = null;
         try {
@@ -551,8 +551,8 @@ public class PublishOffGoodActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        te.setRequestBody(stringBody);
-        x.http().post(te, new Callback.CommonCallback<String>() {
+        requestParams.setRequestBody(stringBody);
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 LoadDialog.dismiss(PublishOffGoodActivity.this);
@@ -632,11 +632,11 @@ public class PublishOffGoodActivity extends BaseActivity {
             case REQUEST_CODE:
                 //Get image selection results
                 mResults = data.getStringArrayListExtra("selector_results");
-                List<String> mList = new ArrayList<String>();
+                List<String> imagePaths = new ArrayList<String>();
                 // The images loaded for an edit stay in front of the picked ones.
                 for (String path : mDdapter.getmData()) {
                     if (path.contains("http")) {
-                        mList.add(path);
+                        imagePaths.add(path);
                     }
                 }
                 StringBuffer sb = new StringBuffer();
@@ -644,16 +644,16 @@ public class PublishOffGoodActivity extends BaseActivity {
                 for (String result : mResults) {
 
                     sb.append(result).append("\n");
-                    mList.add(result);
+                    imagePaths.add(result);
                 }
-                mDdapter.setmData(mList);
+                mDdapter.setmData(imagePaths);
                 mDdapter.notifyDataSetChanged();
 
                 break;
 
             case SYTLE_REQUEST_CODE:
-                Bundle bundlecount = data.getBundleExtra("bundle");
-                AddStyleModel addStyleModel = (AddStyleModel) bundlecount.getSerializable("list");
+                Bundle bundle = data.getBundleExtra("bundle");
+                AddStyleModel addStyleModel = (AddStyleModel) bundle.getSerializable("list");
                 if (mWsModelList != null)
                     mWsModelList.clear();
                 for (WsModel model : addStyleModel.list) {
