@@ -111,7 +111,7 @@ public class PublishActivity extends BaseActivity{
     private boolean publishWyq = true;
     private JSONArray microRefImg = new JSONArray();
     private ArrayList<String> imageUrl = new ArrayList<>();//多张图片地址
-    private MyAdapter mDdapter; //图片适配器
+    private MyAdapter mPhotoAdapter; //图片适配器
 
     private int is_red_packet;   //是否发红包 0=否  1=是
     private String cityId;//城市Id
@@ -263,8 +263,8 @@ public class PublishActivity extends BaseActivity{
      */
     private void initSelectImage() {
         mPathList = new ArrayList<>();
-        mDdapter = new MyAdapter(this, mPathList);
-        mDdapter.setBack(new MyAdapter.CallBack() {
+        mPhotoAdapter = new MyAdapter(this, mPathList);
+        mPhotoAdapter.setBack(new MyAdapter.CallBack() {
             @Override
             public void getpicture() {
                 Intent intent = new Intent(PublishActivity.this, ImagesSelectorActivity.class);
@@ -289,8 +289,8 @@ public class PublishActivity extends BaseActivity{
 
         });
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 5));
-        mRecyclerView.setAdapter(mDdapter);
-        SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback(mDdapter);
+        mRecyclerView.setAdapter(mPhotoAdapter);
+        SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback(mPhotoAdapter);
         ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(mRecyclerView);
 
@@ -421,8 +421,8 @@ public class PublishActivity extends BaseActivity{
             @Override
             public void run() {
                 microRefImg = new JSONArray();
-                List<String> imagePaths = new ArrayList<>(mDdapter.getmData());
-                if (mDdapter.ismShowVideo()) {
+                List<String> imagePaths = new ArrayList<>(mPhotoAdapter.getmData());
+                if (mPhotoAdapter.ismShowVideo()) {
                     imagePaths.remove(0);
                 }
                 if (imagePaths.size() > 0) {
@@ -613,8 +613,8 @@ public class PublishActivity extends BaseActivity{
                         sb.append(result).append("\n");
                         imagePaths.add(result);
                     }
-                    mDdapter.setmData(imagePaths);
-                    mDdapter.notifyDataSetChanged();
+                    mPhotoAdapter.setmData(imagePaths);
+                    mPhotoAdapter.notifyDataSetChanged();
 
                     break;
                 case REQ_CODE:
@@ -622,7 +622,7 @@ public class PublishActivity extends BaseActivity{
                     videoPathimg = data.getStringExtra("video_pathimg");
                     LogUtils.e("videoPathimg" + videoPathimg);
                     FFMpegUtils.captureThumbnails(videoPath, videoPathimg, "100x100");
-                    mDdapter.addVideo(videoPathimg + "@" + videoPath);
+                    mPhotoAdapter.addVideo(videoPathimg + "@" + videoPath);
 
                     break;
 
@@ -651,8 +651,8 @@ public class PublishActivity extends BaseActivity{
         super.onResume();
 
         location.setText(WxAppContext.getLocation());
-        if (mDdapter != null) {
-            mDdapter.resume();
+        if (mPhotoAdapter != null) {
+            mPhotoAdapter.resume();
         }
     }
 

@@ -85,7 +85,7 @@ public class PublishHuDongActivity extends BaseActivity {
     RecyclerView mRecyclerView;
     private ArrayList<String> mResults = new ArrayList<>();
     private static final int REQUEST_CODE = 123;
-    private MyAdapter mDdapter;
+    private MyAdapter mPhotoAdapter;
     private ArrayList<String> mPathList;
     private String videoPath;
     private String videoPathimg;
@@ -275,8 +275,8 @@ public class PublishHuDongActivity extends BaseActivity {
 
     private void initSelectImage() {
         mPathList = new ArrayList<>();
-        mDdapter = new MyAdapter(this, mPathList);
-        mDdapter.setBack(new MyAdapter.CallBack() {
+        mPhotoAdapter = new MyAdapter(this, mPathList);
+        mPhotoAdapter.setBack(new MyAdapter.CallBack() {
             @Override
             public void getpicture() {
                 Intent intent = new Intent(PublishHuDongActivity.this, ImagesSelectorActivity.class);
@@ -298,8 +298,8 @@ public class PublishHuDongActivity extends BaseActivity {
         });
 
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 5));
-        mRecyclerView.setAdapter(mDdapter);
-        ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mDdapter);
+        mRecyclerView.setAdapter(mPhotoAdapter);
+        ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mPhotoAdapter);
         ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(mRecyclerView);
 
@@ -354,7 +354,7 @@ public class PublishHuDongActivity extends BaseActivity {
             ToastManager.manager.show("描述不能为空");
             return false;
         }
-        if ((mDdapter.getmData() != null && mDdapter.getmData().size() == 0) || mDdapter.getmData() == null) {
+        if ((mPhotoAdapter.getmData() != null && mPhotoAdapter.getmData().size() == 0) || mPhotoAdapter.getmData() == null) {
             ToastManager.manager.show("图片不能为空");
             return false;
         }
@@ -387,8 +387,8 @@ public class PublishHuDongActivity extends BaseActivity {
             @Override
             public void run() {
                 microRefImg = new JSONArray();
-                List<String> imagePaths = new ArrayList<>(mDdapter.getmData());
-                if (mDdapter.ismShowVideo()) {
+                List<String> imagePaths = new ArrayList<>(mPhotoAdapter.getmData());
+                if (mPhotoAdapter.ismShowVideo()) {
                     imagePaths.remove(0);
                 }
                 if (imagePaths.size() > 0) {
@@ -550,8 +550,8 @@ public class PublishHuDongActivity extends BaseActivity {
                     sb.append(result).append("\n");
                     imagePaths.add(result);
                 }
-                mDdapter.setmData(imagePaths);
-                mDdapter.notifyDataSetChanged();
+                mPhotoAdapter.setmData(imagePaths);
+                mPhotoAdapter.notifyDataSetChanged();
                 break;
             case REQ_CODE:
                 videoPath = data.getStringExtra("video_path");
@@ -559,7 +559,7 @@ public class PublishHuDongActivity extends BaseActivity {
                 LogUtils.e("videoPathimg" + videoPathimg);
                 FFMpegUtils.captureThumbnails(videoPath, videoPathimg,
                         "100x100");
-                mDdapter.addVideo(videoPathimg + "@" + videoPath);
+                mPhotoAdapter.addVideo(videoPathimg + "@" + videoPath);
                 break;
 
             case MAIN_BUSINESS_TYPE:
@@ -587,8 +587,8 @@ public class PublishHuDongActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (mDdapter != null) {
-            mDdapter.resume();
+        if (mPhotoAdapter != null) {
+            mPhotoAdapter.resume();
         }
     }
 

@@ -127,7 +127,7 @@ public class PublishOffGoodActivity extends BaseActivity {
     LinearLayout ll_type;
     @InjectView(click = true, id = R.id.bt_publish)
     Button bt_publish;
-    private MyAdapter mDdapter;
+    private MyAdapter mPhotoAdapter;
     private CommonAdapter<WsModel> commonAdapter;
     @InjectView(id = R.id.tv_type)
     TextView tv_type;
@@ -192,7 +192,7 @@ public class PublishOffGoodActivity extends BaseActivity {
             for (MicroRefImgItem item : detailModel.imglist) {
                 mPathList.add(item.getFile_url());
             }
-            mDdapter.notifyDataSetChanged();
+            mPhotoAdapter.notifyDataSetChanged();
             miaoshu.setText(detailModel.introduction);
             edt_old_price.setText(detailModel.goodsPriceStr);
             edt_off_price.setText(detailModel.dumpedPriceStr);
@@ -330,8 +330,8 @@ public class PublishOffGoodActivity extends BaseActivity {
 
     private void initSelectImage() {
         mPathList = new ArrayList<>();
-        mDdapter = new MyAdapter(PublishOffGoodActivity.this, mPathList);
-        mDdapter.setBack(new MyAdapter.CallBack() {
+        mPhotoAdapter = new MyAdapter(PublishOffGoodActivity.this, mPathList);
+        mPhotoAdapter.setBack(new MyAdapter.CallBack() {
             @Override
             public void getpicture() {
 
@@ -358,10 +358,10 @@ public class PublishOffGoodActivity extends BaseActivity {
             }
         });
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 5));
-        mRecyclerView.setAdapter(mDdapter);
+        mRecyclerView.setAdapter(mPhotoAdapter);
 
 
-        ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mDdapter);
+        ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mPhotoAdapter);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(mRecyclerView);
 
@@ -389,7 +389,7 @@ public class PublishOffGoodActivity extends BaseActivity {
             ToastManager.manager.show(this, "描述不能为空");
             return false;
         }
-        if (mDdapter.getmData() != null && mDdapter.getmData().size() == 0 || mDdapter.getmData() == null) {
+        if (mPhotoAdapter.getmData() != null && mPhotoAdapter.getmData().size() == 0 || mPhotoAdapter.getmData() == null) {
             ToastManager.manager.show("图片不能为空");
             return false;
         }
@@ -422,9 +422,9 @@ public class PublishOffGoodActivity extends BaseActivity {
             public void run() {
 
                 imglist = new JSONArray();
-                List<String> imagePaths = new ArrayList<>(mDdapter.getmData());
+                List<String> imagePaths = new ArrayList<>(mPhotoAdapter.getmData());
 
-                if (mDdapter.ismShowVideo()) {
+                if (mPhotoAdapter.ismShowVideo()) {
                     imagePaths.remove(0);
                 }
                 if (imagePaths.size() > 0) {
@@ -634,7 +634,7 @@ public class PublishOffGoodActivity extends BaseActivity {
                 mResults = data.getStringArrayListExtra("selector_results");
                 List<String> imagePaths = new ArrayList<String>();
                 // The images loaded for an edit stay in front of the picked ones.
-                for (String path : mDdapter.getmData()) {
+                for (String path : mPhotoAdapter.getmData()) {
                     if (path.contains("http")) {
                         imagePaths.add(path);
                     }
@@ -646,8 +646,8 @@ public class PublishOffGoodActivity extends BaseActivity {
                     sb.append(result).append("\n");
                     imagePaths.add(result);
                 }
-                mDdapter.setmData(imagePaths);
-                mDdapter.notifyDataSetChanged();
+                mPhotoAdapter.setmData(imagePaths);
+                mPhotoAdapter.notifyDataSetChanged();
 
                 break;
 

@@ -79,7 +79,7 @@ public class PublishProductActivity extends BaseActivity {
     private CommonAdapter<WsModel> commonAdapter;
 
     private ArrayList<String> mResults = new ArrayList<String>();
-    private MyAdapter mDdapter;
+    private MyAdapter mPhotoAdapter;
     private ArrayList<String> mPathList;
     private String videoPath;
     private String videoPathimg;
@@ -232,8 +232,8 @@ public class PublishProductActivity extends BaseActivity {
 
     private void initSelectImage() {
         mPathList = new ArrayList<>();
-        mDdapter = new MyAdapter(this, mPathList);
-        mDdapter.setBack(new MyAdapter.CallBack() {
+        mPhotoAdapter = new MyAdapter(this, mPathList);
+        mPhotoAdapter.setBack(new MyAdapter.CallBack() {
             @Override
             public void getpicture() {
                 Intent intent = new Intent(PublishProductActivity.this, ImagesSelectorActivity.class);
@@ -260,8 +260,8 @@ public class PublishProductActivity extends BaseActivity {
             }
         });
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 5));
-        mRecyclerView.setAdapter(mDdapter);
-        ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mDdapter);
+        mRecyclerView.setAdapter(mPhotoAdapter);
+        ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mPhotoAdapter);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(mRecyclerView);
     }
@@ -314,7 +314,7 @@ public class PublishProductActivity extends BaseActivity {
             ToastManager.manager.show("描述不能为空");
             return false;
         }
-        if (mDdapter.getmData()!=null && mDdapter.getmData().size()==0 || mDdapter.getmData()==null ){
+        if (mPhotoAdapter.getmData()!=null && mPhotoAdapter.getmData().size()==0 || mPhotoAdapter.getmData()==null ){
             ToastManager.manager.show("图片不能为空");
             return false;
         }
@@ -329,9 +329,9 @@ public class PublishProductActivity extends BaseActivity {
             @Override
             public void run() {
                 microRefImg = new JSONArray();
-                List<String> datas = new ArrayList<>(mDdapter.getmData());
+                List<String> datas = new ArrayList<>(mPhotoAdapter.getmData());
                 // the first item is the video thumbnail when a video was added
-                if (mDdapter.ismShowVideo()) {
+                if (mPhotoAdapter.ismShowVideo()) {
                     datas.remove(0);
                 }
                 if (datas.size() > 0) {
@@ -462,15 +462,15 @@ public class PublishProductActivity extends BaseActivity {
                         sb.append(result).append("\n");
                         datas.add(result);
                     }
-                    mDdapter.setmData(datas);
-                    mDdapter.notifyDataSetChanged();
+                    mPhotoAdapter.setmData(datas);
+                    mPhotoAdapter.notifyDataSetChanged();
                     break;
                 case REQ_CODE:
                     videoPath = data.getStringExtra("video_path");
                     videoPathimg = data.getStringExtra("video_pathimg");
                     LogUtils.e("videoPathimg" + videoPathimg);
                     FFMpegUtils.captureThumbnails(videoPath, videoPathimg, "100x100");
-                    mDdapter.addVideo(videoPathimg +"@" +videoPath);
+                    mPhotoAdapter.addVideo(videoPathimg +"@" +videoPath);
                     break;
                 case SYTLE_REQUEST_CODE:
                     Bundle bundle = data.getBundleExtra("bundle");
@@ -507,8 +507,8 @@ public class PublishProductActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (mDdapter!=null){
-            mDdapter.resume();
+        if (mPhotoAdapter!=null){
+            mPhotoAdapter.resume();
         }
     }
 
