@@ -245,7 +245,7 @@ public class PublishActivity extends BaseActivity{
                 String style = inputStyle.getText().toString().trim();
                 if (!TextUtils.isEmpty(style)) {
                     wsModel.name = style;
-                    mWsModelList.add(getPo(), wsModel);
+                    mWsModelList.add(newTagPosition(), wsModel);
                     commonAdapter.notifyDataSetChanged();
                 }
                 dialog.dismiss();
@@ -254,7 +254,7 @@ public class PublishActivity extends BaseActivity{
     }
 
     //新标签的插入位置
-    public int getPo() {
+    public int newTagPosition() {
         return 0;
     }
 
@@ -595,7 +595,7 @@ public class PublishActivity extends BaseActivity{
                     }
 
                     for (WsModel wsModel : model.list) {
-                        mWsModelList.add(getPo(), wsModel);
+                        mWsModelList.add(newTagPosition(), wsModel);
                     }
                     WsModel w = new WsModel();
                     mWsModelList.add(w);

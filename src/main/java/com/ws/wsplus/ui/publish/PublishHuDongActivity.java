@@ -261,7 +261,7 @@ public class PublishHuDongActivity extends BaseActivity {
                 String name = et_input_style.getText().toString().trim();
                 if (!TextUtils.isEmpty(name)) {
                     po.name = name;
-                    mWsModelList.add(getPo(), po);
+                    mWsModelList.add(newTagPosition(), po);
                     commonAdapter.notifyDataSetChanged();
                 }
                 dialog.dismiss();
@@ -269,7 +269,7 @@ public class PublishHuDongActivity extends BaseActivity {
         });
     }
 
-    public int getPo() {
+    public int newTagPosition() {
         return 0;
     }
 
@@ -531,7 +531,7 @@ public class PublishHuDongActivity extends BaseActivity {
                     mWsModelList.clear();
                 }
                 for (WsModel po : styleModel.list) {
-                    mWsModelList.add(getPo(), po);
+                    mWsModelList.add(newTagPosition(), po);
                 }
                 WsModel model = new WsModel();
                 mWsModelList.add(model);

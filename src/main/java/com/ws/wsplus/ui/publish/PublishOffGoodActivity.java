@@ -185,7 +185,7 @@ public class PublishOffGoodActivity extends BaseActivity {
                     model.pro_value = item.getPro_value();
                     model.sub = item.getPro_value();
                     model.micro_dump_id = item.getMicro_circle_id();
-                    mWsModelList.add(getPo(), model);
+                    mWsModelList.add(newTagPosition(), model);
                 }
                 commonAdapter.notifyDataSetChanged();
             }
@@ -210,7 +210,7 @@ public class PublishOffGoodActivity extends BaseActivity {
     AlertDialog alertDialog;
     private ArrayList<String> mPathList;
 
-    public int getPo() {
+    public int newTagPosition() {
         return 0;
     }
 
@@ -318,7 +318,7 @@ public class PublishOffGoodActivity extends BaseActivity {
                 String content=inputStyle.getText().toString().trim();
                 if(!TextUtils.isEmpty(content)) {
                     wsModel.name = content;
-                    mWsModelList.add(getPo(), wsModel);
+                    mWsModelList.add(newTagPosition(), wsModel);
                     commonAdapter.notifyItemInserted(0);
                 }
                 dialog.dismiss();
@@ -657,7 +657,7 @@ public class PublishOffGoodActivity extends BaseActivity {
                 if (mWsModelList != null)
                     mWsModelList.clear();
                 for (WsModel model : addStyleModel.list) {
-                    mWsModelList.add(getPo(), model);
+                    mWsModelList.add(newTagPosition(), model);
                 }
                 WsModel wsModel = new WsModel();
                 mWsModelList.add(wsModel);

@@ -218,7 +218,7 @@ public class PublishProductActivity extends BaseActivity {
                 String name = input_style.getText().toString().trim();
                 if (!TextUtils.isEmpty(name)) {
                     wsModel.name = name;
-                    mWsModelList.add(getPo(), wsModel);
+                    mWsModelList.add(newTagPosition(), wsModel);
                     commonAdapter.notifyItemInserted(0);
                 }
                 dialog.dismiss();
@@ -226,7 +226,7 @@ public class PublishProductActivity extends BaseActivity {
         });
     }
 
-    public int getPo(){
+    public int newTagPosition(){
         return 0;
     }
 
@@ -478,7 +478,7 @@ public class PublishProductActivity extends BaseActivity {
                     if (mWsModelList!=null )
                     mWsModelList.clear();
                     for (WsModel wsModel : styleModel.list) {
-                        mWsModelList.add(getPo(),wsModel);
+                        mWsModelList.add(newTagPosition(),wsModel);
                     }
                     WsModel wsModel = new WsModel();
                     mWsModelList.add(wsModel);
