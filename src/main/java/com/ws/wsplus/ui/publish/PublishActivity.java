@@ -315,8 +315,7 @@ public class PublishActivity extends BaseActivity{
             NLog.e(myResult);
             JSONObject jb = new JSONObject(myResult);
             if (jb.optInt("result") == 0) {
-                String url = jb.optString("data");
-                return url;
+                return jb.optString("data");
             } else {
                 LoadDialog.dismiss(PublishActivity.this);
             }

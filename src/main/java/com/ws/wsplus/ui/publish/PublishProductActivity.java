@@ -277,8 +277,7 @@ public class PublishProductActivity extends BaseActivity {
             JSONObject jsonObject = new JSONObject(result);
             int resultCode = jsonObject.optInt("result");
             if (resultCode == 0){
-                String data = jsonObject.optString("data");
-                return data;
+                return jsonObject.optString("data");
             }else {
                 LoadDialog.dismiss(this);
             }
