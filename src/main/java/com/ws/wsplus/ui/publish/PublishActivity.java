@@ -148,7 +148,7 @@ public class PublishActivity extends BaseActivity{
         //设置动画
         mListview.setItemAnimator(new DefaultItemAnimator());
         //添加分割线
-        mListview.addItemDecoration(new DividerItemDecoration(this, 1));
+        mListview.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mWsModelList = new ArrayList<>();
         WsModel wsModel = new WsModel();
         mWsModelList.add(wsModel);

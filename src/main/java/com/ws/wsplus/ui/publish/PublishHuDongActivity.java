@@ -170,7 +170,7 @@ public class PublishHuDongActivity extends BaseActivity {
     private void initDatas() {
         mListview.setLayoutManager(new LinearLayoutManager(this));
         mListview.setItemAnimator(new DefaultItemAnimator());
-        mListview.addItemDecoration(new DividerItemDecoration(this, 1));
+        mListview.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mWsModelList = new ArrayList<>();
         WsModel model = new WsModel();
         mWsModelList.add(model);

@@ -219,7 +219,7 @@ public class PublishOffGoodActivity extends BaseActivity {
     private void initDatas() {
         mListview.setLayoutManager(new LinearLayoutManager(this));
         mListview.setItemAnimator(new DefaultItemAnimator());
-        mListview.addItemDecoration(new DividerItemDecoration(this, 1));
+        mListview.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mWsModelList = new ArrayList<>();
         WsModel wsModel = new WsModel();
         mWsModelList.add(wsModel);

@@ -126,7 +126,7 @@ public class PublishProductActivity extends BaseActivity {
         mListview.setItemAnimator(new DefaultItemAnimator());
         mListview.addItemDecoration(
                 new DividerItemDecoration(PublishProductActivity.this,
-                        1));
+                        LinearLayoutManager.VERTICAL));
         mWsModelList = new ArrayList<>();
         WsModel wsModel = new WsModel();
         mWsModelList.add(wsModel);
@@ -450,7 +450,7 @@ public class PublishProductActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode){
                 case REQUEST_CODE:
                     mResults=  data.getStringArrayListExtra("selector_results");
