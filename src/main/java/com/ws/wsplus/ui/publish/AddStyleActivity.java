@@ -80,9 +80,9 @@ public class AddStyleActivity extends BaseRecyclerViewActivity<AddStyleModel> {
     }
 
     @Override
-    public void BindViewHolder(RecyclerView.ViewHolder obj, int viewType, int pos, final Object item) {
+    public void BindViewHolder(RecyclerView.ViewHolder viewHolder, int position, int viewType, final Object item) {
         final AddStyleModel addStyleModel = (AddStyleModel) item;
-        RecycleviewViewHolder holder = (RecycleviewViewHolder) obj;
+        RecycleviewViewHolder holder = (RecycleviewViewHolder) viewHolder;
         GridView gridTag = (GridView) holder.findViewById(R.id.grid_tag);
         gridTag.setClickable(false);
         CommonListAdapter adapter = new CommonListAdapter<WsModel>
@@ -127,13 +127,13 @@ public class AddStyleActivity extends BaseRecyclerViewActivity<AddStyleModel> {
         ll_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deleteView(addStyleModel.id);
+                deleteTemplate(addStyleModel.id);
             }
         });
 
     }
 
-    private void deleteView(String id) {
+    private void deleteTemplate(String id) {
         AddStyleModel model = new AddStyleModel(new ICallback1<BaseRestApi>() {
             @Override
             public void callback(BaseRestApi restApi) {
