@@ -46,11 +46,11 @@ public class MainBusinessTypeActivity extends BaseActivity {
         setRightTitle("确定");
         loadListData();
     }
-    public static void launch(Activity activity, int REQUEST_BUSINESS, String type) {
+    public static void launch(Activity activity, int requestCode, String type) {
         Intent intent = new Intent(activity, MainBusinessTypeActivity.class);
         intent.putExtra("type", type);
         mType = type;
-        activity.startActivityForResult(intent, REQUEST_BUSINESS);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -73,21 +73,21 @@ public class MainBusinessTypeActivity extends BaseActivity {
         list_main_business.setAdapter(new CommonAdapter<MainBusinessTypeModel>
                 (this, R.layout.list_item_main_business, list) {
             @Override
-            protected void convert(ViewHolder holder, final MainBusinessTypeModel markModel, int position) {
-                TextView mName = holder.getView(R.id.tv_name);
-                ImageView mPicture = holder.getView(R.id.iv_picture);
-                mName.setText(markModel.category1Name);
+            protected void convert(ViewHolder holder, final MainBusinessTypeModel category, int position) {
+                TextView name = holder.getView(R.id.tv_name);
+                ImageView picture = holder.getView(R.id.iv_picture);
+                name.setText(category.category1Name);
 
                 // 非发布模式下最后一项为追加的“全部”，使用本地图标
                 if (!mType.equals("publish")&&list.size()-1==position) {
-                    GlideImageLoader.create(mPicture).loadLocalImage(R.mipmap.icon_leimu, R.mipmap.icon_leimu);
+                    GlideImageLoader.create(picture).loadLocalImage(R.mipmap.icon_leimu, R.mipmap.icon_leimu);
                 } else {
-                    GlideImageLoader.create(mPicture).loadCircleImage(markModel.icon, R.mipmap.icon_wtd);
+                    GlideImageLoader.create(picture).loadCircleImage(category.icon, R.mipmap.icon_wtd);
                 }
                 if (checkModel==null) {
                     holder.setVisible(R.id.rel_check, false);
                 } else {
-                    if (TextUtils.equals(checkModel.id, markModel.id)) {
+                    if (TextUtils.equals(checkModel.id, category.id)) {
                         holder.setVisible(R.id.rel_check, true);
                     } else {
                         holder.setVisible(R.id.rel_check, false);
@@ -97,7 +97,7 @@ public class MainBusinessTypeActivity extends BaseActivity {
                 root.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        checkModel = markModel;
+                        checkModel = category;
                         notifyDataSetChanged();
                     }
                 });
@@ -117,7 +117,7 @@ public class MainBusinessTypeActivity extends BaseActivity {
                     if (mType.equals("publish")) {
                         initView(list);
                     } else {
-                        list.add(setMainBusiness());
+                        list.add(allCategoriesItem());
                         initView(list);
                     }
 
@@ -127,7 +127,7 @@ public class MainBusinessTypeActivity extends BaseActivity {
         model.getModelList();
     }
 
-    private MainBusinessTypeModel setMainBusiness() {
+    private MainBusinessTypeModel allCategoriesItem() {
         MainBusinessTypeModel mainBusinessTypeModel = new MainBusinessTypeModel();
         mainBusinessTypeModel.id = "search";
         mainBusinessTypeModel.category1Name = "全部";
