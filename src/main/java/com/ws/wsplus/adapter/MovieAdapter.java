@@ -14,6 +14,6 @@ public class MovieAdapter extends CommonAdapter<Movies.SubjectsBean> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, Movies.SubjectsBean o, int position) {
+    protected void convert(ViewHolder holder, Movies.SubjectsBean subject, int position) {
     }
 }

@@ -58,14 +58,14 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> impl
         return mData;
     }
 
-    public void setmData(List<String> mData) {
+    public void setmData(List<String> data) {
         if (mShowVideo) {
-            mData.add(0, this.mData.get(0));
+            data.add(0, this.mData.get(0));
             this.mData.clear();
-            this.mData.addAll(mData);
+            this.mData.addAll(data);
         } else {
             this.mData.clear();
-            this.mData.addAll(mData);
+            this.mData.addAll(data);
         }
     }
 
@@ -73,13 +73,13 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> impl
     /**
      * 添加视频
      *
-     * @param mData
+     * @param video
      */
-    public void addVideo(String mData) {
+    public void addVideo(String video) {
         if (mShowVideo) {
-            this.mData.set(0, mData);
+            this.mData.set(0, video);
         } else {
-            this.mData.add(0, mData);
+            this.mData.add(0, video);
             mShowVideo = true;
         }
         notifyDataSetChanged();

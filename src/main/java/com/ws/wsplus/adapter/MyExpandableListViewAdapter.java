@@ -96,9 +96,9 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
         if (childData == null) {
             holder.tv_num.setText("0");
         }else {
-            List<TeamModel> data2 = childData.get(groupPosition);
-            if (data2 != null) {
-                holder.tv_num.setText(data2.size() + "");
+            List<TeamModel> teams = childData.get(groupPosition);
+            if (teams != null) {
+                holder.tv_num.setText(teams.size() + "");
             }else {
                 holder.tv_num.setText("0");
             }
