@@ -448,8 +448,8 @@ public class PublishActivity extends BaseActivity{
                                 microRefImg.put(ob);
                                 if (microRefImg.length() == imagePaths.size()) {
                                     if (!StringUtils.isEmpty(videoPath)) {
-                                        String path = UpVideo(new File(videoPath));
-                                        pushData(microRefImg, getItems(), path);
+                                        String videoUrl = UpVideo(new File(videoPath));
+                                        pushData(microRefImg, getItems(), videoUrl);
                                     } else {
                                         pushData(microRefImg, getItems(), "");
                                     }
@@ -466,8 +466,8 @@ public class PublishActivity extends BaseActivity{
                     }
                 } else {
                     if (!StringUtils.isEmpty(videoPath)) {
-                        String vePathServer = UpVideo(new File(videoPath));
-                        pushData(microRefImg, getItems(), vePathServer);
+                        String videoUrl = UpVideo(new File(videoPath));
+                        pushData(microRefImg, getItems(), videoUrl);
                     } else {
                         pushData(microRefImg, getItems(), "");
                     }

@@ -409,8 +409,8 @@ public class PublishHuDongActivity extends BaseActivity {
                                 microRefImg.put(image);
                                 if (microRefImg.length() == imagePaths.size()) {
                                     if (!StringUtils.isEmpty(videoPath)) {
-                                        String returnUrl = UpVideo(new File(videoPath));
-                                        pushData(microRefImg, getItems(), returnUrl);
+                                        String videoUrl = UpVideo(new File(videoPath));
+                                        pushData(microRefImg, getItems(), videoUrl);
                                     } else {
                                         pushData(microRefImg, getItems(), "");
                                     }
@@ -427,8 +427,8 @@ public class PublishHuDongActivity extends BaseActivity {
                     }
                 } else {
                     if (!StringUtils.isEmpty(videoPath)) {
-                        String data = UpVideo(new File(videoPath));
-                        pushData(microRefImg, getItems(), data);
+                        String videoUrl = UpVideo(new File(videoPath));
+                        pushData(microRefImg, getItems(), videoUrl);
                     } else {
                         pushData(microRefImg, getItems(), "");
                     }
