@@ -85,7 +85,7 @@ public class PublishHuDongActivity extends BaseActivity {
     RecyclerView mRecyclerView;
     private ArrayList<String> mResults = new ArrayList<>();
     private static final int REQUEST_CODE = 123;
-    private MyAdapter mDdapter;
+    private MyAdapter mPhotoAdapter;
     private ArrayList<String> mPathList;
     private String videoPath;
     private String videoPathimg;
@@ -170,7 +170,7 @@ public class PublishHuDongActivity extends BaseActivity {
     private void initDatas() {
         mListview.setLayoutManager(new LinearLayoutManager(this));
         mListview.setItemAnimator(new DefaultItemAnimator());
-        mListview.addItemDecoration(new DividerItemDecoration(this, 1));
+        mListview.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mWsModelList = new ArrayList<>();
         WsModel model = new WsModel();
         mWsModelList.add(model);
@@ -258,10 +258,10 @@ public class PublishHuDongActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 WsModel po = new WsModel();
-                String price = et_input_style.getText().toString().trim();
-                if (!TextUtils.isEmpty(price)) {
-                    po.name = price;
-                    mWsModelList.add(getPo(), po);
+                String name = et_input_style.getText().toString().trim();
+                if (!TextUtils.isEmpty(name)) {
+                    po.name = name;
+                    mWsModelList.add(newTagPosition(), po);
                     commonAdapter.notifyDataSetChanged();
                 }
                 dialog.dismiss();
@@ -269,14 +269,14 @@ public class PublishHuDongActivity extends BaseActivity {
         });
     }
 
-    public int getPo() {
+    public int newTagPosition() {
         return 0;
     }
 
     private void initSelectImage() {
         mPathList = new ArrayList<>();
-        mDdapter = new MyAdapter(this, mPathList);
-        mDdapter.setBack(new MyAdapter.CallBack() {
+        mPhotoAdapter = new MyAdapter(this, mPathList);
+        mPhotoAdapter.setBack(new MyAdapter.CallBack() {
             @Override
             public void getpicture() {
                 Intent intent = new Intent(PublishHuDongActivity.this, ImagesSelectorActivity.class);
@@ -298,8 +298,8 @@ public class PublishHuDongActivity extends BaseActivity {
         });
 
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 5));
-        mRecyclerView.setAdapter(mDdapter);
-        ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mDdapter);
+        mRecyclerView.setAdapter(mPhotoAdapter);
+        ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mPhotoAdapter);
         ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(mRecyclerView);
 
@@ -316,8 +316,7 @@ public class PublishHuDongActivity extends BaseActivity {
             JSONObject jsonObject = new JSONObject(result);
             int resultCode = jsonObject.optInt("result");
             if (resultCode == 0) {
-                String data = jsonObject.optString("data");
-                return data;
+                return jsonObject.optString("data");
             } else {
                 LoadDialog.dismiss(PublishHuDongActivity.this);
             }
@@ -354,7 +353,7 @@ public class PublishHuDongActivity extends BaseActivity {
             ToastManager.manager.show("描述不能为空");
             return false;
         }
-        if ((mDdapter.getmData() != null && mDdapter.getmData().size() == 0) || mDdapter.getmData() == null) {
+        if ((mPhotoAdapter.getmData() != null && mPhotoAdapter.getmData().size() == 0) || mPhotoAdapter.getmData() == null) {
             ToastManager.manager.show("图片不能为空");
             return false;
         }
@@ -387,14 +386,14 @@ public class PublishHuDongActivity extends BaseActivity {
             @Override
             public void run() {
                 microRefImg = new JSONArray();
-                List<String> mData = new ArrayList<>(mDdapter.getmData());
-                if (mDdapter.ismShowVideo()) {
-                    mData.remove(0);
+                List<String> imagePaths = new ArrayList<>(mPhotoAdapter.getmData());
+                if (mPhotoAdapter.ismShowVideo()) {
+                    imagePaths.remove(0);
                 }
-                if (mData.size() > 0) {
-                    for (String filePath : mData) {
-                        String substring = PictureUtil.compressImage(filePath, new File(getCacheDir(), new File(filePath).getName()).getPath(), 30);
-                        File file = new File(substring);
+                if (imagePaths.size() > 0) {
+                    for (String filePath : imagePaths) {
+                        String compressPath = PictureUtil.compressImage(filePath, new File(getCacheDir(), new File(filePath).getName()).getPath(), 30);
+                        File file = new File(compressPath);
                         RequestParams params = new RequestParams("http://app-server.example/app/file/microInteractionFile");
                         params.setMultipart(true);
                         params.addBodyParameter("file", file);
@@ -405,13 +404,13 @@ public class PublishHuDongActivity extends BaseActivity {
                             int resultCode = jsonObject.optInt("result");
                             if (resultCode == 0) {
                                 String data = jsonObject.optString("data");
-                                JSONObject jsonObjectreq = new JSONObject();
-                                jsonObjectreq.put("file_url", data);
-                                microRefImg.put(jsonObjectreq);
-                                if (microRefImg.length() == mData.size()) {
+                                JSONObject image = new JSONObject();
+                                image.put("file_url", data);
+                                microRefImg.put(image);
+                                if (microRefImg.length() == imagePaths.size()) {
                                     if (!StringUtils.isEmpty(videoPath)) {
-                                        String returnUrl = UpVideo(new File(videoPath));
-                                        pushData(microRefImg, getItems(), returnUrl);
+                                        String videoUrl = UpVideo(new File(videoPath));
+                                        pushData(microRefImg, getItems(), videoUrl);
                                     } else {
                                         pushData(microRefImg, getItems(), "");
                                     }
@@ -428,8 +427,8 @@ public class PublishHuDongActivity extends BaseActivity {
                     }
                 } else {
                     if (!StringUtils.isEmpty(videoPath)) {
-                        String data = UpVideo(new File(videoPath));
-                        pushData(microRefImg, getItems(), data);
+                        String videoUrl = UpVideo(new File(videoPath));
+                        pushData(microRefImg, getItems(), videoUrl);
                     } else {
                         pushData(microRefImg, getItems(), "");
                     }
@@ -451,32 +450,32 @@ public class PublishHuDongActivity extends BaseActivity {
 
     private void pushData(JSONArray microRefImg, JSONArray items, String videoid) {
         if (videoid == null) return; // 视频上传失败
-        JSONObject param1 = new JSONObject();
+        JSONObject req = new JSONObject();
         try {
-            param1.put("brokerage_price", PingPayUtil.getAmount(edt_get_price) * 100);
-            param1.put("category1_id", categoryId);
-            param1.put("city_id", WxAppContext.getLocationId());
-            param1.put("goods_price", PingPayUtil.getAmount(edt_good_price) * 100);
-            param1.put("interactive_price", PingPayUtil.getAmount(edt_hudong_price) * 100);
-            param1.put("introduction", getDesc());
-            param1.put("inventory_count", getPeople());
-            param1.put("imglist", microRefImg);
-            param1.put("user_id", WxAppContext.getInstance().getUserId_2());
+            req.put("brokerage_price", PingPayUtil.getAmount(edt_get_price) * 100);
+            req.put("category1_id", categoryId);
+            req.put("city_id", WxAppContext.getLocationId());
+            req.put("goods_price", PingPayUtil.getAmount(edt_good_price) * 100);
+            req.put("interactive_price", PingPayUtil.getAmount(edt_hudong_price) * 100);
+            req.put("introduction", getDesc());
+            req.put("inventory_count", getPeople());
+            req.put("imglist", microRefImg);
+            req.put("user_id", WxAppContext.getInstance().getUserId_2());
             if (!TextUtils.isEmpty(videoid)) {
-                param1.put("video_id", videoid);
+                req.put("video_id", videoid);
             }
-            param1.put("propertylist", items);
-            NLog.e("req", param1.toString());
+            req.put("propertylist", items);
+            NLog.e("req", req.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtils.e(param1.toString());
+        LogUtils.e(req.toString());
         String url = SeverUrl.PUBLISH_WHD + "?paytype=1" + "&chargeId=" + chargeId;
         RequestParams params = new RequestParams(url);
-        params.addBodyParameter("microInteraction", param1.toString());
+        params.addBodyParameter("microInteraction", req.toString());
         StringBody stringBody = null;
         try {
-            stringBody = new StringBody(param1.toString(), "utf-8");
+            stringBody = new StringBody(req.toString(), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -526,12 +525,12 @@ public class PublishHuDongActivity extends BaseActivity {
         switch (requestCode) {
             case SYTLE_REQUEST_CODE: //选择模板
                 Bundle bundle = data.getBundleExtra("bundle");
-                AddStyleModel list = (AddStyleModel) bundle.getSerializable("list");
+                AddStyleModel styleModel = (AddStyleModel) bundle.getSerializable("list");
                 if (mWsModelList != null) {
                     mWsModelList.clear();
                 }
-                for (WsModel po : list.list) {
-                    mWsModelList.add(getPo(), po);
+                for (WsModel po : styleModel.list) {
+                    mWsModelList.add(newTagPosition(), po);
                 }
                 WsModel model = new WsModel();
                 mWsModelList.add(model);
@@ -543,15 +542,15 @@ public class PublishHuDongActivity extends BaseActivity {
             case REQUEST_CODE:
                 mResults = data.getStringArrayListExtra("selector_results");
                 StringBuffer sb = new StringBuffer();
-                List<String> mList = new ArrayList<>();
+                List<String> imagePaths = new ArrayList<>();
                 sb.append(String.format("Totally %d images selected:", mResults.size()))
                         .append("\n");
                 for (String result : mResults) {
                     sb.append(result).append("\n");
-                    mList.add(result);
+                    imagePaths.add(result);
                 }
-                mDdapter.setmData(mList);
-                mDdapter.notifyDataSetChanged();
+                mPhotoAdapter.setmData(imagePaths);
+                mPhotoAdapter.notifyDataSetChanged();
                 break;
             case REQ_CODE:
                 videoPath = data.getStringExtra("video_path");
@@ -559,7 +558,7 @@ public class PublishHuDongActivity extends BaseActivity {
                 LogUtils.e("videoPathimg" + videoPathimg);
                 FFMpegUtils.captureThumbnails(videoPath, videoPathimg,
                         "100x100");
-                mDdapter.addVideo(videoPathimg + "@" + videoPath);
+                mPhotoAdapter.addVideo(videoPathimg + "@" + videoPath);
                 break;
 
             case MAIN_BUSINESS_TYPE:
@@ -587,8 +586,8 @@ public class PublishHuDongActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (mDdapter != null) {
-            mDdapter.resume();
+        if (mPhotoAdapter != null) {
+            mPhotoAdapter.resume();
         }
     }
 

@@ -79,7 +79,7 @@ public class PublishProductActivity extends BaseActivity {
     private CommonAdapter<WsModel> commonAdapter;
 
     private ArrayList<String> mResults = new ArrayList<String>();
-    private MyAdapter mDdapter;
+    private MyAdapter mPhotoAdapter;
     private ArrayList<String> mPathList;
     private String videoPath;
     private String videoPathimg;
@@ -126,7 +126,7 @@ public class PublishProductActivity extends BaseActivity {
         mListview.setItemAnimator(new DefaultItemAnimator());
         mListview.addItemDecoration(
                 new DividerItemDecoration(PublishProductActivity.this,
-                        1));
+                        LinearLayoutManager.VERTICAL));
         mWsModelList = new ArrayList<>();
         WsModel wsModel = new WsModel();
         mWsModelList.add(wsModel);
@@ -215,10 +215,10 @@ public class PublishProductActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 WsModel wsModel = new WsModel();
-                String trim = input_style.getText().toString().trim();
-                if (!TextUtils.isEmpty(trim)) {
-                    wsModel.name = trim;
-                    mWsModelList.add(getPo(), wsModel);
+                String name = input_style.getText().toString().trim();
+                if (!TextUtils.isEmpty(name)) {
+                    wsModel.name = name;
+                    mWsModelList.add(newTagPosition(), wsModel);
                     commonAdapter.notifyItemInserted(0);
                 }
                 dialog.dismiss();
@@ -226,14 +226,14 @@ public class PublishProductActivity extends BaseActivity {
         });
     }
 
-    public int getPo(){
+    public int newTagPosition(){
         return 0;
     }
 
     private void initSelectImage() {
         mPathList = new ArrayList<>();
-        mDdapter = new MyAdapter(this, mPathList);
-        mDdapter.setBack(new MyAdapter.CallBack() {
+        mPhotoAdapter = new MyAdapter(this, mPathList);
+        mPhotoAdapter.setBack(new MyAdapter.CallBack() {
             @Override
             public void getpicture() {
                 Intent intent = new Intent(PublishProductActivity.this, ImagesSelectorActivity.class);
@@ -260,8 +260,8 @@ public class PublishProductActivity extends BaseActivity {
             }
         });
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 5));
-        mRecyclerView.setAdapter(mDdapter);
-        ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mDdapter);
+        mRecyclerView.setAdapter(mPhotoAdapter);
+        ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mPhotoAdapter);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(mRecyclerView);
     }
@@ -275,10 +275,9 @@ public class PublishProductActivity extends BaseActivity {
             result = x.http().postSync(params, String.class);
             NLog.e(result);
             JSONObject jsonObject = new JSONObject(result);
-            int result1 = jsonObject.optInt("result");
-            if (result1 == 0){
-                String data = jsonObject.optString("data");
-                return data;
+            int resultCode = jsonObject.optInt("result");
+            if (resultCode == 0){
+                return jsonObject.optString("data");
             }else {
                 LoadDialog.dismiss(this);
             }
@@ -314,7 +313,7 @@ public class PublishProductActivity extends BaseActivity {
             ToastManager.manager.show("描述不能为空");
             return false;
         }
-        if (mDdapter.getmData()!=null && mDdapter.getmData().size()==0 || mDdapter.getmData()==null ){
+        if (mPhotoAdapter.getmData()!=null && mPhotoAdapter.getmData().size()==0 || mPhotoAdapter.getmData()==null ){
             ToastManager.manager.show("图片不能为空");
             return false;
         }
@@ -329,15 +328,15 @@ public class PublishProductActivity extends BaseActivity {
             @Override
             public void run() {
                 microRefImg = new JSONArray();
-                List<String> datas = new ArrayList<>(mDdapter.getmData());
+                List<String> datas = new ArrayList<>(mPhotoAdapter.getmData());
                 // the first item is the video thumbnail when a video was added
-                if (mDdapter.ismShowVideo()) {
+                if (mPhotoAdapter.ismShowVideo()) {
                     datas.remove(0);
                 }
                 if (datas.size() > 0) {
-                    for (String imgurl : datas){
-                        String imgString = PictureUtil.compressImage(imgurl, new File(getCacheDir(), new File(imgurl).getName()).getPath(), 30);
-                        File file = new File(imgString);
+                    for (String imagePath : datas){
+                        String compressPath = PictureUtil.compressImage(imagePath, new File(getCacheDir(), new File(imagePath).getName()).getPath(), 30);
+                        File file = new File(compressPath);
                         RequestParams params = new RequestParams("http://app.example/app/file/microCircleFile");
                         params.setMultipart(true);
                         params.addBodyParameter("file",file);
@@ -346,12 +345,12 @@ public class PublishProductActivity extends BaseActivity {
                             result = x.http().postSync(params, String.class);
                             LogUtil.e("result" , result);
                             JSONObject jsonObject = new JSONObject(result);
-                            int result1 = jsonObject.optInt("result");
-                            if (result1 == 0){
+                            int resultCode = jsonObject.optInt("result");
+                            if (resultCode == 0){
                                 String data = jsonObject.optString("data");
-                                JSONObject jsonObject1 = new JSONObject();
-                                jsonObject1.put("file_url",data);
-                                microRefImg.put(jsonObject1);
+                                JSONObject image = new JSONObject();
+                                image.put("file_url",data);
+                                microRefImg.put(image);
                                 if (microRefImg.length()==datas.size()){
                                     if(!StringUtils.isEmpty(videoPath)){
                                         String videoUrl = UpVideo(new File(videoPath));
@@ -386,8 +385,8 @@ public class PublishProductActivity extends BaseActivity {
     }
 
     //发布商品
-    private void pushData(JSONArray imglist, JSONArray propertieslist,String videoPath) {
-        if (videoPath == null) return; // 视频上传失败
+    private void pushData(JSONArray imglist, JSONArray propertieslist,String videoUrl) {
+        if (videoUrl == null) return; // 视频上传失败
         JSONObject json = new JSONObject();
         try {
             json.put("goods_price",getGoodPrice());
@@ -397,7 +396,7 @@ public class PublishProductActivity extends BaseActivity {
             json.put("introduction",getDesc());
             json.put("imglist",imglist);
             json.put("user_id", WxAppContext.getInstance().getUserId_2());
-            json.put("video_url",videoPath);
+            json.put("video_url",videoUrl);
             json.put("propertieslist",propertieslist);
             NLog.e("req",json.toString());
         } catch (JSONException e) {
@@ -451,7 +450,7 @@ public class PublishProductActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode){
                 case REQUEST_CODE:
                     mResults=  data.getStringArrayListExtra("selector_results");
@@ -462,15 +461,15 @@ public class PublishProductActivity extends BaseActivity {
                         sb.append(result).append("\n");
                         datas.add(result);
                     }
-                    mDdapter.setmData(datas);
-                    mDdapter.notifyDataSetChanged();
+                    mPhotoAdapter.setmData(datas);
+                    mPhotoAdapter.notifyDataSetChanged();
                     break;
                 case REQ_CODE:
                     videoPath = data.getStringExtra("video_path");
                     videoPathimg = data.getStringExtra("video_pathimg");
                     LogUtils.e("videoPathimg" + videoPathimg);
                     FFMpegUtils.captureThumbnails(videoPath, videoPathimg, "100x100");
-                    mDdapter.addVideo(videoPathimg +"@" +videoPath);
+                    mPhotoAdapter.addVideo(videoPathimg +"@" +videoPath);
                     break;
                 case SYTLE_REQUEST_CODE:
                     Bundle bundle = data.getBundleExtra("bundle");
@@ -478,10 +477,10 @@ public class PublishProductActivity extends BaseActivity {
                     if (mWsModelList!=null )
                     mWsModelList.clear();
                     for (WsModel wsModel : styleModel.list) {
-                        mWsModelList.add(getPo(),wsModel);
+                        mWsModelList.add(newTagPosition(),wsModel);
                     }
-                    WsModel view = new WsModel();
-                    mWsModelList.add(view);
+                    WsModel wsModel = new WsModel();
+                    mWsModelList.add(wsModel);
                     if (commonAdapter!=null)
                     commonAdapter.notifyDataSetChanged();
                     addBt.setText("替换模版");
@@ -507,8 +506,8 @@ public class PublishProductActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (mDdapter!=null){
-            mDdapter.resume();
+        if (mPhotoAdapter!=null){
+            mPhotoAdapter.resume();
         }
     }
 
