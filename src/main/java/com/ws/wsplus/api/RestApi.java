@@ -148,7 +148,7 @@ public abstract class RestApi {
                                 .tag(this)
                                 .upJson( requestJson())
                                 .headers(requestHeaders())
-                                .execute(getStrijngCallBack());
+                                .execute(getStringCallBack());
 
                     } catch (JSONException e) {
                         // The request is not sent here, so no hook runs and isCompleted() stays
@@ -161,12 +161,12 @@ public abstract class RestApi {
                         OkGo.<String>post(_url)
                                 .tag(this)
                                 .params(requestHttpParams())
-                                .execute(getStrijngCallBack());
+                                .execute(getStringCallBack());
                     }else {
                         OkGo.<String>post(_url)
                                 .tag(this)
                                 .params(requestHttpParams())
-                                .execute(getStrijngCallBack());
+                                .execute(getStringCallBack());
                     }
                 }else{
 
@@ -176,7 +176,7 @@ public abstract class RestApi {
                                 .upJson( requestJson())
                                 .params(requestHttpParams())
                                 .headers(requestHeaders())
-                                .execute(getStrijngCallBack());
+                                .execute(getStringCallBack());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -190,7 +190,7 @@ public abstract class RestApi {
                             .params(requestHttpParams())
                             .headers(requestHeaders())
                             .tag(this)
-                            .execute(getStrijngCallBack());
+                            .execute(getStringCallBack());
 
                 }else if(requestType == RequestType.ParmQuest){
                     OkGo.<String>get(_url)
@@ -198,7 +198,7 @@ public abstract class RestApi {
                             .params(requestHttpParams())
                             .headers(requestHeaders())
                             .tag(this)
-                            .execute(getStrijngCallBack());
+                            .execute(getStringCallBack());
                 }
                 break;
             }
@@ -427,7 +427,7 @@ public abstract class RestApi {
      * handlers must check code. A parse failure or a network error goes to doFailure. A missing "result" counts
      * as 0.
      */
-    public StringCallback getStrijngCallBack() {
+    public StringCallback getStringCallBack() {
         return new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
