@@ -329,9 +329,6 @@ public abstract class RestApi {
         // Overrides should call super so that isCompleted() and isSuccessed() become true.
         _isCompleted = true;
         _isSuccessed = true;
-        HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("action", getClass().getName());
-
     }
 
     public JSONObject requestJson() throws JSONException {
@@ -363,9 +360,6 @@ public abstract class RestApi {
     protected void onCancel() {
         _isCompleted = true;
         _isCancelled = true;
-        HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("action", getClass().getName());
-
     }
 
     /**
@@ -377,8 +371,6 @@ public abstract class RestApi {
     protected void onTimeout() {
         _isCompleted = true;
         _isTimeout = true;
-        HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("action", getClass().getName());
     }
 
     /**
