@@ -114,12 +114,12 @@ public class UserModel extends BaseApiModel {
     /**
      * The user id is supplied by the caller rather than read from WxAppContext, and no tag is set.
      */
-    public void upUserRemark(String userId, String frinedId, String frinedName) {
+    public void upUserRemark(String userId, String friendId, String friendName) {
         baseRestApi = new BaseRestApi(SeverUrl.UPDATAREMARK);
         HttpParams urlParams = baseRestApi.requestHttpParams();
         urlParams.put("userId", userId);
-        urlParams.put("friendId", frinedId);
-        urlParams.put("name", frinedName);
+        urlParams.put("friendId", friendId);
+        urlParams.put("name", friendName);
         baseRestApi.setRequestHttpParams(urlParams);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
@@ -305,12 +305,12 @@ public class UserModel extends BaseApiModel {
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
-    public void insertMyAddress(JSONObject thumbnailJson) {
+    public void insertMyAddress(JSONObject addressJson) {
         // Sent as a JSON body rather than form parameters; no user id is added, so the object is
         // sent as given.
         baseRestApi = new BaseRestApi(SeverUrl.INSERT_MY_ADDRESS, RestApi.RequestType.JsonQuest);
         baseRestApi.setTag("insertMyAddress");
-        baseRestApi.setJsonObject(thumbnailJson);
+        baseRestApi.setJsonObject(addressJson);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 

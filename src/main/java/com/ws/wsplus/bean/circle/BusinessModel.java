@@ -127,7 +127,7 @@ public class BusinessModel extends BaseApiModel {
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
-    public void publishWs(String microCricle, String chargeId, String payment) {
+    public void publishWs(String microCircle, String chargeId, String payment) {
         baseRestApi = new BaseRestApi(SeverUrl.PUBLISH_WS);
         baseRestApi.setTag("publishWs");
         HttpParams params = baseRestApi.requestHttpParams();
@@ -141,7 +141,7 @@ public class BusinessModel extends BaseApiModel {
             params.put("payment",payment);
         }
         // microCircle is always sent, even when null or empty.
-        params.put("microCircle",microCricle);
+        params.put("microCircle",microCircle);
         baseRestApi.setRequestHttpParams(params);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }

@@ -167,8 +167,8 @@ public class TeamModel extends BaseApiModel {
     }
 
     public String video_url;
-    public TeamModel(ICallback1<BaseRestApi> callback1) {
-        super(callback1);
+    public TeamModel(ICallback1<BaseRestApi> callback) {
+        super(callback);
     }
 
 

@@ -21,8 +21,8 @@ public class MessageModel extends BaseApiModel {
 
     }
 
-    public MessageModel(ICallback1<BaseRestApi> callback1) {
-        super(callback1);
+    public MessageModel(ICallback1<BaseRestApi> callback) {
+        super(callback);
     }
 
     /**
