@@ -38,11 +38,11 @@ public class AccountModel extends BaseApiModel {
         baseRestApi = new BaseRestApi(SeverUrl.SEATCH_ACCOUNT);
         // The tag lets the shared callback tell which request answered.
         baseRestApi.setTag("getAccount");
-        HttpParams requestJson = baseRestApi.requestHttpParams();
+        HttpParams requestParams = baseRestApi.requestHttpParams();
         // This endpoint takes the current user's id under "id", while the bank card calls send it
         // as "userId".
-        requestJson.put("id", WxAppContext.getInstance().getUserId_2());
-        baseRestApi.setRequestHttpParams(requestJson);
+        requestParams.put("id", WxAppContext.getInstance().getUserId_2());
+        baseRestApi.setRequestHttpParams(requestParams);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
@@ -52,10 +52,10 @@ public class AccountModel extends BaseApiModel {
     public void searchBankCard() {
         baseRestApi = new BaseRestApi(SeverUrl.SEARCH_BANK_CARD);
         baseRestApi.setTag("searchBankCard");
-        HttpParams requestJson = baseRestApi.requestHttpParams();
-        requestJson.put("userId", WxAppContext.getInstance().getUserId_2());
+        HttpParams requestParams = baseRestApi.requestHttpParams();
+        requestParams.put("userId", WxAppContext.getInstance().getUserId_2());
 
-        baseRestApi.setRequestHttpParams(requestJson);
+        baseRestApi.setRequestHttpParams(requestParams);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
@@ -67,12 +67,12 @@ public class AccountModel extends BaseApiModel {
     public void unbindBankCard(String id) {
         baseRestApi = new BaseRestApi(SeverUrl.UNBIND_BANK_CARD);
         baseRestApi.setTag("unbindBankCard");
-        HttpParams requestJson = baseRestApi.requestHttpParams();
-        requestJson.put("userId", WxAppContext.getInstance().getUserId_2());
+        HttpParams requestParams = baseRestApi.requestHttpParams();
+        requestParams.put("userId", WxAppContext.getInstance().getUserId_2());
         // id is the bound card's own id. The user id is sent alongside it.
-        requestJson.put("id", id);
+        requestParams.put("id", id);
 
-        baseRestApi.setRequestHttpParams(requestJson);
+        baseRestApi.setRequestHttpParams(requestParams);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
@@ -105,9 +105,9 @@ public class AccountModel extends BaseApiModel {
     public void initDmBaseInfo(String sellerId) {
         baseRestApi = new BaseRestApi(SeverUrl.SELECT_DM_BASE_INFO);
         baseRestApi.setTag("initDmBaseInfo");
-        HttpParams requestJson = baseRestApi.requestHttpParams();
-        requestJson.put("buyerId", WxAppContext.getInstance().getUserId_2());
-        requestJson.put("sellerId", sellerId);
+        HttpParams requestParams = baseRestApi.requestHttpParams();
+        requestParams.put("buyerId", WxAppContext.getInstance().getUserId_2());
+        requestParams.put("sellerId", sellerId);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
@@ -120,10 +120,10 @@ public class AccountModel extends BaseApiModel {
     public void createDm(int amount, String payId) {
         baseRestApi = new BaseRestApi(SeverUrl.CREATE_DM);
         baseRestApi.setTag("createDm");
-        HttpParams requestJson = baseRestApi.requestHttpParams();
+        HttpParams requestParams = baseRestApi.requestHttpParams();
         // amount and payId go out as the "amount" and "channel" fields.
-        requestJson.put("amount", amount);
-        requestJson.put("channel", payId);
+        requestParams.put("amount", amount);
+        requestParams.put("channel", payId);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
@@ -135,11 +135,11 @@ public class AccountModel extends BaseApiModel {
         // always sent as "1".
         baseRestApi = new BaseRestApi(url);
         baseRestApi.setTag("createOrder");
-        HttpParams requestJson = baseRestApi.requestHttpParams();
-        requestJson.put("amount", amount);
-        requestJson.put("channel", payId);
-        requestJson.put("version", "1");
-        requestJson.put("userId", WxAppContext.getInstance().getUserId_2());
+        HttpParams requestParams = baseRestApi.requestHttpParams();
+        requestParams.put("amount", amount);
+        requestParams.put("channel", payId);
+        requestParams.put("version", "1");
+        requestParams.put("userId", WxAppContext.getInstance().getUserId_2());
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
@@ -156,14 +156,14 @@ public class AccountModel extends BaseApiModel {
         }
         baseRestApi = new BaseRestApi(url);
         baseRestApi.setTag("getDealList");
-        HttpParams requestJson = baseRestApi.requestHttpParams();
-        requestJson.put("page", page);
+        HttpParams requestParams = baseRestApi.requestHttpParams();
+        requestParams.put("page", page);
         // This must agree with the endpoint choice above: the buyer list is keyed by buyerId and
         // the seller list by sellerId.
         if (dealType == DealType.买家) {
-            requestJson.put("buyerId", WxAppContext.getInstance().getUserId_2());
+            requestParams.put("buyerId", WxAppContext.getInstance().getUserId_2());
         } else {
-            requestJson.put("sellerId", WxAppContext.getInstance().getUserId_2());
+            requestParams.put("sellerId", WxAppContext.getInstance().getUserId_2());
         }
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
@@ -182,9 +182,9 @@ public class AccountModel extends BaseApiModel {
         }
         baseRestApi = new BaseRestApi(url);
         baseRestApi.setTag("getDealDetail");
-        HttpParams requestJson = baseRestApi.requestHttpParams();
-        requestJson.put("orderId", orderId);
-        requestJson.put("userId", WxAppContext.getInstance().getUserId_2());
+        HttpParams requestParams = baseRestApi.requestHttpParams();
+        requestParams.put("orderId", orderId);
+        requestParams.put("userId", WxAppContext.getInstance().getUserId_2());
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
@@ -194,9 +194,9 @@ public class AccountModel extends BaseApiModel {
     public void confirmDM(String orderId, String dmBuyerId) {
         baseRestApi = new BaseRestApi(SeverUrl.CONFIRM_DM);
         baseRestApi.setTag("confirmDM");
-        HttpParams requestJson = baseRestApi.requestHttpParams();
-        requestJson.put("orderId", orderId);
-        requestJson.put("sellerId", dmBuyerId);
+        HttpParams requestParams = baseRestApi.requestHttpParams();
+        requestParams.put("orderId", orderId);
+        requestParams.put("sellerId", dmBuyerId);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
@@ -206,9 +206,9 @@ public class AccountModel extends BaseApiModel {
     public void delayGoods(String orderId, String dmBuyerId) {
         baseRestApi = new BaseRestApi(SeverUrl.ELAY_RECEIVING);
         baseRestApi.setTag("delayGoods");
-        HttpParams requestJson = baseRestApi.requestHttpParams();
-        requestJson.put("orderId", orderId);
-        requestJson.put("buyerId", dmBuyerId);
+        HttpParams requestParams = baseRestApi.requestHttpParams();
+        requestParams.put("orderId", orderId);
+        requestParams.put("buyerId", dmBuyerId);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
@@ -225,9 +225,9 @@ public class AccountModel extends BaseApiModel {
             baseRestApi = new BaseRestApi(SeverUrl.EXCHANGE_GOODS);
         }
         baseRestApi.setTag("applyChangeGoods");
-        HttpParams requestJson = baseRestApi.requestHttpParams();
-        requestJson.put("orderId", orderId);
-        requestJson.put("buyerId", dmBuyerId);
+        HttpParams requestParams = baseRestApi.requestHttpParams();
+        requestParams.put("orderId", orderId);
+        requestParams.put("buyerId", dmBuyerId);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
@@ -237,9 +237,9 @@ public class AccountModel extends BaseApiModel {
     public void confirmAcceptGoods(String orderId, String dmBuyerId) {
         baseRestApi = new BaseRestApi(SeverUrl.CONFIRM_ACCEPT_GOODS);
         baseRestApi.setTag("confirmAcceptGoods");
-        HttpParams requestJson = baseRestApi.requestHttpParams();
-        requestJson.put("orderId", orderId);
-        requestJson.put("buyerId", dmBuyerId);
+        HttpParams requestParams = baseRestApi.requestHttpParams();
+        requestParams.put("orderId", orderId);
+        requestParams.put("buyerId", dmBuyerId);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
@@ -249,13 +249,13 @@ public class AccountModel extends BaseApiModel {
     public void sendGoods(String orderId, String dmExpressType, String dmExpressNumber, String dmBuyerId) {
         baseRestApi = new BaseRestApi(SeverUrl.DELIVER_GOODS);
         baseRestApi.setTag("sendGoods");
-        HttpParams requestJson = baseRestApi.requestHttpParams();
-        requestJson.put("orderId", orderId);
+        HttpParams requestParams = baseRestApi.requestHttpParams();
+        requestParams.put("orderId", orderId);
         // expressType carries a carrier code such as those listed on DealBean.expressType, e.g.
         // "10000".
-        requestJson.put("expressType", dmExpressType);
-        requestJson.put("expressNo", dmExpressNumber);
-        requestJson.put("sellerId", dmBuyerId);
+        requestParams.put("expressType", dmExpressType);
+        requestParams.put("expressNo", dmExpressNumber);
+        requestParams.put("sellerId", dmBuyerId);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
@@ -265,11 +265,11 @@ public class AccountModel extends BaseApiModel {
     public void rechargeWm(int amount, String payId) {
         baseRestApi = new BaseRestApi(SeverUrl.RECHARGE_WM);
         baseRestApi.setTag("rechargeWm");
-        HttpParams requestJson = baseRestApi.requestHttpParams();
-        requestJson.put("amount", amount);
-        requestJson.put("userId", WxAppContext.getInstance().getUserId_2());
+        HttpParams requestParams = baseRestApi.requestHttpParams();
+        requestParams.put("amount", amount);
+        requestParams.put("userId", WxAppContext.getInstance().getUserId_2());
         // Here the pay channel goes under "chargeId", not "channel" as in createDm.
-        requestJson.put("chargeId", payId);
+        requestParams.put("chargeId", payId);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
@@ -279,10 +279,10 @@ public class AccountModel extends BaseApiModel {
     public void searchAccountList(int page, int type) {
         baseRestApi = new BaseRestApi(SeverUrl.SEARCH_ACCOUNT_LIST);
         baseRestApi.setTag("searchAccountList");
-        HttpParams requestJson = baseRestApi.requestHttpParams();
-        requestJson.put("page", page);
-        requestJson.put("id", WxAppContext.getInstance().getUserId_2());
-        requestJson.put("type", type);
+        HttpParams requestParams = baseRestApi.requestHttpParams();
+        requestParams.put("page", page);
+        requestParams.put("id", WxAppContext.getInstance().getUserId_2());
+        requestParams.put("type", type);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 

@@ -23,7 +23,7 @@ public class PhotoModel extends BaseApiModel {
     /**
      * Shared by all requests of this model and overwritten by each call.
      */
-    private HttpParams requestJson;
+    private HttpParams requestParams;
     public String id;  //微相册id
     public String user_id; //用户ID
     public String city_id;
@@ -72,17 +72,17 @@ public class PhotoModel extends BaseApiModel {
         //首页传值tabname为";动态的名字"
         if (StringUtil.isNotEmpty(tabname)) {
             baseRestApi = new BaseRestApi(url);
-            requestJson = baseRestApi.requestHttpParams();
+            requestParams = baseRestApi.requestHttpParams();
         } else {//个人信息的传值 user_id为某个用户id
             // With no tabname, page and user_id go as params on the bare endpoint instead of in
             // the query string.
             baseRestApi = new BaseRestApi(SeverUrl.SEATCH_WSC);
-            requestJson = baseRestApi.requestHttpParams();
+            requestParams = baseRestApi.requestHttpParams();
             baseRestApi.setTag("getPhotoList");
-            requestJson.put("page", page);
-            requestJson.put("user_id", user_id);
+            requestParams.put("page", page);
+            requestParams.put("user_id", user_id);
         }
-        baseRestApi.setRequestHttpParams(requestJson);
+        baseRestApi.setRequestHttpParams(requestParams);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
@@ -91,9 +91,9 @@ public class PhotoModel extends BaseApiModel {
         // Deletes one micro-album entry by its id.
         baseRestApi = new BaseRestApi(url);
         baseRestApi.setTag("deletewxc");
-        requestJson = baseRestApi.requestHttpParams();
-        requestJson.put("id", id);
-        baseRestApi.setRequestHttpParams(requestJson);
+        requestParams = baseRestApi.requestHttpParams();
+        requestParams.put("id", id);
+        baseRestApi.setRequestHttpParams(requestParams);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
