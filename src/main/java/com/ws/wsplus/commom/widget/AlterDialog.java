@@ -16,8 +16,8 @@ public class AlterDialog extends BaseDialog {
     private TextView upgrade;
     private TextView ok;
     private TextView cancle;
-    private RelativeLayout one;
-    private LinearLayout two;
+    private RelativeLayout oneButtonRow;
+    private LinearLayout twoButtonRow;
     private EditText et_content;
 
 
@@ -46,8 +46,8 @@ public class AlterDialog extends BaseDialog {
         ok = (TextView) contentView.findViewById(R.id.ok);
         et_content = (EditText) contentView.findViewById(R.id.et_content);
         cancle = (TextView) contentView.findViewById(R.id.cancle);
-        two = (LinearLayout) contentView.findViewById(R.id.ok_old);
-        one = (RelativeLayout) contentView.findViewById(R.id.ok_one);
+        twoButtonRow = (LinearLayout) contentView.findViewById(R.id.ok_old);
+        oneButtonRow = (RelativeLayout) contentView.findViewById(R.id.ok_one);
         upgrade = (TextView) contentView.findViewById(R.id.upgrade);
 
         return contentView;
@@ -55,7 +55,7 @@ public class AlterDialog extends BaseDialog {
     }
 
     public void buildOkOneActivity(View.OnClickListener listener) {
-        one.setOnClickListener(listener);
+        oneButtonRow.setOnClickListener(listener);
     }
 
     public void buildOkActivity(View.OnClickListener listener) {
@@ -82,8 +82,8 @@ public class AlterDialog extends BaseDialog {
     }
 
     public void buildVisable() {
-        two.setVisibility(View.GONE);
-        one.setVisibility(View.VISIBLE);
+        twoButtonRow.setVisibility(View.GONE);
+        oneButtonRow.setVisibility(View.VISIBLE);
     }
 
 }

@@ -16,8 +16,8 @@ public class DeleteDialog extends BaseDialog {
     private TextView upgrade;
     private TextView ok;
     private TextView cancle;
-    private RelativeLayout one;
-    private LinearLayout two;
+    private RelativeLayout oneButtonRow;
+    private LinearLayout twoButtonRow;
 
 
     /**
@@ -44,8 +44,8 @@ public class DeleteDialog extends BaseDialog {
         content = (TextView) contentView.findViewById(R.id.content);
         ok = (TextView) contentView.findViewById(R.id.ok);
         cancle = (TextView) contentView.findViewById(R.id.cancle);
-        two = (LinearLayout) contentView.findViewById(R.id.ok_old);
-        one = (RelativeLayout) contentView.findViewById(R.id.ok_one);
+        twoButtonRow = (LinearLayout) contentView.findViewById(R.id.ok_old);
+        oneButtonRow = (RelativeLayout) contentView.findViewById(R.id.ok_one);
         upgrade = (TextView) contentView.findViewById(R.id.upgrade);
 
         return contentView;
@@ -53,7 +53,7 @@ public class DeleteDialog extends BaseDialog {
     }
 
     public void buildOkOneActivity(View.OnClickListener listener) {
-        one.setOnClickListener(listener);
+        oneButtonRow.setOnClickListener(listener);
     }
 
     public void buildOkActivity(View.OnClickListener listener) {
@@ -80,8 +80,8 @@ public class DeleteDialog extends BaseDialog {
     }
 
     public void buildVisable() {
-        two.setVisibility(View.GONE);
-        one.setVisibility(View.VISIBLE);
+        twoButtonRow.setVisibility(View.GONE);
+        oneButtonRow.setVisibility(View.VISIBLE);
     }
 
 }
