@@ -126,12 +126,12 @@ public class ShareLikeEngine implements View.OnClickListener {
             case R.id.ll_pyq:
             case R.id.qq_qzon:
                 // The tag under R.id.ll_dialog holds the platform name set in showSharePopuWindow.
-                String dialog = (String) v.getTag(R.id.ll_dialog);
-                if (QQ.NAME.equals(dialog) || QZone.NAME.equals(dialog) || Wechat.NAME.equals(dialog) || WechatMoments.NAME.equals(dialog)) {
-                    shareSdkShare(null, imageUrl, shareUrl, dialog, text, false);
+                String platformName = (String) v.getTag(R.id.ll_dialog);
+                if (QQ.NAME.equals(platformName) || QZone.NAME.equals(platformName) || Wechat.NAME.equals(platformName) || WechatMoments.NAME.equals(platformName)) {
+                    shareSdkShare(null, imageUrl, shareUrl, platformName, text, false);
                 }
                 if (onClickSharePlatformListener != null) {
-                    onClickSharePlatformListener.OnClickSharePlatform(getShareName(dialog));
+                    onClickSharePlatformListener.OnClickSharePlatform(getShareName(platformName));
                 }
                 // pw is non-null here because these views exist only inside the popup built by
                 // showSharePopuWindow.
@@ -141,9 +141,9 @@ public class ShareLikeEngine implements View.OnClickListener {
             case R.id.ll_ws:
             case R.id.ll_wyq:
             case R.id.ll_wy:
-                String dialog1 = (String) v.getTag(R.id.ll_dialog);
+                String channelName = (String) v.getTag(R.id.ll_dialog);
                 if (onClickSharePlatformListener != null) {
-                    onClickSharePlatformListener.OnClickSharePlatform(getShareName(dialog1));
+                    onClickSharePlatformListener.OnClickSharePlatform(getShareName(channelName));
                 }
                 pw.dismiss();
                 break;
@@ -288,25 +288,25 @@ public class ShareLikeEngine implements View.OnClickListener {
      * Null or empty input throws RuntimeException. An unknown non-empty name returns "未知类型"
      * instead.
      */
-    public static String getShareName(String platfomName) {
-        if (TextUtils.isEmpty(platfomName)) {
+    public static String getShareName(String platformName) {
+        if (TextUtils.isEmpty(platformName)) {
             throw new RuntimeException("未知类型");
         }
-        if (Wechat.NAME.equals(platfomName)) {
+        if (Wechat.NAME.equals(platformName)) {
             return "微信";
-        } else if (WechatMoments.NAME.equals(platfomName)) {
+        } else if (WechatMoments.NAME.equals(platformName)) {
             return "朋友圈";
-        } else if (QQ.NAME.equals(platfomName)) {
+        } else if (QQ.NAME.equals(platformName)) {
             return "QQ";
-        } else if (QZone.NAME.equals(platfomName)) {
+        } else if (QZone.NAME.equals(platformName)) {
             return "QQ空间";
-        } else if (SinaWeibo.NAME.equals(platfomName)) {
+        } else if (SinaWeibo.NAME.equals(platformName)) {
             return "新浪微博";
-        } else if ("微商".equals(platfomName)) {
+        } else if ("微商".equals(platformName)) {
             return "微商";
-        } else if ("微友圈".equals(platfomName)) {
+        } else if ("微友圈".equals(platformName)) {
             return "微友圈";
-        } else if ("微友".equals(platfomName)) {
+        } else if ("微友".equals(platformName)) {
             return "微友";
         } else {
             return "未知类型";
