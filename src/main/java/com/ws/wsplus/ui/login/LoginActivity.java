@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity implements ICallback1<BaseRestAp
      * 0 is a normal login and 1 is a third-party login. It is set to 1 just before authorization,
      * reset to 0 on cancel or failure, and forwarded to RegisterActivity as "loginType".
      */
-    private int TYPELOGIN = 0; //0 为正常登陆;1为第三方登陆
+    private int loginType = 0; //0 为正常登陆;1为第三方登陆
     /**
      * Profile from the last successful third-party authorization, kept so a "not registered" reply
      * can pass its id and type on to registration.
@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity implements ICallback1<BaseRestAp
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_login:
-                TYPELOGIN = 0;
+                loginType = 0;
                 // Flag 1 takes the credentials from the input fields, so the empty userId and type
                 // are ignored.
                 login("", "", 1);
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements ICallback1<BaseRestAp
                     ToastUtils.showToast(this, "您还没有安装QQ，不能授权登录");
                     return;
                 }
-                TYPELOGIN = 1;
+                loginType = 1;
                 loginToThird(QQ.NAME);
                 break;
 
@@ -106,12 +106,12 @@ public class LoginActivity extends BaseActivity implements ICallback1<BaseRestAp
                     ToastUtils.showToast(this, "您还没有安装微信，不能授权登录");
                     return;
                 }
-                TYPELOGIN = 1;
+                loginType = 1;
                 loginToThird(Wechat.NAME);
                 break;
 
             case R.id.login_by_wb:  //第三方登陆按钮点击
-                TYPELOGIN = 1;
+                loginType = 1;
                 loginToThird(SinaWeibo.NAME);
                 break;
             case R.id.title_back:
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity implements ICallback1<BaseRestAp
             case R.id.tv_reg:
                 Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("loginType", TYPELOGIN);
+                bundle.putInt("loginType", loginType);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
@@ -147,13 +147,13 @@ public class LoginActivity extends BaseActivity implements ICallback1<BaseRestAp
     @Override
     public void onCancel() {
         Log.e("test", "第三方登录取消授权");
-        TYPELOGIN = 0;
+        loginType = 0;
     }
 
     @Override
     public void onFailure() {
         Log.e("test", "第三方登录授权失败");
-        TYPELOGIN = 0;
+        loginType = 0;
     }
 
     @Override
@@ -224,19 +224,19 @@ public class LoginActivity extends BaseActivity implements ICallback1<BaseRestAp
             if (api.code != null && api.code.getCode().equals(3 + "")) {      //没有注册的
                 Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
                 Bundle bundle = new Bundle();
-                if (userData != null && TYPELOGIN == 1){    //第三方登陆且已取得授权信息时带上openId注册
+                if (userData != null && loginType == 1){    //第三方登陆且已取得授权信息时带上openId注册
                     bundle.putString("openId", userData.getUserId());
                     bundle.putInt("type", userData.getType());
-                    bundle.putInt("loginType", TYPELOGIN);
+                    bundle.putInt("loginType", loginType);
                     intent.putExtras(bundle);
                     startActivity(intent);
                     // Reset after the handoff so a later plain login failure does not reuse stale
                     // third-party data.
                     userData = null;
-                    TYPELOGIN = 0;
+                    loginType = 0;
                 }else {
-                    intent.putExtra("loginType", TYPELOGIN + "");
-                    bundle.putInt("loginType", TYPELOGIN);
+                    intent.putExtra("loginType", loginType + "");
+                    bundle.putInt("loginType", loginType);
                     startActivity(intent);
                 }
             }

@@ -161,10 +161,10 @@ public class PwdActivity extends BaseActivity {
     }
 
     /**
-     * flag true checks only the phone, for sending a code. flag false also requires the code and
+     * phoneOnly true checks only the phone, for sending a code. phoneOnly false also requires the code and
      * the new password. The check order decides which message appears first.
      */
-    private Boolean checkInput(boolean flag) {
+    private Boolean checkInput(boolean phoneOnly) {
         if (StringUtil.isEmpty(getPhone())) {
             ToastManager.manager.show("请输入手机号");
             mEdtPhone.requestFocus();
@@ -175,7 +175,7 @@ public class PwdActivity extends BaseActivity {
             mEdtPhone.requestFocus();
             return false;
         }
-        if (!flag) {
+        if (!phoneOnly) {
             if (StringUtil.isEmpty(getCode())) {
                 showToast("请输入验证码");
                 mUpdataNewPasswordEd.setFocusable(true);

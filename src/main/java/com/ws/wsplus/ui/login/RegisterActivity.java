@@ -188,10 +188,10 @@ public class RegisterActivity extends BaseActivity {
     }
 
     /**
-     * flag true checks only the phone, for sending a code. flag false also requires the code, the
+     * phoneOnly true checks only the phone, for sending a code. phoneOnly false also requires the code, the
      * password and the repeated password, in that order, and the two passwords to match.
      */
-    private Boolean checkInput(boolean flag) {
+    private Boolean checkInput(boolean phoneOnly) {
         if (StringUtil.isEmpty(getPhone())) {
             ToastManager.manager.show("请输入手机号");
             mEdtPhone.requestFocus();
@@ -202,7 +202,7 @@ public class RegisterActivity extends BaseActivity {
             mEdtPhone.requestFocus();
             return false;
         }
-        if (!flag) {
+        if (!phoneOnly) {
             if (StringUtil.isEmpty(getCode())) {
                 showToast("请输入验证码");
                 mUpdataNewPasswordEd.setFocusable(true);
