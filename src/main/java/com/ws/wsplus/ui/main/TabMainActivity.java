@@ -27,7 +27,7 @@ public class TabMainActivity extends BaseActivity{
 	private static final String TAG_PAGE_MINE = "我的";
 
 	private MainNavigateTabBar mNavigateTabBar;
-	private DoubleClickExitUtils duClickExitHelper;
+	private DoubleClickExitUtils doubleClickExitHelper;
 
 
 
@@ -47,7 +47,7 @@ public class TabMainActivity extends BaseActivity{
 		mNavigateTabBar.addTab(MsgMainFragment.class, new MainNavigateTabBar.TabParam(R.mipmap.footer_msg_gray, R.mipmap.footer_msg, TAG_PAGE_MESSAGE));
 		mNavigateTabBar.addTab(MineFragment.class, new MainNavigateTabBar.TabParam(R.mipmap.footer_mine_gray, R.mipmap.footer_mine, TAG_PAGE_MINE));
 
-		duClickExitHelper = new DoubleClickExitUtils(this);
+		doubleClickExitHelper = new DoubleClickExitUtils(this);
 
 		setSwipeBackEnable(false);
 
@@ -61,7 +61,7 @@ public class TabMainActivity extends BaseActivity{
 		// Back is handed to the double-click exit helper and its result is returned as is. Other
 		// keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			return duClickExitHelper.onKeyDown(keyCode, event);
+			return doubleClickExitHelper.onKeyDown(keyCode, event);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
