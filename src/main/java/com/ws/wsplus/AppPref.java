@@ -100,8 +100,8 @@ public class AppPref extends BasePref {
     }
 
     public LocationData getLocation() {
-        String mLocation = getString(CUR_LATLNG_FLAG, null);
-        return mLocation != null ? JSONUtils.fromJson(mLocation, LocationData.class) : null;
+        String location = getString(CUR_LATLNG_FLAG, null);
+        return location != null ? JSONUtils.fromJson(location, LocationData.class) : null;
     }
 
     public LocationData getCurrentLatLng() {

@@ -115,15 +115,15 @@ public class WxAppContext extends BaseAppContext {
         x.Ext.init(this);
         //初始化Fresco图片加载框架
         Fresco.initialize(this.getApplicationContext());
-        File PublicDirectory   =  Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        File dcimDirectory   =  Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         if (DeviceUtils.isZte()) {
-            if (PublicDirectory.exists()) {
-                VCamera.setVideoCachePath(PublicDirectory + "/recoder/");
+            if (dcimDirectory.exists()) {
+                VCamera.setVideoCachePath(dcimDirectory + "/recoder/");
             } else {
-                VCamera.setVideoCachePath(PublicDirectory.getPath().replace("/sdcard/", "/sdcard-ext/") + "/recoder/");
+                VCamera.setVideoCachePath(dcimDirectory.getPath().replace("/sdcard/", "/sdcard-ext/") + "/recoder/");
             }
         } else {
-            VCamera.setVideoCachePath(PublicDirectory + "/WeChatJuns/");
+            VCamera.setVideoCachePath(dcimDirectory + "/WeChatJuns/");
         }
         VCamera.setDebugMode(true);
         // 初始化短视频
@@ -231,8 +231,8 @@ public class WxAppContext extends BaseAppContext {
         WxAppContext.cityId = cityId;
     }
 
-    public void saveQianDao(Boolean list) {
-        edit.putBoolean("qiandao", list).commit();
+    public void saveQianDao(Boolean signedIn) {
+        edit.putBoolean("qiandao", signedIn).commit();
     }
 
     public Boolean getQianDao() {
