@@ -6,14 +6,14 @@ import foundation.util.ScreenUtils;
 
 /**
  * The app's fragment base: the library's BaseFragment under the app's own package, plus the
- * screen width in pixels ({@code with}) for sizing images.
+ * screen width in pixels ({@code screenWidth}) for sizing images.
  */
 public class BaseFragment extends foundation.base.fragment.BaseFragment {
-    protected int with;
+    protected int screenWidth;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        with = ScreenUtils.getScreenWidth(context);
+        screenWidth = ScreenUtils.getScreenWidth(context);
     }
 }

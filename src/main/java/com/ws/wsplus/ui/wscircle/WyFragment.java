@@ -425,22 +425,22 @@ public class WyFragment extends BaseFragment {
                             MicroRefImgItem microRefImgItem = subjectsBean.getMicroRefImg().get(ii);
 
                             if (ii == 0) {
-                                ImageLoadUtils.getInstance().loadImage(img1, microRefImgItem.getFile_url(), with / 4, with / 4);
+                                ImageLoadUtils.getInstance().loadImage(img1, microRefImgItem.getFile_url(), screenWidth / 4, screenWidth / 4);
                             } else if (ii == 1) {
-                                ImageLoadUtils.getInstance().loadImage(img2, microRefImgItem.getFile_url(), with / 4, with / 4);
+                                ImageLoadUtils.getInstance().loadImage(img2, microRefImgItem.getFile_url(), screenWidth / 4, screenWidth / 4);
                             } else if (ii == 2) {
-                                ImageLoadUtils.getInstance().loadImage(img3, microRefImgItem.getFile_url(), with / 4, with / 4);
+                                ImageLoadUtils.getInstance().loadImage(img3, microRefImgItem.getFile_url(), screenWidth / 4, screenWidth / 4);
                             }
                         } else {
                             if (ii == 0) {
-                                ImageLoadUtils.getInstance().loadImage(img1, "http://", with / 4, with / 4);
+                                ImageLoadUtils.getInstance().loadImage(img1, "http://", screenWidth / 4, screenWidth / 4);
                                 img1.setVisibility(View.INVISIBLE);
                             } else if (ii == 1) {
                                 img2.setVisibility(View.INVISIBLE);
-                                ImageLoadUtils.getInstance().loadImage(img2, "http://", with / 4, with / 4);
+                                ImageLoadUtils.getInstance().loadImage(img2, "http://", screenWidth / 4, screenWidth / 4);
                             } else if (ii == 2) {
                                 img3.setVisibility(View.INVISIBLE);
-                                ImageLoadUtils.getInstance().loadImage(img3, "http://", with / 4, with / 4);
+                                ImageLoadUtils.getInstance().loadImage(img3, "http://", screenWidth / 4, screenWidth / 4);
                             }
                         }
                     }
