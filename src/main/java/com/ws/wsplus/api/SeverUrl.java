@@ -16,24 +16,24 @@ public class SeverUrl {
     }
 
     public static String getAbsoluteUrl(String relativeUrl) {
-        String apiHost;
+        String absoluteUrl;
         switch (apIType) {
             case DEVELOP:
-                apiHost = "http://test.app-host.example/app/" + relativeUrl; //开发环境地址
+                absoluteUrl = "http://test.app-host.example/app/" + relativeUrl; //开发环境地址
                 break;
             case TEST:
-                apiHost = "http://test2.app-host.example/rest/" + relativeUrl; //测试环境地址
+                absoluteUrl = "http://test2.app-host.example/rest/" + relativeUrl; //测试环境地址
                 break;
 
             case Formal:
-                apiHost = API_HOST + relativeUrl; //正式环境地址
+                absoluteUrl = API_HOST + relativeUrl; //正式环境地址
                 break;
 
             default:
-                apiHost = API_HOST + relativeUrl; //默认正式地址
+                absoluteUrl = API_HOST + relativeUrl; //默认正式地址
                 break;
         }
-        return apiHost;
+        return absoluteUrl;
     }
     public static final String UPDATEAPP = getAbsoluteUrl("checkForUpdates");//检查更新
     public static final String LOGIN = getAbsoluteUrl("toLogin");//登录

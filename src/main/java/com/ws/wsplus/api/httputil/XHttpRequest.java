@@ -13,20 +13,20 @@ import org.xutils.x;
 public class XHttpRequest {
     /**
      * post 请求
-     * @param object
+     * @param json
      * @param url
      * @param tag
      * @param callback
      */
-    public static void doPostRequest(JSONObject object, String url, String tag, Callback.CommonCallback<String> callback){
-        LogUtils.e(object.toString());
+    public static void doPostRequest(JSONObject json, String url, String tag, Callback.CommonCallback<String> callback){
+        LogUtils.e(json.toString());
         RequestParams params = new RequestParams(url);
         // The JSON text goes both as a parameter keyed by tag and as the raw request body.
-        params.addBodyParameter(tag,object.toString());
+        params.addBodyParameter(tag,json.toString());
          StringBody body = null;
         try {
             // Java always supports UTF-8, so body is not left null here.
-            body = new StringBody(object.toString(),"utf-8");
+            body = new StringBody(json.toString(),"utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
