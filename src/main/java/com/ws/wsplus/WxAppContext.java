@@ -57,7 +57,7 @@ import java.io.File;
 import org.xutils.x;
 
 public class WxAppContext extends BaseAppContext {
-    public String getUserId_2(){
+    public String getCurrentUserId(){
         return getAppPref().getUserInfo().id;
     }
     public static String userId ;

@@ -33,11 +33,11 @@ public class AppStartTest {
         user.token = "t-7";
         WxAppContext.getInstance().onlogin(user, "secret");
         assertTrue(WxAppContext.getInstance().isLogin());
-        assertEquals("7", WxAppContext.getInstance().getUserId_2());
+        assertEquals("7", WxAppContext.getInstance().getCurrentUserId());
         assertEquals("13800000000", WxAppContext.getInstance().getAppPref().getUserAccount());
 
         WxAppContext.getInstance().loginOut();
         assertFalse(WxAppContext.getInstance().isLogin());
-        assertEquals(null, WxAppContext.getInstance().getUserId_2());
+        assertEquals(null, WxAppContext.getInstance().getCurrentUserId());
     }
 }

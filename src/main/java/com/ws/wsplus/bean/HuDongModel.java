@@ -71,7 +71,7 @@ public class HuDongModel extends BaseApiModel {
         baseRestApi.setTag("getMyHuDong");
         HttpParams requestParams = baseRestApi.requestHttpParams();
         requestParams.put("page", page);
-        requestParams.put("user_id", WxAppContext.getInstance().getUserId_2());
+        requestParams.put("user_id", WxAppContext.getInstance().getCurrentUserId());
         requestParams.put("city_id", WxAppContext.getLocationId());
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
@@ -85,7 +85,7 @@ public class HuDongModel extends BaseApiModel {
         baseRestApi.setTag("getList");
         HttpParams requestParams = baseRestApi.requestHttpParams();
         requestParams.put("page", page);
-        requestParams.put("user_id", WxAppContext.getInstance().getUserId_2());
+        requestParams.put("user_id", WxAppContext.getInstance().getCurrentUserId());
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
@@ -98,7 +98,7 @@ public class HuDongModel extends BaseApiModel {
         baseRestApi.setTag("getWHList");
         HttpParams requestParams = baseRestApi.requestHttpParams();
         requestParams.put("page", page);
-        requestParams.put("user_id", WxAppContext.getInstance().getUserId_2());
+        requestParams.put("user_id", WxAppContext.getInstance().getCurrentUserId());
         requestParams.put("category1_id", category1_id);
         requestParams.put("city_id", cityId);
         ApiHelper.callApi(baseRestApi, restApiCallback);
@@ -110,7 +110,7 @@ public class HuDongModel extends BaseApiModel {
         baseRestApi.setTag("getZHFList");
         HttpParams requestParams = baseRestApi.requestHttpParams();
         requestParams.put("page", page);
-        requestParams.put("user_id", WxAppContext.getInstance().getUserId_2());
+        requestParams.put("user_id", WxAppContext.getInstance().getCurrentUserId());
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
@@ -136,7 +136,7 @@ public class HuDongModel extends BaseApiModel {
 
         HttpParams requestParams = baseRestApi.requestHttpParams();
         requestParams.put("id", id);
-        requestParams.put("user_id", WxAppContext.getInstance().getUserId_2());
+        requestParams.put("user_id", WxAppContext.getInstance().getCurrentUserId());
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
@@ -151,7 +151,7 @@ public class HuDongModel extends BaseApiModel {
         requestParams.put("id", id);
         requestParams.put("type", type);
         requestParams.put("cityId", cityId);
-        requestParams.put("userId", WxAppContext.getInstance().getUserId_2());
+        requestParams.put("userId", WxAppContext.getInstance().getCurrentUserId());
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 

@@ -45,7 +45,7 @@ public class PingPayUtil {
         api.setTag("createCharge");
         api.requestHttpParams().put("amount", (int) Math.round(amount * 100));
         api.requestHttpParams().put("channel", channel);
-        api.requestHttpParams().put("userId", WxAppContext.getInstance().getUserId_2());
+        api.requestHttpParams().put("userId", WxAppContext.getInstance().getCurrentUserId());
         ApiHelper.callApi(api, new ICallback1<BaseRestApi>() {
             @Override
             public void callback(BaseRestApi reply) {

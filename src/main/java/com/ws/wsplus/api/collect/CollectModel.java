@@ -31,7 +31,7 @@ public class CollectModel extends BaseApiModel {
         baseRestApi = new BaseRestApi(SeverUrl.SEACHSC);
         baseRestApi.setTag("getCollectList");
         HttpParams urlParams = baseRestApi.requestHttpParams();
-        String userId = WxAppContext.getInstance().getUserId_2();
+        String userId = WxAppContext.getInstance().getCurrentUserId();
         urlParams.put("page", page);
         urlParams.put("user_id", userId);
         urlParams.put("type", type);
@@ -46,7 +46,7 @@ public class CollectModel extends BaseApiModel {
         baseRestApi = new BaseRestApi(SeverUrl.DELETESC);
         baseRestApi.setTag("deleteSc");
         HttpParams urlParams = baseRestApi.requestHttpParams();
-        String userId = WxAppContext.getInstance().getUserId_2();
+        String userId = WxAppContext.getInstance().getCurrentUserId();
         urlParams.put("id", id);
         urlParams.put("user_id", userId);
         urlParams.put("type", type);
@@ -58,7 +58,7 @@ public class CollectModel extends BaseApiModel {
         baseRestApi = new BaseRestApi(SeverUrl.ADD_SC);
         baseRestApi.setTag("addSc");
         HttpParams urlParams = baseRestApi.requestHttpParams();
-        String userId = WxAppContext.getInstance().getUserId_2();
+        String userId = WxAppContext.getInstance().getCurrentUserId();
         urlParams.put("product_id", productId);
         urlParams.put("user_id", userId);
         urlParams.put("type", type);
@@ -71,7 +71,7 @@ public class CollectModel extends BaseApiModel {
      * under userId, not user_id.
      */
     public void seachmdGz(int page,int type ) {
-        String userId = WxAppContext.getInstance().getUserId_2();
+        String userId = WxAppContext.getInstance().getCurrentUserId();
 
         Map<String,String> params=new HashMap<>();
         params.put("userId",userId);

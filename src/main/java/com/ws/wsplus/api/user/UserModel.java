@@ -234,7 +234,7 @@ public class UserModel extends BaseApiModel {
     public void getUserInfo() {
         // The id is read from WxAppContext at call time; getUserInfoById hits the same endpoint
         // with a caller-supplied id. Neither sets a tag.
-        String userId = WxAppContext.getInstance().getUserId_2();
+        String userId = WxAppContext.getInstance().getCurrentUserId();
         baseRestApi = new BaseRestApi(SeverUrl.GETUSERINFO);
         HttpParams urlParams = baseRestApi.requestHttpParams();
         urlParams.put("id", userId);
@@ -257,7 +257,7 @@ public class UserModel extends BaseApiModel {
 
     public void toSign() {
 
-        String userId = WxAppContext.getInstance().getUserId_2();
+        String userId = WxAppContext.getInstance().getCurrentUserId();
         baseRestApi = new BaseRestApi(SeverUrl.TOSIGN);
         baseRestApi.setTag("toSign");
         HttpParams urlParams = baseRestApi.requestHttpParams();
@@ -274,7 +274,7 @@ public class UserModel extends BaseApiModel {
     public void clickSecruied() {
         // clickSecruied and clickGuarantee differ only in endpoint and tag; both send the current
         // user as userId.
-        String userId = WxAppContext.getInstance().getUserId_2();
+        String userId = WxAppContext.getInstance().getCurrentUserId();
         baseRestApi = new BaseRestApi(SeverUrl.CLICK_SECRRIED);
         baseRestApi.setTag("clickSecruied");
         HttpParams urlParams = baseRestApi.requestHttpParams();
@@ -287,7 +287,7 @@ public class UserModel extends BaseApiModel {
      * 点击企业认证
      */
     public void clickGuarantee() {
-        String userId = WxAppContext.getInstance().getUserId_2();
+        String userId = WxAppContext.getInstance().getCurrentUserId();
         baseRestApi = new BaseRestApi(SeverUrl.CLICK_GUARANTEE);
         baseRestApi.setTag("clickGuarantee");
         HttpParams urlParams = baseRestApi.requestHttpParams();
@@ -297,7 +297,7 @@ public class UserModel extends BaseApiModel {
 
 
     public void searchMyAddress() {
-        String userId = WxAppContext.getInstance().getUserId_2();
+        String userId = WxAppContext.getInstance().getCurrentUserId();
         baseRestApi = new BaseRestApi(SeverUrl.SEARCH_MY_ADDRESS);
         baseRestApi.setTag("searchMyAddress");
         HttpParams urlParams = baseRestApi.requestHttpParams();
@@ -339,7 +339,7 @@ public class UserModel extends BaseApiModel {
             baseRestApi = new BaseRestApi(SeverUrl.SEARCH_GUARANTEE);
         }
         baseRestApi.setTag("seachGuarantee");
-        baseRestApi.requestHttpParams().put("userId", WxAppContext.getInstance().getUserId_2());
+        baseRestApi.requestHttpParams().put("userId", WxAppContext.getInstance().getCurrentUserId());
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 }

@@ -22,7 +22,7 @@ public class WsModel extends BaseApiModel {
      */
     public void searchWs(int page, int city_id,int type) {
         // The user id is read from the app context, not passed in by the caller.
-        String user_id = WxAppContext.getInstance().getUserId_2();
+        String user_id = WxAppContext.getInstance().getCurrentUserId();
         HttpParams requestParams = baseRestApi.requestHttpParams();
         requestParams.put("type", type);
         requestParams.put("user_id", user_id);

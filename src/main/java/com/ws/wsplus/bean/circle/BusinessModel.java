@@ -63,7 +63,7 @@ public class BusinessModel extends BaseApiModel {
      * 微圈列表
      */
     public void getBusinessList(int page, int type, String cityId) {
-        String userId = WxAppContext.getInstance().getUserId_2();
+        String userId = WxAppContext.getInstance().getCurrentUserId();
         // The values go through RestApi.getRqstUrl from a HashMap, so the order of query
         // parameters in the URL is not fixed. Numbers become text, e.g. page 2 becomes "2".
         Map<String, String> requestParams = new HashMap<>();
@@ -80,7 +80,7 @@ public class BusinessModel extends BaseApiModel {
     }
 
     public void getFriendList(int page, int type, String cityId) {
-        String userId = WxAppContext.getInstance().getUserId_2();
+        String userId = WxAppContext.getInstance().getCurrentUserId();
         // Same SEARCHWS endpoint as getBusinessList, but the query is concatenated by hand in the
         // fixed order page, city_id, user_id, type. A null cityId is sent as the text "null".
         baseRestApi = new BaseRestApi(SeverUrl.SEARCHWS + "?" + "page=" + page + "&"
@@ -103,7 +103,7 @@ public class BusinessModel extends BaseApiModel {
         // Keep each key as written.
         HttpParams requestParams = baseRestApi.requestHttpParams();
         requestParams.put("id", id);
-        requestParams.put("userId", WxAppContext.getInstance().getUserId_2());
+        requestParams.put("userId", WxAppContext.getInstance().getCurrentUserId());
         baseRestApi.setRequestHttpParams(requestParams);
 
         ApiHelper.callApi(baseRestApi, restApiCallback);
@@ -116,7 +116,7 @@ public class BusinessModel extends BaseApiModel {
         baseRestApi = new BaseRestApi(SeverUrl.FETCH_RED_PACKET);
         baseRestApi.setTag("fetchRedPackage");
 
-        String userId = WxAppContext.getInstance().getUserId_2();
+        String userId = WxAppContext.getInstance().getCurrentUserId();
         // Claims the packet for the current user. pub_type is sent as the int given.
         HttpParams requestParams = baseRestApi.requestHttpParams();
         requestParams.put("user_id", userId);
@@ -163,7 +163,7 @@ public class BusinessModel extends BaseApiModel {
     public void searchWsList(int page, int tabtype, String tabname) {
         // The city comes from the current location, not from the caller.
         String cityId = WxAppContext.getLocationId();
-        String userId = WxAppContext.getInstance().getUserId_2();
+        String userId = WxAppContext.getInstance().getCurrentUserId();
 
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("page", "" + page);
@@ -221,7 +221,7 @@ public class BusinessModel extends BaseApiModel {
         baseRestApi.setTag("myLeaveMessage");
 
         HttpParams requestParams = baseRestApi.requestHttpParams();
-        requestParams.put("user_id", WxAppContext.getInstance().getUserId_2());
+        requestParams.put("user_id", WxAppContext.getInstance().getCurrentUserId());
         requestParams.put("page", page);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }

@@ -84,7 +84,7 @@ public class OffGoodModel extends BaseApiModel{
         HttpParams requestParams = baseRestApi.requestHttpParams();
         // Deletion sends the current user alongside the item id. The caller supplies only the item
         // id.
-        requestParams.put("userId", WxAppContext.getInstance().getUserId_2());
+        requestParams.put("userId", WxAppContext.getInstance().getCurrentUserId());
         requestParams.put("microDumpId", microDumpId);
         baseRestApi.setRequestHttpParams(requestParams);
         ApiHelper.callApi(baseRestApi, restApiCallback);

@@ -56,7 +56,7 @@ public class ProductModel extends BaseApiModel {
         HttpParams requestParams = baseRestApi.requestHttpParams();
         requestParams.put("productId", productId);
         // The user is always the current one from the app context, not the caller.
-        requestParams.put("user_id", WxAppContext.getInstance().getUserId_2());
+        requestParams.put("user_id", WxAppContext.getInstance().getCurrentUserId());
         baseRestApi.setRequestHttpParams(requestParams);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }

@@ -197,7 +197,7 @@ public class TeamModel extends BaseApiModel {
         HttpParams httpParams = baseRestApi.requestHttpParams();
         httpParams.put("page", pageNo);
         httpParams.put("type", flag);
-        httpParams.put("user_id", WxAppContext.getInstance().getUserId_2());
+        httpParams.put("user_id", WxAppContext.getInstance().getCurrentUserId());
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
@@ -210,7 +210,7 @@ public class TeamModel extends BaseApiModel {
         HttpParams httpParams = baseRestApi.requestHttpParams();
         httpParams.put("page", pageNo);
         httpParams.put("type", flag);
-        httpParams.put("user_id", WxAppContext.getInstance().getUserId_2());
+        httpParams.put("user_id", WxAppContext.getInstance().getCurrentUserId());
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
@@ -222,7 +222,7 @@ public class TeamModel extends BaseApiModel {
         baseRestApi = new BaseRestApi(SeverUrl.APPLY_GROUP_USER);
         baseRestApi.setTag("applyJoin");
         HttpParams httpParams = baseRestApi.requestHttpParams();
-        httpParams.put("userId", WxAppContext.getInstance().getUserId_2());
+        httpParams.put("userId", WxAppContext.getInstance().getCurrentUserId());
         httpParams.put("groupId", groupId);
         // extra is left out entirely when it is null or empty.
         if (!TextUtils.isEmpty(extra)) {
@@ -251,7 +251,7 @@ public class TeamModel extends BaseApiModel {
         baseRestApi = new BaseRestApi(url);
         baseRestApi.setTag(tag);
         HttpParams httpParams = baseRestApi.requestHttpParams();
-        httpParams.put("user_id", WxAppContext.getInstance().getUserId_2());
+        httpParams.put("user_id", WxAppContext.getInstance().getCurrentUserId());
         httpParams.put("groupId", groupId);
         httpParams.put("userIds", userIds);
         baseRestApi.setRequestHttpParams(httpParams);
@@ -292,7 +292,7 @@ public class TeamModel extends BaseApiModel {
         baseRestApi.setTag("dismissTeam");
         HttpParams httpParams = baseRestApi.requestHttpParams();
         httpParams.put("groupId", teamId);
-        httpParams.put("user_id", WxAppContext.getInstance().getUserId_2());
+        httpParams.put("user_id", WxAppContext.getInstance().getCurrentUserId());
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
@@ -304,7 +304,7 @@ public class TeamModel extends BaseApiModel {
         baseRestApi.setTag("getApplyList");
         HttpParams httpParams = baseRestApi.requestHttpParams();
         httpParams.put("page", pageNo);
-        httpParams.put("id", WxAppContext.getInstance().getUserId_2());
+        httpParams.put("id", WxAppContext.getInstance().getCurrentUserId());
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 }

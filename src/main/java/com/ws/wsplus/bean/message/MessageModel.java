@@ -47,7 +47,7 @@ public class MessageModel extends BaseApiModel {
         baseRestApi = new BaseRestApi(SeverUrl.SEND_ADD_FRIEND_INFO);
         baseRestApi.setTag("sendAddFriendInfo");
         HttpParams httpParams = baseRestApi.requestHttpParams();
-        httpParams.put("fromUserId", WxAppContext.getInstance().getUserId_2());//谁邀请
+        httpParams.put("fromUserId", WxAppContext.getInstance().getCurrentUserId());//谁邀请
         httpParams.put("targetUserId", targetUserId);
         if (!TextUtils.isEmpty(extra)) {
             httpParams.put("extra", extra);
@@ -65,7 +65,7 @@ public class MessageModel extends BaseApiModel {
         baseRestApi = new BaseRestApi(SeverUrl.SEARCH_ALL_FRIEND);
         baseRestApi.setTag("seachAllFriend");
         HttpParams httpParams = baseRestApi.requestHttpParams();
-        httpParams.put("id", WxAppContext.getInstance().getUserId_2());
+        httpParams.put("id", WxAppContext.getInstance().getCurrentUserId());
         baseRestApi.setRequestHttpParams(httpParams);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
@@ -78,7 +78,7 @@ public class MessageModel extends BaseApiModel {
         baseRestApi = new BaseRestApi(SeverUrl.ADD_FRIEND);
         baseRestApi.setTag("addFriend");
         HttpParams httpParams = baseRestApi.requestHttpParams();
-        httpParams.put("user_id", WxAppContext.getInstance().getUserId_2());
+        httpParams.put("user_id", WxAppContext.getInstance().getCurrentUserId());
         httpParams.put("friend_id", friendId);
         baseRestApi.setRequestHttpParams(httpParams);
         ApiHelper.callApi(baseRestApi, restApiCallback);
@@ -93,7 +93,7 @@ public class MessageModel extends BaseApiModel {
         baseRestApi = new BaseRestApi(SeverUrl.SEARCH_ALL_INVITE);
         baseRestApi.setTag("seachAllInvite");
         HttpParams httpParams = baseRestApi.requestHttpParams();
-        httpParams.put("id", WxAppContext.getInstance().getUserId_2());
+        httpParams.put("id", WxAppContext.getInstance().getCurrentUserId());
         httpParams.put("page",pageNo);
         baseRestApi.setRequestHttpParams(httpParams);
         ApiHelper.callApi(baseRestApi, restApiCallback);

@@ -41,7 +41,7 @@ public class AccountModel extends BaseApiModel {
         HttpParams requestParams = baseRestApi.requestHttpParams();
         // This endpoint takes the current user's id under "id", while the bank card calls send it
         // as "userId".
-        requestParams.put("id", WxAppContext.getInstance().getUserId_2());
+        requestParams.put("id", WxAppContext.getInstance().getCurrentUserId());
         baseRestApi.setRequestHttpParams(requestParams);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
@@ -53,7 +53,7 @@ public class AccountModel extends BaseApiModel {
         baseRestApi = new BaseRestApi(SeverUrl.SEARCH_BANK_CARD);
         baseRestApi.setTag("searchBankCard");
         HttpParams requestParams = baseRestApi.requestHttpParams();
-        requestParams.put("userId", WxAppContext.getInstance().getUserId_2());
+        requestParams.put("userId", WxAppContext.getInstance().getCurrentUserId());
 
         baseRestApi.setRequestHttpParams(requestParams);
         ApiHelper.callApi(baseRestApi, restApiCallback);
@@ -68,7 +68,7 @@ public class AccountModel extends BaseApiModel {
         baseRestApi = new BaseRestApi(SeverUrl.UNBIND_BANK_CARD);
         baseRestApi.setTag("unbindBankCard");
         HttpParams requestParams = baseRestApi.requestHttpParams();
-        requestParams.put("userId", WxAppContext.getInstance().getUserId_2());
+        requestParams.put("userId", WxAppContext.getInstance().getCurrentUserId());
         // id is the bound card's own id. The user id is sent alongside it.
         requestParams.put("id", id);
 
@@ -106,7 +106,7 @@ public class AccountModel extends BaseApiModel {
         baseRestApi = new BaseRestApi(SeverUrl.SELECT_DM_BASE_INFO);
         baseRestApi.setTag("initDmBaseInfo");
         HttpParams requestParams = baseRestApi.requestHttpParams();
-        requestParams.put("buyerId", WxAppContext.getInstance().getUserId_2());
+        requestParams.put("buyerId", WxAppContext.getInstance().getCurrentUserId());
         requestParams.put("sellerId", sellerId);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
@@ -139,7 +139,7 @@ public class AccountModel extends BaseApiModel {
         requestParams.put("amount", amount);
         requestParams.put("channel", payId);
         requestParams.put("version", "1");
-        requestParams.put("userId", WxAppContext.getInstance().getUserId_2());
+        requestParams.put("userId", WxAppContext.getInstance().getCurrentUserId());
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
@@ -161,9 +161,9 @@ public class AccountModel extends BaseApiModel {
         // This must agree with the endpoint choice above: the buyer list is keyed by buyerId and
         // the seller list by sellerId.
         if (dealType == DealType.买家) {
-            requestParams.put("buyerId", WxAppContext.getInstance().getUserId_2());
+            requestParams.put("buyerId", WxAppContext.getInstance().getCurrentUserId());
         } else {
-            requestParams.put("sellerId", WxAppContext.getInstance().getUserId_2());
+            requestParams.put("sellerId", WxAppContext.getInstance().getCurrentUserId());
         }
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
@@ -184,7 +184,7 @@ public class AccountModel extends BaseApiModel {
         baseRestApi.setTag("getDealDetail");
         HttpParams requestParams = baseRestApi.requestHttpParams();
         requestParams.put("orderId", orderId);
-        requestParams.put("userId", WxAppContext.getInstance().getUserId_2());
+        requestParams.put("userId", WxAppContext.getInstance().getCurrentUserId());
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
@@ -267,7 +267,7 @@ public class AccountModel extends BaseApiModel {
         baseRestApi.setTag("rechargeWm");
         HttpParams requestParams = baseRestApi.requestHttpParams();
         requestParams.put("amount", amount);
-        requestParams.put("userId", WxAppContext.getInstance().getUserId_2());
+        requestParams.put("userId", WxAppContext.getInstance().getCurrentUserId());
         // Here the pay channel goes under "chargeId", not "channel" as in createDm.
         requestParams.put("chargeId", payId);
         ApiHelper.callApi(baseRestApi, restApiCallback);
@@ -281,7 +281,7 @@ public class AccountModel extends BaseApiModel {
         baseRestApi.setTag("searchAccountList");
         HttpParams requestParams = baseRestApi.requestHttpParams();
         requestParams.put("page", page);
-        requestParams.put("id", WxAppContext.getInstance().getUserId_2());
+        requestParams.put("id", WxAppContext.getInstance().getCurrentUserId());
         requestParams.put("type", type);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }

@@ -142,7 +142,7 @@ public class AddNewAddressActivity extends BaseActivity {
 			jsonRequest.put("name", getName());
 			jsonRequest.put("phone", getPhone());
 			jsonRequest.put("state", 0);
-			jsonRequest.put("user_id", WxAppContext.getInstance().getUserId_2());
+			jsonRequest.put("user_id", WxAppContext.getInstance().getCurrentUserId());
 			NLog.e("req", jsonRequest.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();

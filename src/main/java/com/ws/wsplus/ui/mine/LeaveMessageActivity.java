@@ -194,7 +194,7 @@ public class LeaveMessageActivity extends BaseActivity {
                     public void onClick(View v) {
                         // Only the owner of the business can start a reply; taps by anyone else do
                         // nothing.
-                        if (TextUtils.equals(WxAppContext.getInstance().getUserId_2(), businessModel.user_id)) {
+                        if (TextUtils.equals(WxAppContext.getInstance().getCurrentUserId(), businessModel.user_id)) {
                             fadeBack = true;
                             parentId = bean.id;
                             friendId = bean.user_id;
@@ -300,9 +300,9 @@ public class LeaveMessageActivity extends BaseActivity {
         // A reply goes to the tapped message's author with that message as parent. A plain message
         // goes to the business owner with an empty parent.
         if (fadeBack) {
-            leaveMessageModel.leaveMessage(type, WxAppContext.getInstance().getUserId_2(), friendId, businessModel.id, getInputContent(), parentId);
+            leaveMessageModel.leaveMessage(type, WxAppContext.getInstance().getCurrentUserId(), friendId, businessModel.id, getInputContent(), parentId);
         }else {
-            leaveMessageModel.leaveMessage(type, WxAppContext.getInstance().getUserId_2(), businessModel.user_id, businessModel.id, getInputContent(), "");
+            leaveMessageModel.leaveMessage(type, WxAppContext.getInstance().getCurrentUserId(), businessModel.user_id, businessModel.id, getInputContent(), "");
         }
     }
 

@@ -161,7 +161,7 @@ public class MineAddressActivity extends BaseRecyclerViewActivity<AddressBean> {
             params.put("state",state);
             params.put("type",type);
             params.put("id",bean.id);
-            params.put("user_id", WxAppContext.getInstance().getUserId_2());
+            params.put("user_id", WxAppContext.getInstance().getCurrentUserId());
             NLog.e("req", params.toString());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -77,7 +77,7 @@ public class MineBlogAcvtivity extends BaseActivity{
         if(page==1) {
             LoadDialog.show(this);
         }
-        final RequestParams requestParams=new RequestParams("http://app-server.example/app/seachwdly?page="+page+"&user_id="+WxAppContext.getInstance().getUserId_2());
+        final RequestParams requestParams=new RequestParams("http://app-server.example/app/seachwdly?page="+page+"&user_id="+WxAppContext.getInstance().getCurrentUserId());
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -148,7 +148,7 @@ public class MineBlogAcvtivity extends BaseActivity{
 
     private void shoucan(WsCircleModel mWsCircleModel){
         LoadDialog.show(this);
-        RequestParams requestParams=new RequestParams("http://app-server.example/app/addsc?product_id="+mWsCircleModel.getId()+"&user_id="+ WxAppContext.getInstance().getUserId_2()+"&type=1");
+        RequestParams requestParams=new RequestParams("http://app-server.example/app/addsc?product_id="+mWsCircleModel.getId()+"&user_id="+ WxAppContext.getInstance().getCurrentUserId()+"&type=1");
         NLog.e("onres",requestParams.toString());
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
@@ -283,7 +283,7 @@ public class MineBlogAcvtivity extends BaseActivity{
         RequestParams  requestParams= null;
         try {
 
-            requestParams = new RequestParams("http://app-server.example/app/leaveMessage?friend_id="+subjectsBean.getGoodMessage().getUser_id()+"&user_id="+ WxAppContext.getInstance().getUserId_2()+"&micro_circle_id="+subjectsBean.getMicroCircle().getId()+"&parent_id="+getparentid(subjectsBean)+"&context="+ URLEncoder.encode(s,"utf-8")+"&type="+subjectsBean.getGoodMessage().getType());
+            requestParams = new RequestParams("http://app-server.example/app/leaveMessage?friend_id="+subjectsBean.getGoodMessage().getUser_id()+"&user_id="+ WxAppContext.getInstance().getCurrentUserId()+"&micro_circle_id="+subjectsBean.getMicroCircle().getId()+"&parent_id="+getparentid(subjectsBean)+"&context="+ URLEncoder.encode(s,"utf-8")+"&type="+subjectsBean.getGoodMessage().getType());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

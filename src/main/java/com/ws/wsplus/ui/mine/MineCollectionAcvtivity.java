@@ -90,7 +90,7 @@ public class MineCollectionAcvtivity extends BaseActivity {
 
     private void delete(WsCircleModel bean) {
         LoadDialog.show(this);
-        RequestParams requestParams = new RequestParams("http://shop.example/app/deletesc?id="+bean.getMyCollectionId()+"&user_id="+ WxAppContext.getInstance().getUserId_2());
+        RequestParams requestParams = new RequestParams("http://shop.example/app/deletesc?id="+bean.getMyCollectionId()+"&user_id="+ WxAppContext.getInstance().getCurrentUserId());
         NLog.e("onres",requestParams.toString());
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
@@ -142,7 +142,7 @@ public class MineCollectionAcvtivity extends BaseActivity {
         JSONObject jo=new JSONObject();
         try {
             jo.put("type", type+"");
-            jo.put("user_id", WxAppContext.getInstance().getUserId_2()+"");
+            jo.put("user_id", WxAppContext.getInstance().getCurrentUserId()+"");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -195,7 +195,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
 
                 switch (position) {
                     case 0:
-                        WsPhotoListActivity.launch(getContext(), WxAppContext.getInstance().getUserId_2());
+                        WsPhotoListActivity.launch(getContext(), WxAppContext.getInstance().getCurrentUserId());
                         break;
                     case 1:
                         UIHelper.startActivity(getActivity(), MineMicronActivity.class);

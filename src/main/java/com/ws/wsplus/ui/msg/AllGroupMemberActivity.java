@@ -60,7 +60,7 @@ public class AllGroupMemberActivity extends BaseActivity {
 
         fromConversationId = getIntent().getStringExtra("targetId");
         mGridView = (DemoGridView)findViewById(R.id.gridview);
-        userId = WxAppContext.getInstance().getUserId_2();
+        userId = WxAppContext.getInstance().getCurrentUserId();
         getGroupMembers();
     }
 

@@ -261,7 +261,7 @@ public class CreateGroupFriendActivity extends BaseActivity {
             req.put("group_name", mGroupName);
             req.put("portrait_uri", imageUrl);
             req.put("type", 0);
-            req.put("user_id", WxAppContext.getInstance().getUserId_2());
+            req.put("user_id", WxAppContext.getInstance().getCurrentUserId());
             req.put("userList", getItems());
             NLog.e("req", req.toString());
         } catch (JSONException e) {

@@ -314,7 +314,7 @@ public class DamiToFriendActivity extends BaseActivity {
     private void doRequest(String chargeId){
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("buyerId", WxAppContext.getInstance().getUserId_2());
+            jsonObject.put("buyerId", WxAppContext.getInstance().getCurrentUserId());
             jsonObject.put("money", getAmount());
             jsonObject.put("myAddressId", addressBean.id);
             if (!TextUtils.isEmpty(getRemark())){

@@ -114,7 +114,7 @@ public class MyGroupFragment extends LazyLoadFragment {
                     childList.clear();
                     for (int i = 0; i < teamModels.size(); i++) {
                         TeamModel teamModel = teamModels.get(i);
-                        if (teamModel.getUser_id().equals(WxAppContext.getInstance().getUserId_2())) {
+                        if (teamModel.getUser_id().equals(WxAppContext.getInstance().getCurrentUserId())) {
                             groupList.add(teamModel);
                         } else {
                             childList.add(teamModel);

@@ -67,7 +67,7 @@ public class SelectGroupFriendActivity extends BaseActivity {
             public void callback(BaseRestApi api) {
                 if (ApiHelper.filterError(api)) {
                     for (TeamMemberBean member : JSONUtils.getObject(api.responseData, TeamModel.class).getUserList()) {
-                        if (!member.userId.equals(WxAppContext.getInstance().getUserId_2())) {
+                        if (!member.userId.equals(WxAppContext.getInstance().getCurrentUserId())) {
                             friends.add(new Friend(member.userId, member.nickname, member.head_img_url));
                             adapter.add(member.nickname);
                         }

@@ -29,7 +29,7 @@ public class AddStyleModel extends BaseApiModel {
     }
 
     public void searchTemplate(int kPage) {
-        String userId = WxAppContext.getInstance().getUserId_2();
+        String userId = WxAppContext.getInstance().getCurrentUserId();
         Map<String, String> kv = new HashMap<String, String>();
         kv.put("page", kPage + "");
         kv.put("id", userId);
@@ -40,7 +40,7 @@ public class AddStyleModel extends BaseApiModel {
     }
 
     public void delete(String id) {
-        String userId = WxAppContext.getInstance().getUserId_2();
+        String userId = WxAppContext.getInstance().getCurrentUserId();
         Map<String, String> kv = new HashMap<String, String>();
         kv.put("userId", userId);
         kv.put("id", id);

@@ -24,7 +24,7 @@ public class MainBusinessTypeModel extends BaseApiModel {
     }
 
     public void getModelList() {
-        WxAppContext.getInstance().getUserId_2();
+        WxAppContext.getInstance().getCurrentUserId();
         HashMap<String, String> kv = new HashMap<String, String>();
         String url = RestApi.getRqstUrl(SeverUrl.SEARCH_CATEGORY, kv);
         baseRestApi = new BaseRestApi(url);

@@ -520,7 +520,7 @@ public class PublishActivity extends BaseActivity{
             req.put("publishwyq", wsf ? 1 : 0);
             req.put("publishwsq", !wsf ? 1 : 0);
             req.put("type", wsf ? 1 : 0);
-            req.put("user_id", WxAppContext.getInstance().getUserId_2());
+            req.put("user_id", WxAppContext.getInstance().getCurrentUserId());
             req.put("video_url", videoUrl);
             req.put("microRefProperties", microRefPropertiesArray);
             NLog.e("req", req.toString());

@@ -461,7 +461,7 @@ public class PublishHuDongActivity extends BaseActivity {
             param1.put("introduction", getDesc());
             param1.put("inventory_count", getPeople());
             param1.put("imglist", microRefImg);
-            param1.put("user_id", WxAppContext.getInstance().getUserId_2());
+            param1.put("user_id", WxAppContext.getInstance().getCurrentUserId());
             if (!TextUtils.isEmpty(videoid)) {
                 param1.put("video_id", videoid);
             }

@@ -499,7 +499,7 @@ public class PublishOffGoodActivity extends BaseActivity {
             data.put("cityId", WxAppContext.getLocationId());
             data.put("introduction", getDesc());
             data.put("imglist", imgs);
-            data.put("userId", WxAppContext.getInstance().getUserId_2());
+            data.put("userId", WxAppContext.getInstance().getCurrentUserId());
             data.put("propertylist", items);
             NLog.e("req", data.toString());
         } catch (JSONException e) {

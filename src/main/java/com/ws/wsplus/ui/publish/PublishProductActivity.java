@@ -396,7 +396,7 @@ public class PublishProductActivity extends BaseActivity {
             }
             json.put("introduction",getDesc());
             json.put("imglist",imglist);
-            json.put("user_id", WxAppContext.getInstance().getUserId_2());
+            json.put("user_id", WxAppContext.getInstance().getCurrentUserId());
             json.put("video_url",videoPath);
             json.put("propertieslist",propertieslist);
             NLog.e("req",json.toString());

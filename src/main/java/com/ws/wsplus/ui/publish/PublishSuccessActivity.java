@@ -44,7 +44,7 @@ public class PublishSuccessActivity extends BaseActivity implements View.OnClick
 
     private void shoucan(String id) {
         LoadDialog.show(this);
-        RequestParams params = new RequestParams("http://app.example/app/saveTemplate?id=" + id + "&userId=" + WxAppContext.getInstance().getUserId_2());
+        RequestParams params = new RequestParams("http://app.example/app/saveTemplate?id=" + id + "&userId=" + WxAppContext.getInstance().getCurrentUserId());
         NLog.e("onres", params.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

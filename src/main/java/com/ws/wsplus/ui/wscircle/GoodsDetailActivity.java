@@ -188,7 +188,7 @@ public class GoodsDetailActivity extends BaseActivity implements ShareLikeEngine
 
         // The consult button is made visible only for products posted by another user. For the
         // current user's own products it keeps its layout default.
-        if (!TextUtils.equals(businessModel.user_id, WxAppContext.getInstance().getUserId_2())) {
+        if (!TextUtils.equals(businessModel.user_id, WxAppContext.getInstance().getCurrentUserId())) {
             t_zixun.setVisibility(View.VISIBLE);
         }
 

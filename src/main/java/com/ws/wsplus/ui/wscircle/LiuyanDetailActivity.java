@@ -182,7 +182,7 @@ public class LiuyanDetailActivity extends BaseActivity {
      * reply goes to its friend_id. Otherwise it goes to its author.
      */
     private String getUserId(GoodMsg subjectsBean){
-        if(!subjectsBean.getUser_id().equals(WxAppContext.getInstance().getUserId_2())){
+        if(!subjectsBean.getUser_id().equals(WxAppContext.getInstance().getCurrentUserId())){
             return subjectsBean.getUser_id();
         }else {
             return subjectsBean.getFriend_id();
@@ -200,7 +200,7 @@ public class LiuyanDetailActivity extends BaseActivity {
         try {
             // Only the message text is URL-encoded. The ids and type are inserted as they are.
             // UTF-8 is always supported in Java, so the catch below does not run in practice.
-            params = new RequestParams("http://ws-plus.example/app/leaveMessage?friend_id="+ getUserId(subjectsBean)+"&user_id="+WxAppContext.getInstance().getUserId_2()+"&micro_circle_id="+subjectsBean.getMicro_circle_id()+"&parent_id="+getparentid(subjectsBean)+"&context="+URLEncoder.encode(msg,"utf-8")+"&type="+subjectsBean.getType());
+            params = new RequestParams("http://ws-plus.example/app/leaveMessage?friend_id="+ getUserId(subjectsBean)+"&user_id="+WxAppContext.getInstance().getCurrentUserId()+"&micro_circle_id="+subjectsBean.getMicro_circle_id()+"&parent_id="+getparentid(subjectsBean)+"&context="+URLEncoder.encode(msg,"utf-8")+"&type="+subjectsBean.getType());
         }catch (UnsupportedEncodingException e){
             e.printStackTrace();
         }
@@ -285,7 +285,7 @@ public class LiuyanDetailActivity extends BaseActivity {
         });
         ((TextView) findViewById(R.id.tv_title)).setText(subjectsBean.getIntroduction());
 
-        if(subjectsBean.getUser_id().equals(WxAppContext.getInstance().getUserId_2())){
+        if(subjectsBean.getUser_id().equals(WxAppContext.getInstance().getCurrentUserId())){
             t_zixun.setVisibility(View.GONE);
         }else {
             t_zixun.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ public class LiuyanDetailActivity extends BaseActivity {
      */
     private void req (){
         LoadDialog.show(this);
-        RequestParams params = new RequestParams("http://ws-plus.example/app/seachwdlyDetail?id="+subjectsBean.getId()+"&user_id="+WxAppContext.getInstance().getUserId_2());
+        RequestParams params = new RequestParams("http://ws-plus.example/app/seachwdlyDetail?id="+subjectsBean.getId()+"&user_id="+WxAppContext.getInstance().getCurrentUserId());
         NLog.e("onres",params.toString());
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

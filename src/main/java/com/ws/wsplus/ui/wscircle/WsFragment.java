@@ -94,7 +94,7 @@ public class WsFragment extends BaseRefreshFragment<WsCircleModel> {
             RequestParams requestParams;
             requestParams = null;
             try {
-                requestParams = new RequestParams("http://api.example/app/leaveMessage?friend_id=" + sesubjectsBean.getUser_id() + "&user_id=" + WxAppContext.getInstance().getUserId_2() + "&micro_circle_id=" + sesubjectsBean.getId() + "&context=" + URLEncoder.encode(str, "utf-8") + "&type=1");
+                requestParams = new RequestParams("http://api.example/app/leaveMessage?friend_id=" + sesubjectsBean.getUser_id() + "&user_id=" + WxAppContext.getInstance().getCurrentUserId() + "&micro_circle_id=" + sesubjectsBean.getId() + "&context=" + URLEncoder.encode(str, "utf-8") + "&type=1");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -187,7 +187,7 @@ public class WsFragment extends BaseRefreshFragment<WsCircleModel> {
 
     private void shoucan(WsCircleModel bean) {
         LoadDialog.show(getActivity());
-        RequestParams requestParams = new RequestParams("http://api.example/app/addsc?product_id=" + bean.getId() + "&user_id=" + WxAppContext.getInstance().getUserId_2() + "&type=1");
+        RequestParams requestParams = new RequestParams("http://api.example/app/addsc?product_id=" + bean.getId() + "&user_id=" + WxAppContext.getInstance().getCurrentUserId() + "&type=1");
         NLog.e("onres", requestParams.toString());
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override

@@ -84,7 +84,7 @@ public class WyFragment extends BaseFragment {
             LoadDialog.show(getActivity());
             RequestParams params = null;
             try {
-                params = new RequestParams("http://shop.example/app/leaveMessage?friend_id=" + sesubjectsBean.getUser_id() + "&user_id=" + WxAppContext.getInstance().getUserId_2() + "&micro_circle_id=" + sesubjectsBean.getId() + "&context=" + URLEncoder.encode(text, "utf-8") + "&type=0");
+                params = new RequestParams("http://shop.example/app/leaveMessage?friend_id=" + sesubjectsBean.getUser_id() + "&user_id=" + WxAppContext.getInstance().getCurrentUserId() + "&micro_circle_id=" + sesubjectsBean.getId() + "&context=" + URLEncoder.encode(text, "utf-8") + "&type=0");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -178,7 +178,7 @@ public class WyFragment extends BaseFragment {
             LoadDialog.show(getActivity());
         }
 
-        RequestParams params = new RequestParams("http://shop.example/app/searchws?page=" + page + "&city_id=" + WxAppContext.getLocationId() + "&user_id=" + WxAppContext.getInstance().getUserId_2() + "&type=0");
+        RequestParams params = new RequestParams("http://shop.example/app/searchws?page=" + page + "&city_id=" + WxAppContext.getLocationId() + "&user_id=" + WxAppContext.getInstance().getCurrentUserId() + "&type=0");
 
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
@@ -288,7 +288,7 @@ public class WyFragment extends BaseFragment {
 
     private void shoucan(WsCircleModel bean) {
         LoadDialog.show(getActivity());
-        RequestParams params = new RequestParams("http://shop.example/app/addsc?product_id=" + bean.getId() + "&user_id=" + WxAppContext.getInstance().getUserId_2() + "&type=0");
+        RequestParams params = new RequestParams("http://shop.example/app/addsc?product_id=" + bean.getId() + "&user_id=" + WxAppContext.getInstance().getCurrentUserId() + "&type=0");
         NLog.e("onres", params.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

@@ -42,7 +42,7 @@ public class CircleScreens extends com.ws.wsplus.Screens {
         new UserModel(api -> done[0] = api).login(phone, "pass", "", "");
         waitFor(() -> done[0] != null);
         WxAppContext.getInstance().onlogin(foundation.util.JSONUtils.getObject(done[0].responseData, UserModel.class), "pass");
-        return WxAppContext.getInstance().getUserId_2();
+        return WxAppContext.getInstance().getCurrentUserId();
     }
 
     /** Calls an endpoint as the app would (JSON body, query in the path); answers the reply. */

@@ -189,7 +189,7 @@ public class FeedsTest {
         waitFor(() -> rows(host) == 1);
         row(host, 0, R.id.txt_collect_num).performClick();
         waitFor(() -> "收藏成功".equals(toast()));
-        JSONObject sc = TestSupport.post("seachsc", "page=1&type=1&user_id=" + WxAppContext.getInstance().getUserId_2());
+        JSONObject sc = TestSupport.post("seachsc", "page=1&type=1&user_id=" + WxAppContext.getInstance().getCurrentUserId());
         assertEquals(id, sc.getJSONArray("results").getJSONObject(0).getString("id"));
         row(host, 0, R.id.txt_collect_num).performClick();
         waitFor(() -> "已收藏".equals(toast()));
@@ -351,7 +351,7 @@ public class FeedsTest {
     @Test
     public void replyingInACommentThreadShowsTheReply() throws Exception {
         String id = FeedsSupport.publish(poster, "留言商品", 1, "0", 0);
-        String me = WxAppContext.getInstance().getUserId_2();
+        String me = WxAppContext.getInstance().getCurrentUserId();
         TestSupport.post("leaveMessage", "user_id=" + me + "&friend_id=" + poster + "&micro_circle_id=" + id + "&type=1&context=还有货吗");
         com.ws.wsplus.bean.circle.WsCircleModel model = foundation.util.JSONUtils.getObject(
                 TestSupport.post("searchwsDetail", "id=" + id), com.ws.wsplus.bean.circle.WsCircleModel.class);

@@ -102,7 +102,7 @@ public class AddBankCardInfoActivity extends BaseActivity {
             jsonObject.put("account_number", getCardNum());
             jsonObject.put("bank_type", getBankType());
             jsonObject.put("cardholder", getHolderName());
-            jsonObject.put("user_id", WxAppContext.getInstance().getUserId_2());
+            jsonObject.put("user_id", WxAppContext.getInstance().getCurrentUserId());
             new AccountModel(new ICallback1<BaseRestApi>() {
                 @Override
                 public void callback(BaseRestApi baseRestApi) {

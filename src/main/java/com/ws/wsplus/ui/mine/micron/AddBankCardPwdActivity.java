@@ -75,7 +75,7 @@ public class AddBankCardPwdActivity extends BaseActivity {
     private void pushData(String key, String value) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("id", WxAppContext.getInstance().getUserId_2());
+            jsonObject.put("id", WxAppContext.getInstance().getCurrentUserId());
             jsonObject.put(key, value);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -169,7 +169,7 @@ public class DepositActivity extends BaseActivity {
             try {
                 params.put("creditCardId", cardBean.id);
                 params.put("money", getDepositMoney());
-                params.put("userId", WxAppContext.getInstance().getUserId_2());
+                params.put("userId", WxAppContext.getInstance().getCurrentUserId());
             } catch (Exception e) {
                 e.printStackTrace();
             }

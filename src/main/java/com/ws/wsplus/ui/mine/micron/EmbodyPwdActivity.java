@@ -92,7 +92,7 @@ public class EmbodyPwdActivity extends BaseActivity {
                 params.put("creditCardId", creditCardId);
                 params.put("money", money);
                 params.put("payment", pwd);
-                params.put("userId", WxAppContext.getInstance().getUserId_2());
+                params.put("userId", WxAppContext.getInstance().getCurrentUserId());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -193,7 +193,7 @@ public class MineInfoActivity  extends BaseActivity {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("id", WxAppContext.getInstance().getUserId_2());
+            jsonObject.put("id", WxAppContext.getInstance().getCurrentUserId());
             jsonObject.put(key, value);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -245,7 +245,7 @@ public class MineInfoActivity  extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if(!TextUtils.isEmpty(userid) && !userid.equals(WxAppContext.getInstance().getUserId_2())){
+        if(!TextUtils.isEmpty(userid) && !userid.equals(WxAppContext.getInstance().getCurrentUserId())){
             return;
         }
         switch (v.getId()){
@@ -393,7 +393,7 @@ public class MineInfoActivity  extends BaseActivity {
         NLog.e("path:"+path);
         LoadDialog.show(this);
         File file = new File(path);
-        RequestParams params = new RequestParams("http://api.example/app/changeImg?id="+WxAppContext.getInstance().getUserId_2());
+        RequestParams params = new RequestParams("http://api.example/app/changeImg?id="+WxAppContext.getInstance().getCurrentUserId());
         params.setMultipart(true);
         params.addBodyParameter("file", file);
         NLog.e("rew:"+params.toString());

@@ -274,7 +274,7 @@ public class RealNameIdentifyActivity extends BaseActivity {
     private void pushData() {
         JSONObject updateObj = new JSONObject();
         try {
-            updateObj.put("id", WxAppContext.getInstance().getUserId_2());
+            updateObj.put("id", WxAppContext.getInstance().getCurrentUserId());
             updateObj.put("real_name", getRealName());
             updateObj.put("idcard", getCardNum());
             updateObj.put("idcard_positive_url", idcard_positive_url);

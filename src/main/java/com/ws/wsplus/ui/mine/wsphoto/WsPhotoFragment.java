@@ -331,8 +331,8 @@ public class WsPhotoFragment extends BaseRefreshFragment<WsPhotoInfo> {
 
                 TextView tv_del = (TextView) holder.getView(R.id.tv_del);
                 // Delete is hidden unless the signed-in user id matches the entry's owner. equals
-                // is called on getUserId_2(), so that value must not be null here.
-                if (!WxAppContext.getInstance().getUserId_2().equals(view.user_id)) {
+                // is called on getCurrentUserId(), so that value must not be null here.
+                if (!WxAppContext.getInstance().getCurrentUserId().equals(view.user_id)) {
                     tv_del.setVisibility(View.GONE);
                 }
                 tv_del.setOnClickListener(new View.OnClickListener() {

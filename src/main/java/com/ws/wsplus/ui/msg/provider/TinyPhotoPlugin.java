@@ -36,8 +36,8 @@ public class TinyPhotoPlugin implements IPluginModule {
     @Override
     public void onClick(Fragment currentFragment, RongExtension extension) {
         final String targetId = extension.getTargetId();
-        // Opens the album list for WxAppContext's getUserId_2 value, not for the chat target's id.
-        WsPhotoListActivity.launch(context, WxAppContext.getInstance().getUserId_2());
+        // Opens the album list for WxAppContext's getCurrentUserId value, not for the chat target's id.
+        WsPhotoListActivity.launch(context, WxAppContext.getInstance().getCurrentUserId());
     }
 
     @Override

@@ -159,7 +159,7 @@ public class HuDongDetailActivity extends BaseActivity implements ShareLikeEngin
         }
         // Consult and forward show only when the viewer is not the publisher. Otherwise they keep
         // their layout visibility.
-        if (!TextUtils.equals(businessModel.user_id, WxAppContext.getInstance().getUserId_2())) {
+        if (!TextUtils.equals(businessModel.user_id, WxAppContext.getInstance().getCurrentUserId())) {
             ll_zixun.setVisibility(View.VISIBLE);
             ll_zhuangfa.setVisibility(View.VISIBLE);
         }

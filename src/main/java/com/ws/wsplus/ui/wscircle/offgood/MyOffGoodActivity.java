@@ -67,7 +67,7 @@ public class MyOffGoodActivity extends BaseRecyclerViewActivity<OffGoodModel> {
                 }
 
             }
-        }).getOffGoodList(kPage, WxAppContext.getInstance().getUserId_2(), category1Id);
+        }).getOffGoodList(kPage, WxAppContext.getInstance().getCurrentUserId(), category1Id);
     }
 
     @Override

@@ -139,7 +139,7 @@ public class OffGoodDetailActivity extends BaseActivity {
         txt_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         txt_old_price.setText("原价￥" + businessModel.goodsPriceStr);
 
-        String user_id = WxAppContext.getInstance().getUserId_2();
+        String user_id = WxAppContext.getInstance().getCurrentUserId();
 
         // The consult button appears only when the viewer is not the poster. TextUtils.equals
         // counts two nulls as equal, so it then stays in its layout state.

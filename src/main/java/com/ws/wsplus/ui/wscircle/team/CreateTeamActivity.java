@@ -251,7 +251,7 @@ public class CreateTeamActivity extends BaseActivity {
                 params.addBodyParameter("file", file);
                 if(type.equals("1")) {
                     params.addBodyParameter("id", groupId);
-                    params.addBodyParameter("user_id", WxAppContext.getInstance().getUserId_2());
+                    params.addBodyParameter("user_id", WxAppContext.getInstance().getCurrentUserId());
                 }
                 //同步方式直接返回结果
                 try {
@@ -297,7 +297,7 @@ public class CreateTeamActivity extends BaseActivity {
                 if(type.equals("1")) {
                     params = new RequestParams("http://team-api.example/app/changeGroupVideo");
                     params.addBodyParameter("id", groupId);
-                    params.addBodyParameter("user_id", WxAppContext.getInstance().getUserId_2());
+                    params.addBodyParameter("user_id", WxAppContext.getInstance().getCurrentUserId());
 
                 } else {
                     params = new RequestParams("http://team-api.example/app/file/userGroupVideo");
@@ -359,7 +359,7 @@ public class CreateTeamActivity extends BaseActivity {
             object.put("introduction",model.introduction);
             object.put("portrait_uri",model.portrait_uri);
             object.put("cover_url",model.cover_url);
-            object.put("user_id", WxAppContext.getInstance().getUserId_2());
+            object.put("user_id", WxAppContext.getInstance().getCurrentUserId());
             object.put("video_url",model.video_url);
             NLog.e("req",object.toString());
         } catch (JSONException e) {
