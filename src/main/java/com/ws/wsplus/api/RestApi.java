@@ -148,7 +148,7 @@ public abstract class RestApi {
                                 .tag(this)
                                 .upJson( requestJson())
                                 .headers(requestHeaders())
-                                .execute(getStrijngCallBack());
+                                .execute(getStringCallBack());
 
                     } catch (JSONException e) {
                         // The request is not sent here, so no hook runs and isCompleted() stays
@@ -161,12 +161,12 @@ public abstract class RestApi {
                         OkGo.<String>post(_url)
                                 .tag(this)
                                 .params(requestHttpParams())
-                                .execute(getStrijngCallBack());
+                                .execute(getStringCallBack());
                     }else {
                         OkGo.<String>post(_url)
                                 .tag(this)
                                 .params(requestHttpParams())
-                                .execute(getStrijngCallBack());
+                                .execute(getStringCallBack());
                     }
                 }else{
 
@@ -176,7 +176,7 @@ public abstract class RestApi {
                                 .upJson( requestJson())
                                 .params(requestHttpParams())
                                 .headers(requestHeaders())
-                                .execute(getStrijngCallBack());
+                                .execute(getStringCallBack());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -190,7 +190,7 @@ public abstract class RestApi {
                             .params(requestHttpParams())
                             .headers(requestHeaders())
                             .tag(this)
-                            .execute(getStrijngCallBack());
+                            .execute(getStringCallBack());
 
                 }else if(requestType == RequestType.ParmQuest){
                     OkGo.<String>get(_url)
@@ -198,7 +198,7 @@ public abstract class RestApi {
                             .params(requestHttpParams())
                             .headers(requestHeaders())
                             .tag(this)
-                            .execute(getStrijngCallBack());
+                            .execute(getStringCallBack());
                 }
                 break;
             }
@@ -329,9 +329,6 @@ public abstract class RestApi {
         // Overrides should call super so that isCompleted() and isSuccessed() become true.
         _isCompleted = true;
         _isSuccessed = true;
-        HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("action", getClass().getName());
-
     }
 
     public JSONObject requestJson() throws JSONException {
@@ -363,9 +360,6 @@ public abstract class RestApi {
     protected void onCancel() {
         _isCompleted = true;
         _isCancelled = true;
-        HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("action", getClass().getName());
-
     }
 
     /**
@@ -377,8 +371,6 @@ public abstract class RestApi {
     protected void onTimeout() {
         _isCompleted = true;
         _isTimeout = true;
-        HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("action", getClass().getName());
     }
 
     /**
@@ -427,7 +419,7 @@ public abstract class RestApi {
      * handlers must check code. A parse failure or a network error goes to doFailure. A missing "result" counts
      * as 0.
      */
-    public StringCallback getStrijngCallBack() {
+    public StringCallback getStringCallBack() {
         return new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -47,12 +46,6 @@ public class ShareLikeEngine implements View.OnClickListener {
     private String imageUrl;
     private String text;
     private Platform platform;
-
-    /**
-     * Static, so the value is shared by every engine instance.
-     */
-    private static String feedID;
-    private static String feedCreatorID;
 
     private OnClickSharePlatformListener onClickSharePlatformListener;
 
@@ -126,12 +119,12 @@ public class ShareLikeEngine implements View.OnClickListener {
             case R.id.ll_pyq:
             case R.id.qq_qzon:
                 // The tag under R.id.ll_dialog holds the platform name set in showSharePopuWindow.
-                String dialog = (String) v.getTag(R.id.ll_dialog);
-                if (QQ.NAME.equals(dialog) || QZone.NAME.equals(dialog) || Wechat.NAME.equals(dialog) || WechatMoments.NAME.equals(dialog)) {
-                    shareSdkShare(null, imageUrl, shareUrl, dialog, text, false);
+                String platformName = (String) v.getTag(R.id.ll_dialog);
+                if (QQ.NAME.equals(platformName) || QZone.NAME.equals(platformName) || Wechat.NAME.equals(platformName) || WechatMoments.NAME.equals(platformName)) {
+                    shareSdkShare(null, imageUrl, shareUrl, platformName, text, false);
                 }
                 if (onClickSharePlatformListener != null) {
-                    onClickSharePlatformListener.OnClickSharePlatform(getShareName(dialog));
+                    onClickSharePlatformListener.OnClickSharePlatform(getShareName(platformName));
                 }
                 // pw is non-null here because these views exist only inside the popup built by
                 // showSharePopuWindow.
@@ -141,9 +134,9 @@ public class ShareLikeEngine implements View.OnClickListener {
             case R.id.ll_ws:
             case R.id.ll_wyq:
             case R.id.ll_wy:
-                String dialog1 = (String) v.getTag(R.id.ll_dialog);
+                String channelName = (String) v.getTag(R.id.ll_dialog);
                 if (onClickSharePlatformListener != null) {
-                    onClickSharePlatformListener.OnClickSharePlatform(getShareName(dialog1));
+                    onClickSharePlatformListener.OnClickSharePlatform(getShareName(channelName));
                 }
                 pw.dismiss();
                 break;
@@ -151,40 +144,6 @@ public class ShareLikeEngine implements View.OnClickListener {
                 pw.dismiss();
                 break;
         }
-    }
-
-    /**
-     * Shares fixed sample parameters to Wechat and only logs the result.
-     */
-    private void showShare() {
-        Platform.ShareParams share = new Platform.ShareParams();
-        share.setTitle("标题");
-        share.setUrl("http://sharesdk.cn");
-        share.setText("我是共用的参数，这几个平台都有text参数要求，提取出来啦");
-        share.setImagePath("/sdcard/01.png");
-        share.setShareType(4);
-        Platform plat = ShareSDK.getPlatform(Wechat.NAME);
-        plat.setPlatformActionListener(new PlatformActionListener() {
-            @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                Log.d("ShareSDK", "onComplete ---->  分享成功");
-            }
-
-            @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
-                Log.d("ShareSDK", "onError ---->  分享失败" + throwable.getStackTrace().toString());
-                Log.d("ShareSDK", "onError ---->  分享失败" + throwable.getMessage());
-                String error = throwable.getMessage();
-                throwable.printStackTrace();
-            }
-
-            @Override
-            public void onCancel(Platform platform, int i) {
-                Log.d("ShareSDK", "onCancel ---->  分享取消");
-            }
-        });
-
-        plat.share(share);
     }
 
     /**
@@ -288,33 +247,29 @@ public class ShareLikeEngine implements View.OnClickListener {
      * Null or empty input throws RuntimeException. An unknown non-empty name returns "未知类型"
      * instead.
      */
-    public static String getShareName(String platfomName) {
-        if (TextUtils.isEmpty(platfomName)) {
+    public static String getShareName(String platformName) {
+        if (TextUtils.isEmpty(platformName)) {
             throw new RuntimeException("未知类型");
         }
-        if (Wechat.NAME.equals(platfomName)) {
+        if (Wechat.NAME.equals(platformName)) {
             return "微信";
-        } else if (WechatMoments.NAME.equals(platfomName)) {
+        } else if (WechatMoments.NAME.equals(platformName)) {
             return "朋友圈";
-        } else if (QQ.NAME.equals(platfomName)) {
+        } else if (QQ.NAME.equals(platformName)) {
             return "QQ";
-        } else if (QZone.NAME.equals(platfomName)) {
+        } else if (QZone.NAME.equals(platformName)) {
             return "QQ空间";
-        } else if (SinaWeibo.NAME.equals(platfomName)) {
+        } else if (SinaWeibo.NAME.equals(platformName)) {
             return "新浪微博";
-        } else if ("微商".equals(platfomName)) {
+        } else if ("微商".equals(platformName)) {
             return "微商";
-        } else if ("微友圈".equals(platfomName)) {
+        } else if ("微友圈".equals(platformName)) {
             return "微友圈";
-        } else if ("微友".equals(platfomName)) {
+        } else if ("微友".equals(platformName)) {
             return "微友";
         } else {
             return "未知类型";
         }
-    }
-
-    private void getShareCount(String feedID, String creatorId, Platform plats) {
-        platform = plats;
     }
 
     /**

@@ -114,12 +114,12 @@ public class UserModel extends BaseApiModel {
     /**
      * The user id is supplied by the caller rather than read from WxAppContext, and no tag is set.
      */
-    public void upUserRemark(String userId, String frinedId, String frinedName) {
+    public void upUserRemark(String userId, String friendId, String friendName) {
         baseRestApi = new BaseRestApi(SeverUrl.UPDATAREMARK);
         HttpParams urlParams = baseRestApi.requestHttpParams();
         urlParams.put("userId", userId);
-        urlParams.put("friendId", frinedId);
-        urlParams.put("name", frinedName);
+        urlParams.put("friendId", friendId);
+        urlParams.put("name", friendName);
         baseRestApi.setRequestHttpParams(urlParams);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
@@ -234,7 +234,7 @@ public class UserModel extends BaseApiModel {
     public void getUserInfo() {
         // The id is read from WxAppContext at call time; getUserInfoById hits the same endpoint
         // with a caller-supplied id. Neither sets a tag.
-        String userId = WxAppContext.getInstance().getUserId_2();
+        String userId = WxAppContext.getInstance().getCurrentUserId();
         baseRestApi = new BaseRestApi(SeverUrl.GETUSERINFO);
         HttpParams urlParams = baseRestApi.requestHttpParams();
         urlParams.put("id", userId);
@@ -257,7 +257,7 @@ public class UserModel extends BaseApiModel {
 
     public void toSign() {
 
-        String userId = WxAppContext.getInstance().getUserId_2();
+        String userId = WxAppContext.getInstance().getCurrentUserId();
         baseRestApi = new BaseRestApi(SeverUrl.TOSIGN);
         baseRestApi.setTag("toSign");
         HttpParams urlParams = baseRestApi.requestHttpParams();
@@ -274,7 +274,7 @@ public class UserModel extends BaseApiModel {
     public void clickSecruied() {
         // clickSecruied and clickGuarantee differ only in endpoint and tag; both send the current
         // user as userId.
-        String userId = WxAppContext.getInstance().getUserId_2();
+        String userId = WxAppContext.getInstance().getCurrentUserId();
         baseRestApi = new BaseRestApi(SeverUrl.CLICK_SECRRIED);
         baseRestApi.setTag("clickSecruied");
         HttpParams urlParams = baseRestApi.requestHttpParams();
@@ -287,7 +287,7 @@ public class UserModel extends BaseApiModel {
      * 点击企业认证
      */
     public void clickGuarantee() {
-        String userId = WxAppContext.getInstance().getUserId_2();
+        String userId = WxAppContext.getInstance().getCurrentUserId();
         baseRestApi = new BaseRestApi(SeverUrl.CLICK_GUARANTEE);
         baseRestApi.setTag("clickGuarantee");
         HttpParams urlParams = baseRestApi.requestHttpParams();
@@ -297,7 +297,7 @@ public class UserModel extends BaseApiModel {
 
 
     public void searchMyAddress() {
-        String userId = WxAppContext.getInstance().getUserId_2();
+        String userId = WxAppContext.getInstance().getCurrentUserId();
         baseRestApi = new BaseRestApi(SeverUrl.SEARCH_MY_ADDRESS);
         baseRestApi.setTag("searchMyAddress");
         HttpParams urlParams = baseRestApi.requestHttpParams();
@@ -305,12 +305,12 @@ public class UserModel extends BaseApiModel {
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
-    public void insertMyAddress(JSONObject thumbnailJson) {
+    public void insertMyAddress(JSONObject addressJson) {
         // Sent as a JSON body rather than form parameters; no user id is added, so the object is
         // sent as given.
         baseRestApi = new BaseRestApi(SeverUrl.INSERT_MY_ADDRESS, RestApi.RequestType.JsonQuest);
         baseRestApi.setTag("insertMyAddress");
-        baseRestApi.setJsonObject(thumbnailJson);
+        baseRestApi.setJsonObject(addressJson);
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 
@@ -339,7 +339,7 @@ public class UserModel extends BaseApiModel {
             baseRestApi = new BaseRestApi(SeverUrl.SEARCH_GUARANTEE);
         }
         baseRestApi.setTag("seachGuarantee");
-        baseRestApi.requestHttpParams().put("userId", WxAppContext.getInstance().getUserId_2());
+        baseRestApi.requestHttpParams().put("userId", WxAppContext.getInstance().getCurrentUserId());
         ApiHelper.callApi(baseRestApi, restApiCallback);
     }
 }

@@ -519,7 +519,7 @@ public class PublishActivity extends BaseActivity{
             req.put("publishwyq", publishWyq ? 1 : 0);
             req.put("publishwsq", !publishWyq ? 1 : 0);
             req.put("type", publishWyq ? 1 : 0);
-            req.put("user_id", WxAppContext.getInstance().getUserId_2());
+            req.put("user_id", WxAppContext.getInstance().getCurrentUserId());
             req.put("video_url", videoUrl);
             req.put("microRefProperties", microRefPropertiesArray);
             NLog.e("req", req.toString());

@@ -460,7 +460,7 @@ public class PublishHuDongActivity extends BaseActivity {
             req.put("introduction", getDesc());
             req.put("inventory_count", getPeople());
             req.put("imglist", microRefImg);
-            req.put("user_id", WxAppContext.getInstance().getUserId_2());
+            req.put("user_id", WxAppContext.getInstance().getCurrentUserId());
             if (!TextUtils.isEmpty(videoid)) {
                 req.put("video_id", videoid);
             }

@@ -395,7 +395,7 @@ public class PublishProductActivity extends BaseActivity {
             }
             json.put("introduction",getDesc());
             json.put("imglist",imglist);
-            json.put("user_id", WxAppContext.getInstance().getUserId_2());
+            json.put("user_id", WxAppContext.getInstance().getCurrentUserId());
             json.put("video_url",videoUrl);
             json.put("propertieslist",propertieslist);
             NLog.e("req",json.toString());
