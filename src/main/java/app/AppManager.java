@@ -23,7 +23,7 @@ public class AppManager {
     }
 
     /** Removes the activity from the stack without finishing it. */
-    public void finalize(Activity activity) {
+    public void removeActivity(Activity activity) {
         synchronized (activityStack) {
             activityStack.remove(activity);
         }

@@ -214,7 +214,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         hideLoading();
-        AppManager.getAppManager().finalize(this);
+        AppManager.getAppManager().removeActivity(this);
         super.onDestroy();
     }
 }

@@ -72,7 +72,7 @@ public class TabMainActivity extends BaseActivity{
 		super.finalize();
 		// finalize runs only when the collector reclaims this object, so this AppManager call
 		// happens at no fixed point in the lifecycle.
-		AppManager.getAppManager().finalize(this);
+		AppManager.getAppManager().removeActivity(this);
 	}
 
 	@Override
