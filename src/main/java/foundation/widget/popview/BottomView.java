@@ -14,15 +14,15 @@ import android.view.WindowManager;
  */
 public class BottomView {
     /** The dialog holding the sheet; callers may add listeners to it. */
-    public Dialog bv;
+    public Dialog dialog;
     private final View convertView;
     private int animationStyle;
 
     public BottomView(Context context, int themeStyle, int layoutRes) {
         convertView = LayoutInflater.from(context).inflate(layoutRes, null);
-        bv = new Dialog(context, themeStyle);
-        bv.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        bv.setContentView(convertView);
+        dialog = new Dialog(context, themeStyle);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(convertView);
     }
 
     /** A window animation style resource used when the sheet shows and hides. */
@@ -32,8 +32,8 @@ public class BottomView {
 
     /** Shows the sheet; a touch outside it dismisses it only when canceledOnTouchOutside. */
     public void showBottomView(boolean canceledOnTouchOutside) {
-        bv.setCanceledOnTouchOutside(canceledOnTouchOutside);
-        Window window = bv.getWindow();
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        Window window = dialog.getWindow();
         if (window != null) {
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams lp = window.getAttributes();
@@ -45,7 +45,7 @@ public class BottomView {
             }
             window.setAttributes(lp);
         }
-        bv.show();
+        dialog.show();
     }
 
     public View getView() {
@@ -53,8 +53,8 @@ public class BottomView {
     }
 
     public void dismissBottomView() {
-        if (bv != null && bv.isShowing()) {
-            bv.dismiss();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 }

@@ -748,7 +748,7 @@ public class PublishOffGoodActivity extends BaseActivity {
                 doPay();
             }
         });
-        shareView.bv.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        shareView.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (isclick) {
