@@ -157,9 +157,9 @@ public class ContactHelper {
         StringBuilder sb = new StringBuilder();
         if (tokens != null && tokens.size() > 0) {
             for (HanziToPinyin.Token token : tokens) {
-                // Tokens of type 2 add their target text; all others add their source text
+                // Pinyin tokens add their target text; all others add their source text
                 // unchanged.
-                if (2 == token.type) {
+                if (token.type == HanziToPinyin.Token.PINYIN) {
                     sb.append(token.target);
                 } else {
                     sb.append(token.source);
