@@ -32,7 +32,6 @@ import java.util.ArrayList;
 public abstract class BaseRefreshFragment<T> extends LazyLoadFragment implements
 		OnRefreshListener, OnLoadmoreListener {
 	public RecyclerView mRecyclerView;
-	int preScrollState;
 	/**
 	 * Decides how the next setListData result is merged: INIT and Refresh replace the list, and
 	 * any other state appends.
@@ -75,11 +74,6 @@ public abstract class BaseRefreshFragment<T> extends LazyLoadFragment implements
 				0, R.drawable.default_line));
 	}
 
-	@Override
-	public void onResume() {
-		super.onResume();
-	}
-
 	protected void resetState() {
 		refreshLayout.finishRefresh();
 		refreshLayout.finishLoadmore();
@@ -93,11 +87,6 @@ public abstract class BaseRefreshFragment<T> extends LazyLoadFragment implements
 
 	public interface ClearHandlerCallBack {
 		void clearHandler();
-	}
-
-	@Override
-	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
 	}
 
 	protected void setRefreshEnabeld(boolean enabled) {

@@ -27,7 +27,6 @@ import java.util.ArrayList;
  */
 public abstract class RecycleViewFragment<T> extends BaseFragment {
 	public RecyclerView mRecyclerView;
-	int preScrollState;
 	public RefreshState _RefreshState;
 	public int kPage = 1;
 	public final int kPageSize = 10;
@@ -37,7 +36,7 @@ public abstract class RecycleViewFragment<T> extends BaseFragment {
 
 	protected View onCreateContentView() {
 		// The RecyclerView is built in code, so getListLayout returns the list itself.
-		mRecyclerView = new RecyclerView(getActivity());;
+		mRecyclerView = new RecyclerView(getActivity());
 		return mRecyclerView;
 	}
 
