@@ -113,8 +113,7 @@ public abstract class BaseRefreshFragment<T> extends LazyLoadFragment implements
 				mRecyclerView.addItemDecoration(new SpaceItemDecoration(
 						spacingInPixels));
 			}
-			FixLinearLayoutManager ms = new FixLinearLayoutManager(mContext);
-			mRecyclerView.setLayoutManager(ms);
+			mRecyclerView.setLayoutManager(new FixLinearLayoutManager(mContext));
 		} else {
 			if (!showDivider()) {
 				mRecyclerView.addItemDecoration(new GridSpaceItemDecoration(

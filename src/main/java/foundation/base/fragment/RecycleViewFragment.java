@@ -67,8 +67,7 @@ public abstract class RecycleViewFragment<T> extends BaseFragment {
 				mRecyclerView.addItemDecoration(new SpaceItemDecoration(
 						spacingInPixels));
 			}
-			LinearLayoutManager ms = new LinearLayoutManager(mContext);
-			mRecyclerView.setLayoutManager(ms);
+			mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 		} else {
 			if (!showDivider()) {
 				mRecyclerView.addItemDecoration(new GridSpaceItemDecoration(
