@@ -53,14 +53,14 @@ public abstract class BaseRefreshFragment<T> extends LazyLoadFragment implements
 	}
 
 	protected View onCreateContentView() {
-		View mContentView = inflateContentView(R.layout.base_refresh_recycleview_layout);
-		refreshLayout = (RefreshLayout) mContentView
+		View contentView = inflateContentView(R.layout.base_refresh_recycleview_layout);
+		refreshLayout = (RefreshLayout) contentView
 				.findViewById(R.id.refresh_layout);
-		mRecyclerView = (RecyclerView) mContentView
+		mRecyclerView = (RecyclerView) contentView
 				.findViewById(R.id.recyclerview);
-		statusView = (StatusView) mContentView
+		statusView = (StatusView) contentView
 				.findViewById(R.id.multiplestatusview);
-		return mContentView;
+		return contentView;
 	}
 
 	@Override
@@ -273,8 +273,8 @@ public abstract class BaseRefreshFragment<T> extends LazyLoadFragment implements
 		return _dataSource.size();
 	}
 
-	protected T getItem(int i) {
-		return (T) _adapter.getItem(i);
+	protected T getItem(int position) {
+		return (T) _adapter.getItem(position);
 	}
 
 	public void setHandlerBack(ClearHandlerCallBack callback) {

@@ -185,8 +185,8 @@ public abstract class RecycleViewFragment<T> extends BaseFragment {
 		return _dataSource.size();
 	}
 
-	protected T getItem(int i) {
-		return (T) _adapter.getItem(i);
+	protected T getItem(int position) {
+		return (T) _adapter.getItem(position);
 	}
 
 	public ArrayList<T> _dataSource = new ArrayList<>();

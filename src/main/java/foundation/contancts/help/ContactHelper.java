@@ -46,8 +46,8 @@ public class ContactHelper {
      * Only one listener is kept; a later call replaces the earlier one. It is read when a load
      * finishes, so a listener set after startLoadContacts still receives that result.
      */
-    public void setOnContactsLoad(OnContactsLoad loadListner) {
-        this.mOnContactsLoad = loadListner;
+    public void setOnContactsLoad(OnContactsLoad listener) {
+        this.mOnContactsLoad = listener;
     }
 
     /**
