@@ -89,7 +89,7 @@ public abstract class BaseRefreshFragment<T> extends LazyLoadFragment implements
 		void clearHandler();
 	}
 
-	protected void setRefreshEnabeld(boolean enabled) {
+	protected void setRefreshEnabled(boolean enabled) {
 		refreshLayout.setEnableRefresh(enabled);
 	}
 
