@@ -55,9 +55,9 @@ public abstract class BaseParentFragment extends BaseFragment{
         try {
             // Clears the child manager after detach so the next getChildFragmentManager() call
             // builds a new one. If the field is not found, detach throws.
-            Field childFieldManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFieldManager.setAccessible(true);
-            childFieldManager.set(this, null);
+            Field childManagerField = Fragment.class.getDeclaredField("mChildFragmentManager");
+            childManagerField.setAccessible(true);
+            childManagerField.set(this, null);
         } catch (NoSuchFieldException e) {
             throw new RuntimeException(e);
         } catch (IllegalAccessException e) {
