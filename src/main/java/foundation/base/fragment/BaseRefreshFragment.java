@@ -32,7 +32,6 @@ import java.util.ArrayList;
 public abstract class BaseRefreshFragment<T> extends LazyLoadFragment implements
 		OnRefreshListener, OnLoadmoreListener {
 	public RecyclerView mRecyclerView;
-	int preScrollState;
 	/**
 	 * Decides how the next setListData result is merged: INIT and Refresh replace the list, and
 	 * any other state appends.
@@ -54,14 +53,14 @@ public abstract class BaseRefreshFragment<T> extends LazyLoadFragment implements
 	}
 
 	protected View onCreateContentView() {
-		View mContentView = inflateContentView(R.layout.base_refresh_recycleview_layout);
-		refreshLayout = (RefreshLayout) mContentView
+		View contentView = inflateContentView(R.layout.base_refresh_recycleview_layout);
+		refreshLayout = (RefreshLayout) contentView
 				.findViewById(R.id.refresh_layout);
-		mRecyclerView = (RecyclerView) mContentView
+		mRecyclerView = (RecyclerView) contentView
 				.findViewById(R.id.recyclerview);
-		statusView = (StatusView) mContentView
+		statusView = (StatusView) contentView
 				.findViewById(R.id.multiplestatusview);
-		return mContentView;
+		return contentView;
 	}
 
 	@Override
@@ -73,11 +72,6 @@ public abstract class BaseRefreshFragment<T> extends LazyLoadFragment implements
 	public void addDefaultItemDecoration() {
 		mRecyclerView.addItemDecoration(new RecycleViewDivider(mContext,
 				0, R.drawable.default_line));
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
 	}
 
 	protected void resetState() {
@@ -95,12 +89,7 @@ public abstract class BaseRefreshFragment<T> extends LazyLoadFragment implements
 		void clearHandler();
 	}
 
-	@Override
-	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-	}
-
-	protected void setRefreshEnabeld(boolean enabled) {
+	protected void setRefreshEnabled(boolean enabled) {
 		refreshLayout.setEnableRefresh(enabled);
 	}
 
@@ -124,8 +113,7 @@ public abstract class BaseRefreshFragment<T> extends LazyLoadFragment implements
 				mRecyclerView.addItemDecoration(new SpaceItemDecoration(
 						spacingInPixels));
 			}
-			FixLinearLayoutManager ms = new FixLinearLayoutManager(mContext);
-			mRecyclerView.setLayoutManager(ms);
+			mRecyclerView.setLayoutManager(new FixLinearLayoutManager(mContext));
 		} else {
 			if (!showDivider()) {
 				mRecyclerView.addItemDecoration(new GridSpaceItemDecoration(
@@ -285,8 +273,8 @@ public abstract class BaseRefreshFragment<T> extends LazyLoadFragment implements
 		return _dataSource.size();
 	}
 
-	protected T getItem(int i) {
-		return (T) _adapter.getItem(i);
+	protected T getItem(int position) {
+		return (T) _adapter.getItem(position);
 	}
 
 	public void setHandlerBack(ClearHandlerCallBack callback) {

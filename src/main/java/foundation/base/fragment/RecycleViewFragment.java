@@ -27,7 +27,6 @@ import java.util.ArrayList;
  */
 public abstract class RecycleViewFragment<T> extends BaseFragment {
 	public RecyclerView mRecyclerView;
-	int preScrollState;
 	public RefreshState _RefreshState;
 	public int kPage = 1;
 	public final int kPageSize = 10;
@@ -37,7 +36,7 @@ public abstract class RecycleViewFragment<T> extends BaseFragment {
 
 	protected View onCreateContentView() {
 		// The RecyclerView is built in code, so getListLayout returns the list itself.
-		mRecyclerView = new RecyclerView(getActivity());;
+		mRecyclerView = new RecyclerView(getActivity());
 		return mRecyclerView;
 	}
 
@@ -68,8 +67,7 @@ public abstract class RecycleViewFragment<T> extends BaseFragment {
 				mRecyclerView.addItemDecoration(new SpaceItemDecoration(
 						spacingInPixels));
 			}
-			LinearLayoutManager ms = new LinearLayoutManager(mContext);
-			mRecyclerView.setLayoutManager(ms);
+			mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 		} else {
 			if (!showDivider()) {
 				mRecyclerView.addItemDecoration(new GridSpaceItemDecoration(
@@ -187,8 +185,8 @@ public abstract class RecycleViewFragment<T> extends BaseFragment {
 		return _dataSource.size();
 	}
 
-	protected T getItem(int i) {
-		return (T) _adapter.getItem(i);
+	protected T getItem(int position) {
+		return (T) _adapter.getItem(position);
 	}
 
 	public ArrayList<T> _dataSource = new ArrayList<>();

@@ -46,8 +46,8 @@ public class ContactHelper {
      * Only one listener is kept; a later call replaces the earlier one. It is read when a load
      * finishes, so a listener set after startLoadContacts still receives that result.
      */
-    public void setOnContactsLoad(OnContactsLoad loadListner) {
-        this.mOnContactsLoad = loadListner;
+    public void setOnContactsLoad(OnContactsLoad listener) {
+        this.mOnContactsLoad = listener;
     }
 
     /**
@@ -157,9 +157,9 @@ public class ContactHelper {
         StringBuilder sb = new StringBuilder();
         if (tokens != null && tokens.size() > 0) {
             for (HanziToPinyin.Token token : tokens) {
-                // Tokens of type 2 add their target text; all others add their source text
+                // Pinyin tokens add their target text; all others add their source text
                 // unchanged.
-                if (2 == token.type) {
+                if (token.type == HanziToPinyin.Token.PINYIN) {
                     sb.append(token.target);
                 } else {
                     sb.append(token.source);
