@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -46,6 +47,12 @@ public class ShareLikeEngine implements View.OnClickListener {
     private String imageUrl;
     private String text;
     private Platform platform;
+
+    /**
+     * Static, so the value is shared by every engine instance.
+     */
+    private static String feedID;
+    private static String feedCreatorID;
 
     private OnClickSharePlatformListener onClickSharePlatformListener;
 
@@ -144,6 +151,40 @@ public class ShareLikeEngine implements View.OnClickListener {
                 pw.dismiss();
                 break;
         }
+    }
+
+    /**
+     * Shares fixed sample parameters to Wechat and only logs the result.
+     */
+    private void showShare() {
+        Platform.ShareParams share = new Platform.ShareParams();
+        share.setTitle("标题");
+        share.setUrl("http://sharesdk.cn");
+        share.setText("我是共用的参数，这几个平台都有text参数要求，提取出来啦");
+        share.setImagePath("/sdcard/01.png");
+        share.setShareType(4);
+        Platform plat = ShareSDK.getPlatform(Wechat.NAME);
+        plat.setPlatformActionListener(new PlatformActionListener() {
+            @Override
+            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+                Log.d("ShareSDK", "onComplete ---->  分享成功");
+            }
+
+            @Override
+            public void onError(Platform platform, int i, Throwable throwable) {
+                Log.d("ShareSDK", "onError ---->  分享失败" + throwable.getStackTrace().toString());
+                Log.d("ShareSDK", "onError ---->  分享失败" + throwable.getMessage());
+                String error = throwable.getMessage();
+                throwable.printStackTrace();
+            }
+
+            @Override
+            public void onCancel(Platform platform, int i) {
+                Log.d("ShareSDK", "onCancel ---->  分享取消");
+            }
+        });
+
+        plat.share(share);
     }
 
     /**
@@ -270,6 +311,10 @@ public class ShareLikeEngine implements View.OnClickListener {
         } else {
             return "未知类型";
         }
+    }
+
+    private void getShareCount(String feedID, String creatorId, Platform plats) {
+        platform = plats;
     }
 
     /**
