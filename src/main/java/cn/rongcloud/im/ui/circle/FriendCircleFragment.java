@@ -70,7 +70,7 @@ public class FriendCircleFragment extends BaseRefreshFragment<BusinessModel> {
      * Create instances only through this factory. onAttach reads homeType from the arguments, and
      * getArguments() is null otherwise.
      */
-    public static FriendCircleFragment getBusinessCircleFragment(HomeType homeType) {
+    public static FriendCircleFragment getFriendCircleFragment(HomeType homeType) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("homeType", homeType);
         FriendCircleFragment circleFragment = new FriendCircleFragment();

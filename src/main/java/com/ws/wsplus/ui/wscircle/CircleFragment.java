@@ -110,7 +110,7 @@ public class CircleFragment extends BaseFragment implements RadioGroup.OnChecked
             replaceFragment(R.id.layout_fragment,businessCircleFragment);
         }else if(checkedId == R.id.radio_wy){
             if(friendCircleFragment == null){
-                friendCircleFragment = FriendCircleFragment.getBusinessCircleFragment(HomeType.微友圈);
+                friendCircleFragment = FriendCircleFragment.getFriendCircleFragment(HomeType.微友圈);
             }
             replaceFragment(R.id.layout_fragment, friendCircleFragment);
         }

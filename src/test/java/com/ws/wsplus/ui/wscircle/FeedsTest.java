@@ -140,7 +140,7 @@ public class FeedsTest {
         // A pager or the back stack destroys a tab's view and makes it again, the fragment kept.
         for (android.support.v4.app.Fragment tab : new android.support.v4.app.Fragment[]{
                 cn.rongcloud.im.ui.circle.BusinessCircleFragment.getBusinessCircleFragment(HomeType.微商圈),
-                cn.rongcloud.im.ui.circle.FriendCircleFragment.getBusinessCircleFragment(HomeType.微友圈)}) {
+                cn.rongcloud.im.ui.circle.FriendCircleFragment.getFriendCircleFragment(HomeType.微友圈)}) {
             android.support.v4.app.FragmentManager manager = screens.host(tab).getSupportFragmentManager();
             manager.beginTransaction().detach(tab).commitNow();
             manager.beginTransaction().attach(tab).commitNow();
