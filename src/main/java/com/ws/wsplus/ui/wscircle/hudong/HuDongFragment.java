@@ -136,9 +136,9 @@ public class HuDongFragment extends BaseRefreshFragment<HuDongModel> implements 
                 @Override
                 public void callback(BaseRestApi param) {
                     if (ApiHelper.filterError(param)) {
-                        JSONArray jsonArray1 = JSONUtils.getJSONArray(param.responseData, "results", null);
+                        JSONArray jsonArray = JSONUtils.getJSONArray(param.responseData, "results", null);
                         // Each response replaces list; the result is handed to setListData as is.
-                        list = JSONUtils.getObjectList(jsonArray1, HuDongModel.class);
+                        list = JSONUtils.getObjectList(jsonArray, HuDongModel.class);
                         setListData(list);
                     }
                 }
@@ -150,8 +150,8 @@ public class HuDongFragment extends BaseRefreshFragment<HuDongModel> implements 
                         @Override
                         public void callback(BaseRestApi param) {
                             if (ApiHelper.filterError(param)) {
-                                JSONArray jsonArray1 = JSONUtils.getJSONArray(param.responseData, "results", null);
-                                list = JSONUtils.getObjectList(jsonArray1, HuDongModel.class);
+                                JSONArray jsonArray = JSONUtils.getJSONArray(param.responseData, "results", null);
+                                list = JSONUtils.getObjectList(jsonArray, HuDongModel.class);
                                 setListData(list);
                             }
                         }
@@ -162,8 +162,8 @@ public class HuDongFragment extends BaseRefreshFragment<HuDongModel> implements 
                         @Override
                         public void callback(BaseRestApi param) {
                             if (ApiHelper.filterError(param)) {
-                                JSONArray jsonArray1 = JSONUtils.getJSONArray(param.responseData, "results", null);
-                                list = JSONUtils.getObjectList(jsonArray1, HuDongModel.class);
+                                JSONArray jsonArray = JSONUtils.getJSONArray(param.responseData, "results", null);
+                                list = JSONUtils.getObjectList(jsonArray, HuDongModel.class);
                                 setListData(list);
                             }
                         }
@@ -189,7 +189,7 @@ public class HuDongFragment extends BaseRefreshFragment<HuDongModel> implements 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvensss(ZhuanFaEventType event) {
+    public void onZhuanFaTypeChanged(ZhuanFaEventType event) {
         // Only 我的互动 fragments react. Other fragments on the bus ignore tab switches.
         if(hudongType==HudongType.我的互动){
             kPage = 1;
@@ -206,7 +206,7 @@ public class HuDongFragment extends BaseRefreshFragment<HuDongModel> implements 
     }
 
     @Override
-    public void BindViewHolder(RecyclerView.ViewHolder viewHolder, int viewType, int position, Object data) {
+    public void BindViewHolder(RecyclerView.ViewHolder viewHolder, int position, int viewType, Object data) {
         final HuDongModel model = (HuDongModel) data;
         RecycleviewViewHolder holder = (RecycleviewViewHolder) viewHolder;
         ImageView iv_picture = (ImageView) holder.findViewById(R.id.iv_picture);
@@ -376,23 +376,23 @@ public class HuDongFragment extends BaseRefreshFragment<HuDongModel> implements 
             super.handleMessage(msg);
             Bundle data = msg.getData();
             HuDongModel model = (HuDongModel) data.getSerializable("mode");
-            TextView[] view = (TextView[]) msg.obj;
-            // view[0] is the tv_time view from BindViewHolder. The indices must follow the array
+            TextView[] views = (TextView[]) msg.obj;
+            // views[0] is the tv_time view from BindViewHolder. The indices must follow the array
             // order built there.
-            TextView txt_date = view[0];
-            TextView txt_hour = view[1];
-            TextView txt_minute = view[2];
-            TextView txt_second = view[3];
-            TextView tv = view[4];
-            TextView tv1 = view[5];
-            if (txt_date.getTag() != view) {
+            TextView tv_time = views[0];
+            TextView txt_hour = views[1];
+            TextView txt_minute = views[2];
+            TextView txt_second = views[3];
+            TextView tv = views[4];
+            TextView tv1 = views[5];
+            if (tv_time.getTag() != views) {
                 return;
             }
             if (!TextUtils.isEmpty(model.end_time) && DateUtil.dateToStamp(model.end_time) > DateUtil.dateToStamp(DateUtil.getNetTime())) {
                 // Only fields 1..3 are shown, so the formatted remaining time needs at least four
                 // ':'-separated parts. Field 0 is not displayed.
                 String[] split = DateUtil.longToStringTime(DateUtil.dateToStamp(model.end_time) - DateUtil.dateToStamp(DateUtil.getNetTime())).split(":");
-                txt_date.setVisibility(View.VISIBLE);
+                tv_time.setVisibility(View.VISIBLE);
                 txt_hour.setVisibility(View.VISIBLE);
                 txt_minute.setVisibility(View.VISIBLE);
                 txt_second.setVisibility(View.VISIBLE);
@@ -404,17 +404,17 @@ public class HuDongFragment extends BaseRefreshFragment<HuDongModel> implements 
                 Message message = new Message();
                 Bundle bundles = new Bundle();
                 bundles.putSerializable("mode", model);
-                message.obj = view;
+                message.obj = views;
                 // The received bundle is attached again, so the same model travels with every
                 // following tick.
                 message.setData(data);
                 mHandler.sendMessageDelayed(message, 1000);
             } else {
-                txt_date.setVisibility(View.VISIBLE);
+                tv_time.setVisibility(View.VISIBLE);
                 txt_hour.setVisibility(View.GONE);
                 txt_minute.setVisibility(View.GONE);
                 txt_second.setVisibility(View.GONE);
-                txt_date.setText("活动结束");
+                tv_time.setText("活动结束");
                 tv.setVisibility(View.GONE);
                 tv1.setVisibility(View.GONE);
                 // This clears the pending ticks of every row, not just this one. The reload of page
@@ -444,7 +444,7 @@ public class HuDongFragment extends BaseRefreshFragment<HuDongModel> implements 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refresfhList(PublishWsSuccessEvent event) {
+    public void refreshList(PublishWsSuccessEvent event) {
         // Page 1 replaces the rows, so a new item shows first even after a load-more.
         onRefresh();
     }
