@@ -76,8 +76,6 @@ public class BusinessCircleFragment extends BaseRefreshFragment<BusinessModel> {
         return  fragment;
     }
 
-    private AdvFragment advFragment;
-
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

@@ -27,7 +27,6 @@ import com.ws.wsplus.enums.HomeType;
 import com.ws.wsplus.ui.city.MyGridView;
 import com.ws.wsplus.ui.mine.LeaveMessageActivity;
 import com.ws.wsplus.ui.wscircle.GoodsDetailActivity;
-import com.ws.wsplus.ui.wscircle.adv.AdvFragment;
 import com.ws.wsplus.ui.wscircle.hudong.HuDongListActivity;
 import com.ws.wsplus.ui.wscircle.offgood.WsOffGoodActivity;
 import com.ws.wsplus.ui.wscircle.team.WsTeamActivity;
@@ -63,7 +62,6 @@ public class FriendCircleFragment extends BaseRefreshFragment<BusinessModel> {
      * city.
      */
     private String cityId;//地图切换城市id
-    private AdvFragment advFragment;
     private HomeType homeType;
 
     /**

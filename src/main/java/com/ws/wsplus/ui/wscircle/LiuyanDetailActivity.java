@@ -306,10 +306,6 @@ public class LiuyanDetailActivity extends BaseActivity {
         }
     }
 
-    private void showRedPackgeDialog() {
-
-    }
-
     /**
      * Builds a new adapter on every load, replacing the previous one. Each row shows the message
      * plus its nested replies rendered from HTML.

@@ -58,7 +58,6 @@ public class WyFragment extends BaseFragment {
     @InjectView(id = R.id.store_house_ptr_frame)
     PtrFrameLayout storeHousePtrFrame;
     CommonAdapter<WsCircleModel> commonAdapter;
-    private TextView load_more;
     LoadMoreWrapper mLoadMoreWrapper;
     MainActivity.wsCallback callback;
 

@@ -40,7 +40,6 @@ import foundation.widget.recyclerView.viewholder.RecycleviewViewHolder;
 import foundation.widget.staus.StatusView;
 
 import java.util.ArrayList;
-import java.util.Timer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -55,7 +54,6 @@ import org.json.JSONArray;
 public class HuDongFragment extends BaseRefreshFragment<HuDongModel> implements BaseRefreshFragment.ClearHandlerCallBack{
 
     private String categoryId;
-    private Timer mTimer;
     private Context mContext;
     private HudongType hudongType;
     private ArrayList<HuDongModel> list = new ArrayList<>();
@@ -402,8 +400,6 @@ public class HuDongFragment extends BaseRefreshFragment<HuDongModel> implements 
                 txt_minute.setText(split[2]);
                 txt_second.setText(split[3]);
                 Message message = new Message();
-                Bundle bundles = new Bundle();
-                bundles.putSerializable("mode", model);
                 message.obj = views;
                 // The received bundle is attached again, so the same model travels with every
                 // following tick.

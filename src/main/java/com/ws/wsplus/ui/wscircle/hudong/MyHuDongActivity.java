@@ -33,9 +33,6 @@ public class MyHuDongActivity extends BaseActivity {
     @InjectView(id = R.id.ll_view)
     private View ll_view;
 
-
-    private static final int REQUEST_CODE = 100;
-
     @Override
     protected View onCreateContentView() {
         return this.inflateContentView(R.layout.activity_my_hudong);

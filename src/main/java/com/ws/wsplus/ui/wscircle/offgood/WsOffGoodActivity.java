@@ -39,8 +39,6 @@ public class WsOffGoodActivity extends BaseActivity {
 
     private OffGoodFragment offGoodFragment;
 
-    private int REQUESTCODE = 1024;
-
     @Override
     protected View onCreateContentView() {
 

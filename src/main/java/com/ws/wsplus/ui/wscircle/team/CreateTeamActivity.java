@@ -85,7 +85,6 @@ public class CreateTeamActivity extends BaseActivity {
     private static final int REQ_CODE = 101;
     private static final int REQUEST_PRODUCT = 102;
     private int picType;        //1-头像  2-封面
-    private int uploadIndex ;
     @InjectView
     private TextView tv_good_daibiao;
     @InjectView(click = true,id = R.id.ll_team_daibiao)

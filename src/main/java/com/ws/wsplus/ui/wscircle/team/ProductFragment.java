@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -153,7 +152,6 @@ public class ProductFragment extends BaseRefreshFragment<ProductModel> {
                 ToastManager.manager.show("分享");
             }
         });
-        RelativeLayout root = recycleviewViewHolder.findViewById(R.id.root);
     }
 
     /**
