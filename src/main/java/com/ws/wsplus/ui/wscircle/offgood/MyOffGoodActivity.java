@@ -77,68 +77,68 @@ public class MyOffGoodActivity extends BaseRecyclerViewActivity<OffGoodModel> {
     }
 
     @Override
-    public void BindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType, Object object) {
-        final OffGoodModel businessModel = (OffGoodModel) object;
-        RecycleviewViewHolder holder1 = (RecycleviewViewHolder) holder;
-        ImageView iv_picture = holder1.findViewById(R.id.iv_picture);
+    public void BindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType, Object item) {
+        final OffGoodModel offGood = (OffGoodModel) item;
+        RecycleviewViewHolder viewHolder = (RecycleviewViewHolder) holder;
+        ImageView iv_picture = viewHolder.findViewById(R.id.iv_picture);
         String url = "";
         // The first image is the thumbnail. With no images, an empty URL is passed together with
         // the default_image placeholder.
-        if (businessModel.imglist != null && businessModel.imglist.size() > 0) {
-            url = businessModel.imglist.get(0).getFile_url();
+        if (offGood.imglist != null && offGood.imglist.size() > 0) {
+            url = offGood.imglist.get(0).getFile_url();
         }
 
         GlideImageLoader.create(iv_picture).loadImage(url, R.drawable.default_image);
-        TextView t_info = holder1.findViewById(R.id.txt_business_info);
+        TextView t_info = viewHolder.findViewById(R.id.txt_business_info);
         String s_info = "";
         // A null or empty introduction shows as blank text.
-        if (StringUtil.isNotEmpty(businessModel.introduction)) {
-            s_info = businessModel.introduction;
+        if (StringUtil.isNotEmpty(offGood.introduction)) {
+            s_info = offGood.introduction;
         }
         t_info.setText(s_info);
 
-        TextView t_price = holder1.findViewById(R.id.txt_price);
+        TextView t_price = viewHolder.findViewById(R.id.txt_price);
         // String.format renders a null value as the text "null".
-        t_price.setText(String.format("%s", businessModel.dumpedPriceStr));
+        t_price.setText(String.format("%s", offGood.dumpedPriceStr));
 
-        TextView t_old_price = holder1.findViewById(R.id.txt_old_price);
+        TextView t_old_price = viewHolder.findViewById(R.id.txt_old_price);
         // setFlags replaces all paint flags, leaving only strike-through and anti-aliasing. It
         // runs on every bind because recycled holders reuse the same TextView.
         t_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-        t_old_price.setText(String.format("%s", "原价￥" + businessModel.goodsPriceStr));
+        t_old_price.setText(String.format("%s", "原价￥" + offGood.goodsPriceStr));
 
-        TextView txt_num = holder1.findViewById(R.id.txt_num);
-        txt_num.setText(String.format("%s", "库存" + businessModel.inventoryCount));
-        TextView txt_time = holder1.findViewById(R.id.txt_date);
-        txt_time.setText(businessModel.createTime);
+        TextView txt_num = viewHolder.findViewById(R.id.txt_num);
+        txt_num.setText(String.format("%s", "库存" + offGood.inventoryCount));
+        TextView txt_time = viewHolder.findViewById(R.id.txt_date);
+        txt_time.setText(offGood.createTime);
 
-        holder1.findViewById(R.id.tv_edit).setOnClickListener(new View.OnClickListener() {
+        viewHolder.findViewById(R.id.tv_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PublishOffGoodActivity.launch(mContext, businessModel.id);
+                PublishOffGoodActivity.launch(mContext, offGood.id);
 
             }
         });
 
-        holder1.findViewById(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
+        viewHolder.findViewById(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDelDialog(businessModel);
+                showDelDialog(offGood);
 
 
             }
 
         });
 
-        holder1.findViewById(R.id.rel_root).setOnClickListener(new View.OnClickListener() {
+        viewHolder.findViewById(R.id.rel_root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OffGoodDetailActivity.launchDetail(mContext, businessModel.id);
+                OffGoodDetailActivity.launchDetail(mContext, offGood.id);
             }
         });
     }
 
-    private void showDelDialog(final OffGoodModel businessModel) {
+    private void showDelDialog(final OffGoodModel offGood) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_item, null);
         final TextView tv_clear = view.findViewById(R.id.tv_clear);
@@ -161,14 +161,14 @@ public class MyOffGoodActivity extends BaseRecyclerViewActivity<OffGoodModel> {
                 // Dismissing comes before the request. The list changes only after the server
                 // confirms the delete.
                 alertDialog.dismiss();
-                deleteGood(businessModel);
+                deleteGood(offGood);
             }
         });
 
 
     }
 
-    private void deleteGood(final OffGoodModel businessModel) {
+    private void deleteGood(final OffGoodModel offGood) {
         new OffGoodModel(new ICallback1<BaseRestApi>() {
             @Override
             public void callback(BaseRestApi result) {
@@ -178,7 +178,7 @@ public class MyOffGoodActivity extends BaseRecyclerViewActivity<OffGoodModel> {
                     loadListData();
                 }
             }
-        }).deleteOffGood(businessModel.id);
+        }).deleteOffGood(offGood.id);
 
     }
 

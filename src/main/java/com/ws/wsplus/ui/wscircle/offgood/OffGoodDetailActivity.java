@@ -81,7 +81,7 @@ public class OffGoodDetailActivity extends BaseActivity {
      */
     @InjectBundleExtra(key = "id")
     private String id;
-    private OffGoodModel businessModel;
+    private OffGoodModel offGood;
 
     @InjectView(click = true, id = R.id.img_go_top)
     ImageView img_go_top;
@@ -123,8 +123,8 @@ public class OffGoodDetailActivity extends BaseActivity {
                 if (ApiHelper.filterError(result)) {
                     // initView runs only for a non-null model. On an error or a failed parse, the
                     // views stay as the layout defines them.
-                    businessModel = JSONUtils.getObject(result.responseData, OffGoodModel.class);
-                    if (businessModel != null)
+                    offGood = JSONUtils.getObject(result.responseData, OffGoodModel.class);
+                    if (offGood != null)
                         initView();
                 }
 
@@ -137,54 +137,54 @@ public class OffGoodDetailActivity extends BaseActivity {
 
         //划掉线
         txt_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-        txt_old_price.setText("原价￥" + businessModel.goodsPriceStr);
+        txt_old_price.setText("原价￥" + offGood.goodsPriceStr);
 
         String user_id = WxAppContext.getInstance().getUserId_2();
 
         // The consult button appears only when the viewer is not the poster. TextUtils.equals
         // counts two nulls as equal, so it then stays in its layout state.
-        if (!TextUtils.equals(businessModel.userId, user_id)) {
+        if (!TextUtils.equals(offGood.userId, user_id)) {
             t_zixun.setVisibility(View.VISIBLE);
         }
 
-        GlideImageLoader.create(img_head).loadImage(businessModel.head_img_url, R.drawable.rc_default_portrait);
+        GlideImageLoader.create(img_head).loadImage(offGood.head_img_url, R.drawable.rc_default_portrait);
         String s_user_name = "";
-        if (StringUtil.isNotEmpty(businessModel.nickname)) {
-            s_user_name = businessModel.nickname;
+        if (StringUtil.isNotEmpty(offGood.nickname)) {
+            s_user_name = offGood.nickname;
         }
         txt_user_name.setText(s_user_name);
 
         tv_good_info.setVisibility(View.VISIBLE);
         // A missing or empty view count displays as "0人浏览".
         String s_count = "0";
-        if (StringUtil.isNotEmpty(businessModel.viewCount)) {
-            s_count = businessModel.viewCount;
+        if (StringUtil.isNotEmpty(offGood.viewCount)) {
+            s_count = offGood.viewCount;
         }
         tv_good_info.setText(s_count + "人浏览");
 
         // Only the exact value "1001" selects the colored badge. Any other value, including null,
         // selects the gray one. The same rule applies to the two badges below.
-        if (TextUtils.equals(businessModel.realname_type, "1001")) {
+        if (TextUtils.equals(offGood.realname_type, "1001")) {
             //实名认证
             iv_real_name.setBackgroundResource(R.mipmap.tip_shi);
         } else {
             iv_real_name.setBackgroundResource(R.mipmap.tip_shi_gray);
         }
-        if (TextUtils.equals(businessModel.sec_transaction_type, "1001")) {
+        if (TextUtils.equals(offGood.sec_transaction_type, "1001")) {
             //担保交易
             iv_security.setBackgroundResource(R.mipmap.tip_bao);
 
         } else {
             iv_security.setBackgroundResource(R.mipmap.tip_bao_gray);
         }
-        if (TextUtils.equals(businessModel.return_type, "1001")) {
+        if (TextUtils.equals(offGood.return_type, "1001")) {
             //消费者保障
             iv_back.setBackgroundResource(R.mipmap.tip_qi);
         } else {
             iv_back.setBackgroundResource(R.mipmap.tip_qi_gray);
         }
 
-        ArrayList<microRefPropertiesItem> infoList = businessModel.propertylist;
+        ArrayList<microRefPropertiesItem> infoList = offGood.propertylist;
         // Each property row shows its name and value. The tag view is made visible on every row.
         grid_info.setAdapter(new CommonListAdapter(mContext, R.layout.item_product_info, infoList) {
             @Override
@@ -199,22 +199,22 @@ public class OffGoodDetailActivity extends BaseActivity {
             }
         });
         String s_info = "";
-        if (StringUtil.isNotEmpty(businessModel.introduction)) {
-            s_info = businessModel.introduction;
+        if (StringUtil.isNotEmpty(offGood.introduction)) {
+            s_info = offGood.introduction;
         }
         t_intr.setText(s_info);
 
         // A null price is rendered as the text "null" by String.format.
-        t_price.setText(String.format("%s", businessModel.dumpedPriceStr));
+        t_price.setText(String.format("%s", offGood.dumpedPriceStr));
 
-        txt_num.setText("库存" + businessModel.inventoryCount);
-        t_liuyan.setText(String.format("%s", businessModel.goodMessageCount));
-        t_shoucan.setText(String.format("%s", businessModel.myCollectionCount));
+        txt_num.setText("库存" + offGood.inventoryCount);
+        t_liuyan.setText(String.format("%s", offGood.goodMessageCount));
+        t_shoucan.setText(String.format("%s", offGood.myCollectionCount));
 
 
         // The image grid and strs are set only when at least one image exists.
-        if (businessModel.imglist != null && businessModel.imglist.size() > 0) {
-            grid_image.setAdapter(new CommonListAdapter(mContext, R.layout.item_product_detail_image, businessModel.imglist) {
+        if (offGood.imglist != null && offGood.imglist.size() > 0) {
+            grid_image.setAdapter(new CommonListAdapter(mContext, R.layout.item_product_detail_image, offGood.imglist) {
                 @Override
                 public void convert(ListviewViewHolder holder, Object item, int position) {
                     ImageView imageView = holder.getImageView(R.id.iv_image);
@@ -234,7 +234,7 @@ public class OffGoodDetailActivity extends BaseActivity {
             // Joins nickname, introduction and first image URL with commas. For example, "a", "b"
             // and "u" give "a,b,u". This string is passed to the private chat started from
             // t_zixun.
-            strs = businessModel.nickname + "," + s_info + "," + businessModel.imglist.get(0).getFile_url();
+            strs = offGood.nickname + "," + s_info + "," + offGood.imglist.get(0).getFile_url();
         }
 
     }
@@ -244,7 +244,7 @@ public class OffGoodDetailActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.t_zixun:
                 // Opens a RongIM private chat with the poster, passing strs as the third argument.
-                RongIM.getInstance().startPrivateChat(OffGoodDetailActivity.this, businessModel.userId, strs);
+                RongIM.getInstance().startPrivateChat(OffGoodDetailActivity.this, offGood.userId, strs);
                 break;
             case R.id.img_go_top:
                 // Scrolls the whole page back to the top.

@@ -67,8 +67,8 @@ public class OffGoodFragment extends BaseRefreshFragment<OffGoodModel> {
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Events reach this fragment only between this register and the unregister in onDestroy.
         // Events posted before attach or after destroy are not received.
         EventBus.getDefault().register(this);
@@ -134,59 +134,59 @@ public class OffGoodFragment extends BaseRefreshFragment<OffGoodModel> {
     }
 
     @Override
-    public void BindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType, Object O1) {
+    public void BindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType, Object item) {
         // Every list item must be an OffGoodModel, or this cast throws.
-        final OffGoodModel businessModel = (OffGoodModel)O1;
+        final OffGoodModel offGood = (OffGoodModel) item;
         RecycleviewViewHolder viewHolder = (RecycleviewViewHolder)holder;
         CircleImageView iv_head = ((CircleImageView) viewHolder.findViewById(R.id.iv_head));
         GlideImageLoader.create(iv_head)
-                .loadImage(businessModel.head_img_url, R.drawable.ic_default_head);
+                .loadImage(offGood.head_img_url, R.drawable.ic_default_head);
         TextView tv_name = ((TextView) viewHolder.findViewById(R.id.txt_user_name));
-        tv_name.setText(StringUtil.isNotEmpty(businessModel.nickname) ? businessModel.nickname : "");
+        tv_name.setText(StringUtil.isNotEmpty(offGood.nickname) ? offGood.nickname : "");
 
         ImageView iv_real_name =  (ImageView)viewHolder.findViewById(R.id.iv_real_name);
         ImageView iv_security =  (ImageView)viewHolder.findViewById(R.id.iv_security);
         ImageView iv_back =  (ImageView)viewHolder.findViewById(R.id.iv_back);
         // Each badge is lit only when its type is exactly "1001". Any other value, including null,
         // shows the gray icon.
-        if (TextUtils.equals(businessModel.realname_type,"1001")){
+        if (TextUtils.equals(offGood.realname_type,"1001")){
             iv_real_name.setBackgroundResource(R.mipmap.tip_shi);
         }else{
             iv_real_name.setBackgroundResource(R.mipmap.tip_shi_gray);
         }
-        if (TextUtils.equals(businessModel.sec_transaction_type,"1001")){
+        if (TextUtils.equals(offGood.sec_transaction_type,"1001")){
             iv_security.setBackgroundResource(R.mipmap.tip_bao);
         }else{
             iv_security.setBackgroundResource(R.mipmap.tip_bao_gray);
         }
-        if (TextUtils.equals(businessModel.return_type,"1001")){
+        if (TextUtils.equals(offGood.return_type,"1001")){
             iv_back.setBackgroundResource(R.mipmap.tip_qi);
         }else{
             iv_back.setBackgroundResource(R.mipmap.tip_qi_gray);
         }
         //查看信息
         TextView tv_show_info = ((TextView) viewHolder.findViewById(R.id.tv_show_info));
-        tv_show_info.setText(businessModel.viewCount + "人浏览");
-        tv_show_info.setTag(businessModel.id);
+        tv_show_info.setText(offGood.viewCount + "人浏览");
+        tv_show_info.setTag(offGood.id);
         //备注信息
         TextView tv_remark_info = ((TextView) viewHolder.findViewById(R.id.txt_business_info));
-        tv_remark_info.setText(StringUtil.isNotEmpty(businessModel.introduction) ? businessModel.introduction : "");
+        tv_remark_info.setText(StringUtil.isNotEmpty(offGood.introduction) ? offGood.introduction : "");
         // 图片
         MyGridView gridview = (MyGridView) viewHolder.findViewById(R.id.grid_view);
         ImageView iv_image = (ImageView) viewHolder.findViewById(R.id.iv_image);
 
         // A recycled holder keeps its old visibility, so every branch sets both views. Two or more
         // images use the grid, one image uses the single view, and none or null hides both.
-        if (null != businessModel.imglist &&  businessModel.imglist.size() > 1 ) {
+        if (null != offGood.imglist &&  offGood.imglist.size() > 1 ) {
             gridview.setVisibility(View.VISIBLE);
             iv_image.setVisibility(View.GONE);
             List<MicroRefImgItem > imgLists = null;
-            if (businessModel.imglist.size()>3){
+            if (offGood.imglist.size()>3){
                 // The grid shows at most the first three images. subList is a view backed by
                 // imglist, not a copy.
-                imgLists = businessModel.imglist.subList(0, 3);
+                imgLists = offGood.imglist.subList(0, 3);
             }else{
-                imgLists = businessModel.imglist;
+                imgLists = offGood.imglist;
             }
             CommonListAdapter adapter = new CommonListAdapter(mContext, R.layout.item_product_image, imgLists) {
                 @Override
@@ -206,14 +206,14 @@ public class OffGoodFragment extends BaseRefreshFragment<OffGoodModel> {
             gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    OffGoodDetailActivity.launchDetail(mContext,businessModel.id);
+                    OffGoodDetailActivity.launchDetail(mContext,offGood.id);
                 }
             });
-        }else if(businessModel.imglist != null && businessModel.imglist.size() == 1){
+        }else if(offGood.imglist != null && offGood.imglist.size() == 1){
             iv_image.setVisibility(View.VISIBLE);
             gridview.setVisibility(View.GONE);
             GlideImageLoader loader = GlideImageLoader.create(iv_image);
-            loader.loadImageWithError(businessModel.imglist.get(0).getFile_url(), R.drawable.default_image,  R.drawable.default_image);
+            loader.loadImageWithError(offGood.imglist.get(0).getFile_url(), R.drawable.default_image,  R.drawable.default_image);
         }else{
             gridview.setVisibility(View.GONE);
             iv_image.setVisibility(View.GONE);
@@ -222,27 +222,27 @@ public class OffGoodFragment extends BaseRefreshFragment<OffGoodModel> {
 
         //价格
         TextView price = ((TextView) viewHolder.findViewById(R.id.txt_price));
-        price.setText(String.format("%s", businessModel.dumpedPriceStr));
+        price.setText(String.format("%s", offGood.dumpedPriceStr));
 
         TextView oldPrice = ((TextView) viewHolder.findViewById(R.id.txt_old_price));
         // setFlags replaces all paint flags, so anti-aliasing must be listed together with
         // strike-through.
         oldPrice.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG|Paint.STRIKE_THRU_TEXT_FLAG);
-        oldPrice.setText(String.format("%s", "原价￥"+businessModel.goodsPriceStr));
+        oldPrice.setText(String.format("%s", "原价￥"+offGood.goodsPriceStr));
         //库存
-        ((TextView) viewHolder.findViewById(R.id.txt_num)).setText(String.format("%s", "库存"+businessModel.inventoryCount));
+        ((TextView) viewHolder.findViewById(R.id.txt_num)).setText(String.format("%s", "库存"+offGood.inventoryCount));
         //留言数量
         TextView txt_comment = ((TextView) viewHolder.findViewById(R.id.txt_comment));
-        txt_comment.setText(String.format("%s",businessModel.goodMessageCount));
+        txt_comment.setText(String.format("%s",offGood.goodMessageCount));
         //收藏数量
         TextView txt_collect_num = ((TextView) viewHolder.findViewById(R.id.txt_collect_num));
-        txt_collect_num.setText(String.format("%s",businessModel.myCollectionCount));
+        txt_collect_num.setText(String.format("%s",offGood.myCollectionCount));
 
         LinearLayout ll_root = (LinearLayout)viewHolder.findViewById(R.id.ll_root);
         ll_root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OffGoodDetailActivity.launchDetail(mContext,businessModel.id);
+                OffGoodDetailActivity.launchDetail(mContext,offGood.id);
             }
         });
         txt_comment.setOnClickListener(new View.OnClickListener() {
@@ -250,19 +250,19 @@ public class OffGoodFragment extends BaseRefreshFragment<OffGoodModel> {
             public void onClick(View v) {
                  // LeaveMessageActivity takes a BusinessModel, so the fields it displays are
                  // copied over from the OffGoodModel.
-                 BusinessModel bm  = new BusinessModel();
-                bm.user_id = businessModel.userId;
-                bm.id = businessModel.id;
-                bm.head_img_url = businessModel.head_img_url;
-                bm.nickname = businessModel.nickname;
-                bm.realname_type = businessModel.realname_type;
-                bm.sec_transaction_type = businessModel.sec_transaction_type;
-                bm.return_type = businessModel.return_type;
-                bm.introduction = businessModel.introduction;
-                bm.microRefImg = businessModel.imglist;
-                bm.myCollectionCount = businessModel.myCollectionCount;
-                bm.goodMessageCount = businessModel.goodMessageCount;
-                LeaveMessageActivity.launch(getContext(),bm,1,false,"");
+                 BusinessModel businessModel  = new BusinessModel();
+                businessModel.user_id = offGood.userId;
+                businessModel.id = offGood.id;
+                businessModel.head_img_url = offGood.head_img_url;
+                businessModel.nickname = offGood.nickname;
+                businessModel.realname_type = offGood.realname_type;
+                businessModel.sec_transaction_type = offGood.sec_transaction_type;
+                businessModel.return_type = offGood.return_type;
+                businessModel.introduction = offGood.introduction;
+                businessModel.microRefImg = offGood.imglist;
+                businessModel.myCollectionCount = offGood.myCollectionCount;
+                businessModel.goodMessageCount = offGood.goodMessageCount;
+                LeaveMessageActivity.launch(getContext(),businessModel,1,false,"");
             }
         });
         txt_collect_num.setOnClickListener(new View.OnClickListener() {
@@ -270,13 +270,13 @@ public class OffGoodFragment extends BaseRefreshFragment<OffGoodModel> {
             public void onClick(View v) {
                 // Only a toast reports success. The collection count shown in txt_collect_num is
                 // not updated.
-                collectGoods(businessModel);
+                collectGoods(offGood);
             }
         });
 
     }
 
-    private void collectGoods(OffGoodModel businessModel){
+    private void collectGoods(OffGoodModel offGood){
         CollectModel collectModel = new CollectModel(new ICallback1<BaseRestApi>() {
             @Override
             public void callback(BaseRestApi data) {
@@ -286,10 +286,10 @@ public class OffGoodFragment extends BaseRefreshFragment<OffGoodModel> {
                 }
             }
         });
-        collectModel.addSc(2, businessModel.id);
+        collectModel.addSc(2, offGood.id);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshLis(PublishWsSuccessEvent event) {
+    public void refreshList(PublishWsSuccessEvent event) {
         onRefresh();
     }
     /**
@@ -297,7 +297,7 @@ public class OffGoodFragment extends BaseRefreshFragment<OffGoodModel> {
      * event's id must not be null, or equals throws.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void uptype(OffGoodEvent event){
+    public void onCategoryChanged(OffGoodEvent event){
         kPage = 1;
         String eventCategoryId = event.getCategory1Id();
       if (!eventCategoryId.equals("search")) {
