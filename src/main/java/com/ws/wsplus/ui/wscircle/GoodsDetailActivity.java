@@ -108,7 +108,7 @@ public class GoodsDetailActivity extends BaseActivity implements ShareLikeEngine
     private BusinessModel businessModel;
     GoodsDetailAdapter goodsDetailAdapter;
     private ShareLikeEngine mShareLikeEngine;
-    String strs;
+    String chatText;
     private String introduction;
 
     @Override
@@ -246,7 +246,7 @@ public class GoodsDetailActivity extends BaseActivity implements ShareLikeEngine
             // Nickname, introduction and first image url joined by commas, e.g. "Ann,Nice
             // shoes,url". This text is sent when a private chat is started. It stays null when
             // there are no images.
-            strs = businessModel.nickname + "," + introduction + "," + businessModel.microRefImg.get(0).getFile_url();
+            chatText = businessModel.nickname + "," + introduction + "," + businessModel.microRefImg.get(0).getFile_url();
         }
         if(businessModel.is_red_packet == 1 && businessModel.redPacket!=null){
             // Shows the red packet dialog after 500 ms. handleMessage does not look at the what
@@ -262,7 +262,7 @@ public class GoodsDetailActivity extends BaseActivity implements ShareLikeEngine
                 scroll_all.fullScroll(View.FOCUS_UP);
                 break;
             case R.id.t_zixun:
-                RongIM.getInstance().startPrivateChat(this, businessModel.user_id, strs);
+                RongIM.getInstance().startPrivateChat(this, businessModel.user_id, chatText);
                 break;
             case R.id.tv_good_info://查看用户详细
                 // Before the detail has loaded, or after it failed, there is no user to show.

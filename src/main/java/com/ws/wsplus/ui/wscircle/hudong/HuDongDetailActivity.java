@@ -93,7 +93,7 @@ public class HuDongDetailActivity extends BaseActivity implements ShareLikeEngin
      * Chat text for startPrivateChat. It is set only when imglist is non-empty; otherwise it stays
      * null.
      */
-    private String strs;
+    private String chatText;
     private HuDongModel businessModel;//商品Model
 
     /**
@@ -229,7 +229,7 @@ public class HuDongDetailActivity extends BaseActivity implements ShareLikeEngin
                         GlideImageLoader.create(iv_product).loadImageWithError(itemBase.getFile_url(), R.drawable.default_image, R.drawable.default_image);
                     }
                 });
-                strs = businessModel.nickname + "," + introduction + "," + businessModel.imglist.get(0).getFile_url();
+                chatText = businessModel.nickname + "," + introduction + "," + businessModel.imglist.get(0).getFile_url();
             }
         }
     }
@@ -241,7 +241,7 @@ public class HuDongDetailActivity extends BaseActivity implements ShareLikeEngin
                 scroll_all.fullScroll(ScrollView.FOCUS_UP);
                 break;
             case R.id.ll_zixun:
-                RongIM.getInstance().startPrivateChat(this, businessModel.user_id, strs);
+                RongIM.getInstance().startPrivateChat(this, businessModel.user_id, chatText);
                 break;
             case R.id.ll_zhuangfa:
                 // Forwarding is allowed only while the current count is below inventory_count. For

@@ -92,7 +92,7 @@ public class OffGoodDetailActivity extends BaseActivity {
     @InjectView(id = R.id.videoview)
     VideoView videoview;
 
-    String strs;
+    String chatText;
 
     @Override
     protected View onCreateContentView() {
@@ -212,7 +212,7 @@ public class OffGoodDetailActivity extends BaseActivity {
         t_shoucan.setText(String.format("%s", offGood.myCollectionCount));
 
 
-        // The image grid and strs are set only when at least one image exists.
+        // The image grid and chatText are set only when at least one image exists.
         if (offGood.imglist != null && offGood.imglist.size() > 0) {
             grid_image.setAdapter(new CommonListAdapter(mContext, R.layout.item_product_detail_image, offGood.imglist) {
                 @Override
@@ -234,7 +234,7 @@ public class OffGoodDetailActivity extends BaseActivity {
             // Joins nickname, introduction and first image URL with commas. For example, "a", "b"
             // and "u" give "a,b,u". This string is passed to the private chat started from
             // t_zixun.
-            strs = offGood.nickname + "," + s_info + "," + offGood.imglist.get(0).getFile_url();
+            chatText = offGood.nickname + "," + s_info + "," + offGood.imglist.get(0).getFile_url();
         }
 
     }
@@ -243,8 +243,8 @@ public class OffGoodDetailActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.t_zixun:
-                // Opens a RongIM private chat with the poster, passing strs as the third argument.
-                RongIM.getInstance().startPrivateChat(OffGoodDetailActivity.this, offGood.userId, strs);
+                // Opens a RongIM private chat with the poster, passing chatText as the third argument.
+                RongIM.getInstance().startPrivateChat(OffGoodDetailActivity.this, offGood.userId, chatText);
                 break;
             case R.id.img_go_top:
                 // Scrolls the whole page back to the top.
