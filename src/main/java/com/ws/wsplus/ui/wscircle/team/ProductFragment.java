@@ -114,23 +114,23 @@ public class ProductFragment extends BaseRefreshFragment<ProductModel> {
     }
 
     @Override
-    public RecyclerView.ViewHolder getViewHolder(int paramInt) {
+    public RecyclerView.ViewHolder getViewHolder(int viewType) {
         return new RecycleviewViewHolder(inflateContentView(R.layout.item_product_list));
     }
 
     @Override
-    public void BindViewHolder(RecyclerView.ViewHolder holder, int paramInt1, int paramInt2, Object item) {
-        final ProductModel businessModel = (ProductModel) item;
+    public void BindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType, Object item) {
+        final ProductModel product = (ProductModel) item;
         RecycleviewViewHolder recycleviewViewHolder = (RecycleviewViewHolder) holder;
         ImageView iv_picture = recycleviewViewHolder.findViewById(R.id.iv_picture);
         // Only the first image is used. The URL stays empty when imglist is null or empty.
         String ref_url = "";
-        if (businessModel.imglist != null && businessModel.imglist.size() > 0) {
-            ref_url = businessModel.imglist.get(0).getFile_url();
+        if (product.imglist != null && product.imglist.size() > 0) {
+            ref_url = product.imglist.get(0).getFile_url();
         }
         GlideImageLoader.create(iv_picture).loadImage(ref_url, R.drawable.default_image);
         TextView txt_business_info = recycleviewViewHolder.findViewById(R.id.txt_business_info);
-        txt_business_info.setText(StringUtil.isNotEmpty(businessModel.introduction) ? businessModel.introduction : "");
+        txt_business_info.setText(StringUtil.isNotEmpty(product.introduction) ? product.introduction : "");
         TextView tv_edit = recycleviewViewHolder.findViewById(R.id.tv_edit);
         tv_edit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,7 +142,7 @@ public class ProductFragment extends BaseRefreshFragment<ProductModel> {
         tv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDelDialog(businessModel);
+                showDelDialog(product);
             }
         });
         TextView tv_share = recycleviewViewHolder.findViewById(R.id.tv_share);
@@ -163,7 +163,7 @@ public class ProductFragment extends BaseRefreshFragment<ProductModel> {
      * The dialog is not cancelable, so only the two buttons close it. Only a confirm triggers the
      * delete request.
      */
-    private void showDelDialog(ProductModel businessModel) {
+    private void showDelDialog(ProductModel product) {
         alertDialog =
                 new AlertDialog.Builder(mContext)
                         .setMessage("确定删除？")
@@ -171,7 +171,7 @@ public class ProductFragment extends BaseRefreshFragment<ProductModel> {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog.dismiss();
-                                deleteGood(businessModel);
+                                deleteGood(product);
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -188,7 +188,7 @@ public class ProductFragment extends BaseRefreshFragment<ProductModel> {
      * On success the list is reloaded from page 1. On failure the row stays and no
      * message is shown here.
      */
-    private void deleteGood(ProductModel businessModel) {
+    private void deleteGood(ProductModel product) {
         new ProductModel(new ICallback1<BaseRestApi>() {
             @Override
             public void callback(BaseRestApi obj) {
@@ -198,7 +198,7 @@ public class ProductFragment extends BaseRefreshFragment<ProductModel> {
                     onRefresh();
                 }
             }
-        }).deleteProduct(businessModel.id);
+        }).deleteProduct(product.id);
     }
 
     private static final int CODE_REQUEST = 100;

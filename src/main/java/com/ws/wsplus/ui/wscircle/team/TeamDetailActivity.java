@@ -190,22 +190,22 @@ public class TeamDetailActivity extends BaseActivity {
         grid_member.setAdapter(new CommonListAdapter(mContext, R.layout.list_item_main_business, detailModel.userList) {
             @Override
             public void convert(ListviewViewHolder holder, Object item, final int position) {
-                TeamMemberBean companyBean = (TeamMemberBean) item;
+                TeamMemberBean member = (TeamMemberBean) item;
                 TextView tv_name = holder.getTextView(R.id.tv_name);
                 ImageView iv_picture = holder.getImageView(R.id.iv_picture);
-                tv_name.setText(companyBean.nickname);
+                tv_name.setText(member.nickname);
                 // An entry with an avatar URL always shows it. Only entries without one at the
                 // last two positions get the delete or add icon. For example, with 5 entries,
                 // position 4 gets delete and position 3 gets add.
-                if(!TextUtils.isEmpty(companyBean.head_img_url)){
-                    GlideImageLoader.create(iv_picture).loadCircleImage(companyBean.head_img_url, R.mipmap.icon_wtd);
+                if(!TextUtils.isEmpty(member.head_img_url)){
+                    GlideImageLoader.create(iv_picture).loadCircleImage(member.head_img_url, R.mipmap.icon_wtd);
                 }else{
                     if (position == detailModel.userList.size() - 1) {
                         GlideImageLoader.create(iv_picture).loadLocalImage(R.mipmap.icon_delete_member, R.mipmap.icon_delete_member);
                     } else if (position == detailModel.userList.size() - 2) {
                         GlideImageLoader.create(iv_picture).loadLocalImage(R.mipmap.icon_add_member, R.mipmap.icon_add_member);
                     }else{
-                        GlideImageLoader.create(iv_picture).loadCircleImage(companyBean.head_img_url, R.mipmap.icon_wtd);
+                        GlideImageLoader.create(iv_picture).loadCircleImage(member.head_img_url, R.mipmap.icon_wtd);
                     }
                 }
                 iv_picture.setOnClickListener(new View.OnClickListener() {
@@ -247,9 +247,9 @@ public class TeamDetailActivity extends BaseActivity {
     private void setProduct(ArrayList<ProductModel> resultList) {
         List<MicroRefImgItem> imgItems = new ArrayList<>();
         if (resultList != null && resultList.size() > 0) {
-            for (ProductModel businessModel : resultList) {
-                if (businessModel.imglist != null) {
-                    imgItems.addAll(businessModel.imglist);
+            for (ProductModel product : resultList) {
+                if (product.imglist != null) {
+                    imgItems.addAll(product.imglist);
                 }
             }
         }
@@ -292,14 +292,14 @@ public class TeamDetailActivity extends BaseActivity {
     /**
      * Kept as a field so the click handlers below can dismiss the sheet.
      */
-    BottomView shareView;
+    BottomView teamMenu;
 
     private void showDismissDialog() {
         //团队操作底部弹窗（修改、解散、取消）
-        shareView = new BottomView(this, R.style.BottomScheme, R.layout.layout_team_dismiss);
-        shareView.setAnimation(R.style.AnimationBottomFade);
-        shareView.showBottomView(true);
-        shareView.getView().findViewById(R.id.tv_updata).setOnClickListener(new View.OnClickListener() {
+        teamMenu = new BottomView(this, R.style.BottomScheme, R.layout.layout_team_dismiss);
+        teamMenu.setAnimation(R.style.AnimationBottomFade);
+        teamMenu.showBottomView(true);
+        teamMenu.getView().findViewById(R.id.tv_updata).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The current detail model and groupId are handed to the edit screen. Changes come
@@ -310,21 +310,21 @@ public class TeamDetailActivity extends BaseActivity {
                 bundle.putString("groupId",groupId);
                 intent.putExtras(bundle);
                 startActivity(intent);
-                shareView.dismissBottomView();
+                teamMenu.dismissBottomView();
             }
         });
-        shareView.getView().findViewById(R.id.tv_dismiss).setOnClickListener(new View.OnClickListener() {
+        teamMenu.getView().findViewById(R.id.tv_dismiss).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The sheet closes right after the request starts, whatever the outcome.
                 dismissTeam();
-                shareView.dismissBottomView();
+                teamMenu.dismissBottomView();
             }
         });
-        shareView.getView().findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+        teamMenu.getView().findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareView.dismissBottomView();
+                teamMenu.dismissBottomView();
             }
         });
     }

@@ -49,12 +49,12 @@ public class TeamNotifyActivity extends BaseRecyclerViewActivity<TeamMemberBean>
     }
 
     @Override
-    public RecyclerView.ViewHolder getViewHolder(int paramInt) {
+    public RecyclerView.ViewHolder getViewHolder(int viewType) {
         return new RecycleviewViewHolder(inflateContentView(R.layout.item_new_friend));
     }
 
     @Override
-    public void BindViewHolder(RecyclerView.ViewHolder holder, int paramInt1, int paramInt2, Object item) {
+    public void BindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType, Object item) {
         RecycleviewViewHolder recycleviewViewHolder = (RecycleviewViewHolder) holder;
         final TeamMemberBean bean = (TeamMemberBean) item;
 

@@ -44,11 +44,11 @@ public class TeamSearchActvity extends BaseActivity implements OnRefreshListener
     EditText et_search;
     TextView tv_cancel;
     private List<TeamModel> list = new ArrayList<>();
-    private CommonAdapter<TeamModel> objectCommonAdapter;
+    private CommonAdapter<TeamModel> teamAdapter;
     private TeamModel teamModel;
     private String searchData;
     private int kPage = 1;
-    private RefreshState _RefreshState;
+    private RefreshState refreshState;
     private SmartRefreshLayout refresh_layout;
     private StatusView multiplestatusview;
 
@@ -65,7 +65,7 @@ public class TeamSearchActvity extends BaseActivity implements OnRefreshListener
         super.onCreate(savedInstanceState);
         // Starting in LS_INIT makes the first search clear list, the same way a pull-to-refresh
         // does.
-        _RefreshState = RefreshState.LS_INIT;
+        refreshState = RefreshState.LS_INIT;
 
         initView();
         initClick();
@@ -105,7 +105,7 @@ public class TeamSearchActvity extends BaseActivity implements OnRefreshListener
         tv_cancel = findViewById(R.id.tv_cancel);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        objectCommonAdapter = new CommonAdapter<TeamModel>(this, R.layout.item_my_team, list) {
+        teamAdapter = new CommonAdapter<TeamModel>(this, R.layout.item_my_team, list) {
             @Override
             protected void convert(ViewHolder holder, TeamModel teamModel, int position) {
 
@@ -139,7 +139,7 @@ public class TeamSearchActvity extends BaseActivity implements OnRefreshListener
             }
         };
         rl_team.setLayoutManager(linearLayoutManager);
-        rl_team.setAdapter(objectCommonAdapter);
+        rl_team.setAdapter(teamAdapter);
     }
 
 
@@ -160,15 +160,15 @@ public class TeamSearchActvity extends BaseActivity implements OnRefreshListener
     }
 
     private void searchData() {
-        // Whether list is cleared depends only on _RefreshState, not on whether the query changed.
+        // Whether list is cleared depends only on refreshState, not on whether the query changed.
         // Load-more appends.
-        if (_RefreshState == RefreshState.LS_INIT || _RefreshState == RefreshState.LS_Refresh) {
+        if (refreshState == RefreshState.LS_INIT || refreshState == RefreshState.LS_Refresh) {
             list.clear();
             // The refresh and load-more indicators are stopped here, before the request goes out,
             // not when the response arrives.
             refresh_layout.finishRefresh();
 
-        }else if (_RefreshState == RefreshState.LS_LoadMore) {
+        }else if (refreshState == RefreshState.LS_LoadMore) {
             refresh_layout.finishLoadmore();
         }
         // Created lazily, only once. The single callback below handles the responses for every
@@ -196,7 +196,7 @@ public class TeamSearchActvity extends BaseActivity implements OnRefreshListener
                             multiplestatusview.showContent();
                         }
 
-                        objectCommonAdapter.notifyDataSetChanged();
+                        teamAdapter.notifyDataSetChanged();
 
 
                     }
@@ -214,7 +214,7 @@ public class TeamSearchActvity extends BaseActivity implements OnRefreshListener
     public void onRefresh(RefreshLayout refreshlayout) {
         // A refresh always restarts from page 1.
         kPage = 1;
-        _RefreshState = RefreshState.LS_Refresh;
+        refreshState = RefreshState.LS_Refresh;
         searchData();
     }
 
@@ -223,7 +223,7 @@ public class TeamSearchActvity extends BaseActivity implements OnRefreshListener
     public void onLoadmore(RefreshLayout refreshlayout) {
         // The page number is advanced before the request, so the call asks for the next page.
         kPage++;
-        _RefreshState = RefreshState.LS_LoadMore;
+        refreshState = RefreshState.LS_LoadMore;
         searchData();
 
     }

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class WsTeamFragment extends BaseRefreshFragment<TeamModel> {
 
     private TeamType teamType;
-    private ChatType chatTyp;
+    private ChatType chatType;
     private String keyword = "";
 
     /**
@@ -68,7 +68,7 @@ public class WsTeamFragment extends BaseRefreshFragment<TeamModel> {
         // These are read in onAttach so they are set before onViewCreated and loadListData run.
         // This needs arguments from getNewInstance.
         teamType = (TeamType) getArguments().getSerializable("teamType");
-        chatTyp = (ChatType) getArguments().getSerializable("chatTyp");
+        chatType = (ChatType) getArguments().getSerializable("chatTyp");
         // Only the created-teams mode gets an empty view with a create button.
         if (teamType == TeamType.我创建的团队) {
             View emptyView = View.inflate(getContext(), R.layout.empty_team_layout, null);
@@ -133,9 +133,9 @@ public class WsTeamFragment extends BaseRefreshFragment<TeamModel> {
             teamModel.getAllTeam(kPage, keyword);
         } else if (teamType == TeamType.我创建的团队) {
             // The created and joined modes are filtered by the chat type code.
-            teamModel.getMyTeam(kPage, chatTyp.getCode());
+            teamModel.getMyTeam(kPage, chatType.getCode());
         } else {
-            teamModel.getJoinedTeam(kPage, chatTyp.getCode());
+            teamModel.getJoinedTeam(kPage, chatType.getCode());
         }
     }
 
@@ -145,10 +145,10 @@ public class WsTeamFragment extends BaseRefreshFragment<TeamModel> {
     }
 
     @Override
-    public void BindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType, Object object) {
+    public void BindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType, Object item) {
 
         RecycleviewViewHolder recycleviewViewHolder = (RecycleviewViewHolder) holder;
-        TeamModel teamModel = (TeamModel) object;
+        TeamModel teamModel = (TeamModel) item;
         ImageView iv_cover = (ImageView) recycleviewViewHolder.findViewById(R.id.iv_cover);
         ImageView iv_picture = (ImageView) recycleviewViewHolder.findViewById(R.id.iv_picture);
 
