@@ -137,10 +137,10 @@ public class GoodsDetailActivity extends BaseActivity implements ShareLikeEngine
     private void getData() {
         BusinessModel model = new BusinessModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi object) {
+            public void callback(BaseRestApi api) {
                 hideLoading();
-                if (ApiHelper.filterError(object)) {
-                    businessModel = JSONUtils.getObject(object.responseData, BusinessModel.class);
+                if (ApiHelper.filterError(api)) {
+                    businessModel = JSONUtils.getObject(api.responseData, BusinessModel.class);
                     if (businessModel != null) {
                         initView();
                     }
@@ -159,9 +159,9 @@ public class GoodsDetailActivity extends BaseActivity implements ShareLikeEngine
     private void fetchRedPackage(){
         BusinessModel model = new BusinessModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi object) {
+            public void callback(BaseRestApi api) {
                 hideLoading();
-                if (ApiHelper.filterError(object)) {
+                if (ApiHelper.filterError(api)) {
                     Intent intent = new Intent(GoodsDetailActivity.this,RedPActivity.class);
                     intent.putExtra("data",businessModel);
                     startActivity(intent);
@@ -215,10 +215,10 @@ public class GoodsDetailActivity extends BaseActivity implements ShareLikeEngine
         ArrayList<microRefPropertiesItem> microRefProperties = businessModel.microRefProperties;
         CommonListAdapter listAdapter = new CommonListAdapter(mContext, R.layout.item_product_info, microRefProperties) {
             @Override
-            public void convert(ListviewViewHolder holder, Object obj, int position) {
+            public void convert(ListviewViewHolder holder, Object item, int position) {
                 TextView mTvName = (TextView) holder.findViewById(R.id.tv_name);
                 TagFlowLayout flowLayout = (TagFlowLayout) holder.findViewById(R.id.tag_flow);
-                final microRefPropertiesItem microRefPropertiesItem = (microRefPropertiesItem) obj;
+                final microRefPropertiesItem microRefPropertiesItem = (microRefPropertiesItem) item;
                 mTvName.setText(microRefPropertiesItem.getName());
                 // Each property's proValueStr becomes a tag list, with one tag view per value.
                 final ArrayList<String> list = ArrayUtils.getStringList(microRefPropertiesItem.proValueStr);
@@ -368,9 +368,9 @@ public class GoodsDetailActivity extends BaseActivity implements ShareLikeEngine
     public void shareWx(final String type) {
         final HuDongModel huDongModel = new HuDongModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi object) {
-                if (ApiHelper.filterError(object)) {
-                    HuDongModel model = JSONUtils.getObject(object.responseData, HuDongModel.class);
+            public void callback(BaseRestApi api) {
+                if (ApiHelper.filterError(api)) {
+                    HuDongModel model = JSONUtils.getObject(api.responseData, HuDongModel.class);
                     if (model != null) {
                         String result = model.result;
                         // Only result "0" gives feedback. Every other result passes silently.
@@ -400,9 +400,9 @@ public class GoodsDetailActivity extends BaseActivity implements ShareLikeEngine
     public void getIntegral() {
         final HuDongModel model = new HuDongModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi object) {
-                if (ApiHelper.filterError(object)) {
-                    HuDongModel huDongModel = JSONUtils.getObject(object.responseData, HuDongModel.class);
+            public void callback(BaseRestApi api) {
+                if (ApiHelper.filterError(api)) {
+                    HuDongModel huDongModel = JSONUtils.getObject(api.responseData, HuDongModel.class);
                     if (huDongModel != null) {
                         String result = huDongModel.result;
                         switch (result) {

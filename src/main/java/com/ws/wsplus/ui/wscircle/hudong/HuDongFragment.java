@@ -132,9 +132,9 @@ public class HuDongFragment extends BaseRefreshFragment<HuDongModel> implements 
         if(hudongType==HudongType.互动列表){
             new HuDongModel(new ICallback1<BaseRestApi>() {
                 @Override
-                public void callback(BaseRestApi param) {
-                    if (ApiHelper.filterError(param)) {
-                        JSONArray jsonArray = JSONUtils.getJSONArray(param.responseData, "results", null);
+                public void callback(BaseRestApi api) {
+                    if (ApiHelper.filterError(api)) {
+                        JSONArray jsonArray = JSONUtils.getJSONArray(api.responseData, "results", null);
                         // Each response replaces list; the result is handed to setListData as is.
                         list = JSONUtils.getObjectList(jsonArray, HuDongModel.class);
                         setListData(list);
@@ -146,9 +146,9 @@ public class HuDongFragment extends BaseRefreshFragment<HuDongModel> implements 
                 case "0":
                     new HuDongModel(new ICallback1<BaseRestApi>() {
                         @Override
-                        public void callback(BaseRestApi param) {
-                            if (ApiHelper.filterError(param)) {
-                                JSONArray jsonArray = JSONUtils.getJSONArray(param.responseData, "results", null);
+                        public void callback(BaseRestApi api) {
+                            if (ApiHelper.filterError(api)) {
+                                JSONArray jsonArray = JSONUtils.getJSONArray(api.responseData, "results", null);
                                 list = JSONUtils.getObjectList(jsonArray, HuDongModel.class);
                                 setListData(list);
                             }
@@ -158,9 +158,9 @@ public class HuDongFragment extends BaseRefreshFragment<HuDongModel> implements 
                 case "1":
                     new HuDongModel(new ICallback1<BaseRestApi>() {
                         @Override
-                        public void callback(BaseRestApi param) {
-                            if (ApiHelper.filterError(param)) {
-                                JSONArray jsonArray = JSONUtils.getJSONArray(param.responseData, "results", null);
+                        public void callback(BaseRestApi api) {
+                            if (ApiHelper.filterError(api)) {
+                                JSONArray jsonArray = JSONUtils.getJSONArray(api.responseData, "results", null);
                                 list = JSONUtils.getObjectList(jsonArray, HuDongModel.class);
                                 setListData(list);
                             }
@@ -424,9 +424,9 @@ public class HuDongFragment extends BaseRefreshFragment<HuDongModel> implements 
     public void deleteData(String id,final int position) {
         new HuDongModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi param) {
-                if (ApiHelper.filterError(param)) {
-                    HuDongModel data =  JSONUtils.getObject(param.responseData, HuDongModel.class);
+            public void callback(BaseRestApi api) {
+                if (ApiHelper.filterError(api)) {
+                    HuDongModel data =  JSONUtils.getObject(api.responseData, HuDongModel.class);
                     // Only result "0" reloads the list from page 1. Any other result leaves it as it
                     // is.
                     switch (data.result) {

@@ -76,8 +76,8 @@ public class ApplyJoinTeamActivity extends BaseActivity {
     private void doApply() {
         new TeamModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi request) {
-                if(ApiHelper.filterError(request)) {
+            public void callback(BaseRestApi api) {
+                if(ApiHelper.filterError(api)) {
                     ToastManager.manager.show("申请发送成功");
                     ApplyJoinTeamActivity.this.finish();
                 }

@@ -42,9 +42,9 @@ public class MyTeamActivity extends BaseActivity {
     private void loadMessage() {
         new TeamModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi request) {
-                if (ApiHelper.filterError(request)) {
-                    int num = JSONUtils.getObjectList(JSONUtils.getJSONArray(request.responseData, "results", null), TeamMemberBean.class).size();
+            public void callback(BaseRestApi api) {
+                if (ApiHelper.filterError(api)) {
+                    int num = JSONUtils.getObjectList(JSONUtils.getJSONArray(api.responseData, "results", null), TeamMemberBean.class).size();
                     MyTeamActivity.this.setNum(num);
                 }
             }

@@ -104,9 +104,9 @@ public class ProductFragment extends BaseRefreshFragment<ProductModel> {
         // the list is left as it is.
         new ProductModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi obj) {
-                if (ApiHelper.filterError(obj)) {
-                    ArrayList<ProductModel> resultList = JSONUtils.getObjectList(JSONUtils.getJSONArray(obj.responseData, "results", null), ProductModel.class);
+            public void callback(BaseRestApi api) {
+                if (ApiHelper.filterError(api)) {
+                    ArrayList<ProductModel> resultList = JSONUtils.getObjectList(JSONUtils.getJSONArray(api.responseData, "results", null), ProductModel.class);
                     setListData(resultList);
                 }
             }
@@ -191,8 +191,8 @@ public class ProductFragment extends BaseRefreshFragment<ProductModel> {
     private void deleteGood(ProductModel product) {
         new ProductModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi obj) {
-                if (ApiHelper.filterError(obj)) {
+            public void callback(BaseRestApi api) {
+                if (ApiHelper.filterError(api)) {
                     alertDialog.dismiss();
                     ToastManager.manager.show("删除成功");
                     onRefresh();

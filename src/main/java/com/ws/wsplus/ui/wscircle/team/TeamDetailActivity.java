@@ -136,9 +136,9 @@ public class TeamDetailActivity extends BaseActivity {
     private void getData() {
         new TeamModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi obj) {
-                if (ApiHelper.filterError(obj)) {
-                    detailModel = JSONUtils.getObject(obj.responseData, TeamModel.class);
+            public void callback(BaseRestApi api) {
+                if (ApiHelper.filterError(api)) {
+                    detailModel = JSONUtils.getObject(api.responseData, TeamModel.class);
                     if (detailModel != null) {
                         multiplestatusview.showContent();
                         setData();
@@ -154,9 +154,9 @@ public class TeamDetailActivity extends BaseActivity {
         // before.
         new ProductModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi obj) {
-                if (ApiHelper.filterError(obj)) {
-                    ArrayList<ProductModel> resultList = JSONUtils.getObjectList(JSONUtils.getJSONArray(obj.responseData, "results", null), ProductModel.class);
+            public void callback(BaseRestApi api) {
+                if (ApiHelper.filterError(api)) {
+                    ArrayList<ProductModel> resultList = JSONUtils.getObjectList(JSONUtils.getJSONArray(api.responseData, "results", null), ProductModel.class);
                     setProduct(resultList);
                 }
             }
@@ -336,8 +336,8 @@ public class TeamDetailActivity extends BaseActivity {
     private void dismissTeam() {
         new TeamModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi obj) {
-                if (ApiHelper.filterError(obj)) {
+            public void callback(BaseRestApi api) {
+                if (ApiHelper.filterError(api)) {
                     ToastManager.manager.show("解散成功");
                     EventBus.getDefault().post(new DismissTeamFinishEvent());
                     finish();

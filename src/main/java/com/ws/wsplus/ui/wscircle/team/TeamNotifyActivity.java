@@ -39,9 +39,9 @@ public class TeamNotifyActivity extends BaseRecyclerViewActivity<TeamMemberBean>
     public void loadListData() {
         new TeamModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi obj) {
-                if (ApiHelper.filterError(obj)) {
-                    ArrayList<TeamMemberBean> resultList = JSONUtils.getObjectList(JSONUtils.getJSONArray(obj.responseData, "results", null), TeamMemberBean.class);
+            public void callback(BaseRestApi api) {
+                if (ApiHelper.filterError(api)) {
+                    ArrayList<TeamMemberBean> resultList = JSONUtils.getObjectList(JSONUtils.getJSONArray(api.responseData, "results", null), TeamMemberBean.class);
                     setListData(resultList);
                 }
             }
@@ -96,8 +96,8 @@ public class TeamNotifyActivity extends BaseRecyclerViewActivity<TeamMemberBean>
     private void agreeFriend(TeamMemberBean bean) {
         new TeamModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi obj) {
-                if (ApiHelper.filterError(obj)) {
+            public void callback(BaseRestApi api) {
+                if (ApiHelper.filterError(api)) {
                     ToastManager.manager.show("添加成功");
                     loadListData();
                 }

@@ -176,14 +176,14 @@ public class TeamSearchActvity extends BaseActivity implements OnRefreshListener
         if (teamModel == null) {
             teamModel = new TeamModel(new ICallback1<BaseRestApi>() {
                 @Override
-                public void callback(BaseRestApi argument) {
+                public void callback(BaseRestApi api) {
 
-                    if (ApiHelper.filterError(argument)) {
+                    if (ApiHelper.filterError(api)) {
                         // Clearing the field sets the button back to "取消" through the watcher. The
                         // query itself stays in searchData.
                         et_search.setText("");
                         List<TeamModel> objectList = JSONUtils.getObjectList(
-                                JSONUtils.getJSONArray(argument.responseData, "results", null),
+                                JSONUtils.getJSONArray(api.responseData, "results", null),
                                 TeamModel.class);
                         // Results are appended. After a refresh, list was cleared above, so it
                         // holds only page 1.

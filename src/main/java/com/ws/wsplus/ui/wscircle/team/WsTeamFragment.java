@@ -115,11 +115,11 @@ public class WsTeamFragment extends BaseRefreshFragment<TeamModel> {
         // are not kept.
         TeamModel teamModel = new TeamModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi argument) {
+            public void callback(BaseRestApi api) {
 
-                if (ApiHelper.filterError(argument)) {
+                if (ApiHelper.filterError(api)) {
                     ArrayList<TeamModel> objectList = JSONUtils.getObjectList(
-                            JSONUtils.getJSONArray(argument.responseData, "results", null),
+                            JSONUtils.getJSONArray(api.responseData, "results", null),
                             TeamModel.class);
                     setListData(objectList);
 
