@@ -117,19 +117,19 @@ public class LiuyanDetailActivity extends BaseActivity {
             x.image().bind(img1, "http://");
             x.image().bind(img2, "http://");
             x.image().bind(img3, "http://");
-            int i2 = 0;
+            int imageIndex = 0;
             for (MicroRefImgItem item:subjectsBean.getMicroRefImg()){
-                if(i2==0){
+                if(imageIndex==0){
                     x.image().bind(img1, item.getFile_url());
                     img1.setVisibility(View.VISIBLE);
-                }else if(i2==1){
+                }else if(imageIndex==1){
                     x.image().bind(img2, item.getFile_url());
                     img2.setVisibility(View.VISIBLE);
-                }else if(i2==2){
+                }else if(imageIndex==2){
                     x.image().bind(img3, item.getFile_url());
                     img3.setVisibility(View.VISIBLE);
                 }
-                i2++;
+                imageIndex++;
             }
         }else {
             img1.setVisibility(View.GONE);
@@ -168,11 +168,11 @@ public class LiuyanDetailActivity extends BaseActivity {
      * literal string "null" from the server) is its own parent. Otherwise its parent_id is used.
      * For example, id 7 with parent "null" gives 7, and id 9 with parent 7 gives 7.
      */
-    private String getparentid(GoodMsg subjectsBean){
-        if(StringUtils.isEmpty(subjectsBean.getParent_id())||subjectsBean.getParent_id().equals("null")){
-            return subjectsBean.getId();
+    private String getParentId(GoodMsg goodMsg){
+        if(StringUtils.isEmpty(goodMsg.getParent_id())||goodMsg.getParent_id().equals("null")){
+            return goodMsg.getId();
         }else {
-            return subjectsBean.getParent_id();
+            return goodMsg.getParent_id();
         }
 
     }
@@ -181,11 +181,11 @@ public class LiuyanDetailActivity extends BaseActivity {
      * Returns the other party of the conversation. If the current user wrote the message, the
      * reply goes to its friend_id. Otherwise it goes to its author.
      */
-    private String getUserId(GoodMsg subjectsBean){
-        if(!subjectsBean.getUser_id().equals(WxAppContext.getInstance().getUserId_2())){
-            return subjectsBean.getUser_id();
+    private String getUserId(GoodMsg goodMsg){
+        if(!goodMsg.getUser_id().equals(WxAppContext.getInstance().getUserId_2())){
+            return goodMsg.getUser_id();
         }else {
-            return subjectsBean.getFriend_id();
+            return goodMsg.getFriend_id();
         }
 
     }
@@ -194,13 +194,13 @@ public class LiuyanDetailActivity extends BaseActivity {
      * Posts a reply and reloads the list when the server accepts it. The loading dialog shown here
      * is dismissed in onFinished, which runs after success, error or cancel.
      */
-    private void addLiuyan(String msg,GoodMsg subjectsBean){
+    private void addLiuyan(String msg,GoodMsg goodMsg){
         LoadDialog.show(this);
         RequestParams params = null;
         try {
             // Only the message text is URL-encoded. The ids and type are inserted as they are.
             // UTF-8 is always supported in Java, so the catch below does not run in practice.
-            params = new RequestParams("http://ws-plus.example/app/leaveMessage?friend_id="+ getUserId(subjectsBean)+"&user_id="+WxAppContext.getInstance().getUserId_2()+"&micro_circle_id="+subjectsBean.getMicro_circle_id()+"&parent_id="+getparentid(subjectsBean)+"&context="+URLEncoder.encode(msg,"utf-8")+"&type="+subjectsBean.getType());
+            params = new RequestParams("http://ws-plus.example/app/leaveMessage?friend_id="+ getUserId(goodMsg)+"&user_id="+WxAppContext.getInstance().getUserId_2()+"&micro_circle_id="+goodMsg.getMicro_circle_id()+"&parent_id="+getParentId(goodMsg)+"&context="+URLEncoder.encode(msg,"utf-8")+"&type="+goodMsg.getType());
         }catch (UnsupportedEncodingException e){
             e.printStackTrace();
         }
@@ -245,7 +245,7 @@ public class LiuyanDetailActivity extends BaseActivity {
      * passes the trimmed text to the callback; that text may be empty. Cancel never calls the
      * callback.
      */
-    public void showd(String trm,String hint,final MineInfoActivity.sscalback callback){
+    public void showInputDialog(String title,String hint,final MineInfoActivity.sscalback callback){
         final Dialog dialog = new Dialog(mContext,R.style.edit_AlertDialog_style);
         dialog.setContentView(R.layout.dialog_input_style2);
         dialog.show();
@@ -258,7 +258,7 @@ public class LiuyanDetailActivity extends BaseActivity {
         TextView tv_confirm = (TextView)dialog.findViewById(R.id.tv_confirm);
         final EditText et_input_style = (EditText)dialog.findViewById(R.id.et_input_style);
         et_input_style.setHint(hint);
-        t_title.setText(""+trm);
+        t_title.setText(""+title);
         tv_cancle1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -313,7 +313,7 @@ public class LiuyanDetailActivity extends BaseActivity {
     private void loadData(final List<GoodMsg> mList) {
         commonAdapter = new CommonAdapter<GoodMsg>(this, R.layout.item_liuyan, mList) {
             @Override
-            protected void convert(ViewHolder holder, final GoodMsg subjectsBean, int position) {
+            protected void convert(ViewHolder holder, final GoodMsg goodMsg, int position) {
                 NLog.e("loadData",mList.size()+"convert");
 
                 TextView txt_user_name = (TextView) holder.getConvertView().findViewById(R.id.txt_user_name);
@@ -322,17 +322,17 @@ public class LiuyanDetailActivity extends BaseActivity {
                 TextView t_others = (TextView)holder.getConvertView().findViewById(R.id.t_others);
                 CircularImage img = (CircularImage) holder.getConvertView().findViewById(R.id.img);
 
-                txt_user_name.setText(subjectsBean.getUsername());
-                t_time.setText(subjectsBean.getCreateTimeStr());
-                t_content.setText(subjectsBean.getContext());
+                txt_user_name.setText(goodMsg.getUsername());
+                t_time.setText(goodMsg.getCreateTimeStr());
+                t_content.setText(goodMsg.getContext());
                 String s = "";
-                if(subjectsBean.getList()!=null){
-                    for (GoodMsg msg:subjectsBean.getList()){
+                if(goodMsg.getList()!=null){
+                    for (GoodMsg msg:goodMsg.getList()){
                         // Names and text are escaped before they go into the HTML, so markup typed
                         // by users is displayed as text rather than interpreted.
-                        String aaa = "<font color='#df3069'><small>"+htmlText(msg.getUsername())+"</small></font>";
-                        String bbb = "<font color='#df3069'><small>"+htmlText(msg.getFriendname())+"</small></font>";
-                        s=s+aaa+"<font color='#000000'><small>"+"  回复  "+"</small></font>"+bbb+"<br/>"+htmlText(msg.getContext())+"<br/>";
+                        String fromName = "<font color='#df3069'><small>"+htmlText(msg.getUsername())+"</small></font>";
+                        String toName = "<font color='#df3069'><small>"+htmlText(msg.getFriendname())+"</small></font>";
+                        s=s+fromName+"<font color='#000000'><small>"+"  回复  "+"</small></font>"+toName+"<br/>"+htmlText(msg.getContext())+"<br/>";
                     }
 
 
@@ -343,15 +343,15 @@ public class LiuyanDetailActivity extends BaseActivity {
                 holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        showd("回复留言","请输入留言内容",new MineInfoActivity.sscalback(){
+                        showInputDialog("回复留言","请输入留言内容",new MineInfoActivity.sscalback(){
                             @Override
                             public void getRs(String s) {
-                                addLiuyan(s,subjectsBean);
+                                addLiuyan(s,goodMsg);
                             }
                         });
                     }
                 });
-                ImageLoadUtils.getInstance().loadImage(img, subjectsBean.getHead_img_url());
+                ImageLoadUtils.getInstance().loadImage(img, goodMsg.getHead_img_url());
             }
         };
         mListView.setAdapter(commonAdapter);
@@ -386,8 +386,8 @@ public class LiuyanDetailActivity extends BaseActivity {
                     for (int i = 0;i<jsonArray.length();i++){
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         Gson gson = new Gson();
-                        GoodMsg bean2 = gson.fromJson(jsonObject.toString(), GoodMsg.class);
-                        arrayList.add(bean2);
+                        GoodMsg goodMsg = gson.fromJson(jsonObject.toString(), GoodMsg.class);
+                        arrayList.add(goodMsg);
                     }
                     LiuyanDetailActivity.this.loadData(arrayList);
                 }catch (JSONException e){
