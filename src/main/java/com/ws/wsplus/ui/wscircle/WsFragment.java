@@ -89,24 +89,24 @@ public class WsFragment extends BaseRefreshFragment<WsCircleModel> {
     }
 
     private void reqLiuyan(String str) {
-        if (sesubjectsBean != null) {
+        if (replyPost != null) {
             LoadDialog.show(getActivity());
             RequestParams requestParams;
             requestParams = null;
             try {
-                requestParams = new RequestParams("http://api.example/app/leaveMessage?friend_id=" + sesubjectsBean.getUser_id() + "&user_id=" + WxAppContext.getInstance().getUserId_2() + "&micro_circle_id=" + sesubjectsBean.getId() + "&context=" + URLEncoder.encode(str, "utf-8") + "&type=1");
+                requestParams = new RequestParams("http://api.example/app/leaveMessage?friend_id=" + replyPost.getUser_id() + "&user_id=" + WxAppContext.getInstance().getUserId_2() + "&micro_circle_id=" + replyPost.getId() + "&context=" + URLEncoder.encode(str, "utf-8") + "&type=1");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             NLog.e("onres", requestParams.toString());
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
-                public void onCancelled(CancelledException arg0) {
+                public void onCancelled(CancelledException cex) {
 
                 }
 
                 @Override
-                public void onError(Throwable arg0, boolean arg1) {
+                public void onError(Throwable ex, boolean isOnCallback) {
                     NToast.shortToast(getActivity(), "服务器报错");
 
                 }
@@ -117,10 +117,10 @@ public class WsFragment extends BaseRefreshFragment<WsCircleModel> {
                 }
 
                 @Override
-                public void onSuccess(String arg0) {
+                public void onSuccess(String result) {
                     JSONObject object;
                     try {
-                        object = new JSONObject(arg0);
+                        object = new JSONObject(result);
                         if (object.optInt("result") == 0) {
                             layout_liuyan.setVisibility(View.GONE);
                             edt_content.setText("");
@@ -160,7 +160,7 @@ public class WsFragment extends BaseRefreshFragment<WsCircleModel> {
         }
     }
 
-    WsCircleModel sesubjectsBean;
+    WsCircleModel replyPost;
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -185,18 +185,18 @@ public class WsFragment extends BaseRefreshFragment<WsCircleModel> {
     }
 
 
-    private void shoucan(WsCircleModel bean) {
+    private void collect(WsCircleModel bean) {
         LoadDialog.show(getActivity());
         RequestParams requestParams = new RequestParams("http://api.example/app/addsc?product_id=" + bean.getId() + "&user_id=" + WxAppContext.getInstance().getUserId_2() + "&type=1");
         NLog.e("onres", requestParams.toString());
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
 
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 NToast.shortToast(getActivity(), "服务器报错");
 
             }
@@ -207,10 +207,10 @@ public class WsFragment extends BaseRefreshFragment<WsCircleModel> {
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 JSONObject object;
                 try {
-                    object = new JSONObject(arg0);
+                    object = new JSONObject(result);
                     NToast.shortToast(getActivity(), object.optString("result_info"));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -243,8 +243,8 @@ public class WsFragment extends BaseRefreshFragment<WsCircleModel> {
         banner.stopAutoPlay();
     }
 
-    public void ref() {
-        loadmre = true;
+    public void refresh() {
+        hasMore = true;
         mpage = 1;
     }
 
@@ -264,7 +264,7 @@ public class WsFragment extends BaseRefreshFragment<WsCircleModel> {
     }
 
     int mpage = 1;
-    boolean loadmre = true;
+    boolean hasMore = true;
 
 
 

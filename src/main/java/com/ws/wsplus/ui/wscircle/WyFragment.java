@@ -75,15 +75,15 @@ public class WyFragment extends BaseFragment {
     EditText edt_content;
     @InjectView(id = R.id.send)
     Button send;
-    WsCircleModel sesubjectsBean;
+    WsCircleModel replyPost;
 
     private void reqLiuyan(String text) {
 
-        if (sesubjectsBean != null) {
+        if (replyPost != null) {
             LoadDialog.show(getActivity());
             RequestParams params = null;
             try {
-                params = new RequestParams("http://shop.example/app/leaveMessage?friend_id=" + sesubjectsBean.getUser_id() + "&user_id=" + WxAppContext.getInstance().getUserId_2() + "&micro_circle_id=" + sesubjectsBean.getId() + "&context=" + URLEncoder.encode(text, "utf-8") + "&type=0");
+                params = new RequestParams("http://shop.example/app/leaveMessage?friend_id=" + replyPost.getUser_id() + "&user_id=" + WxAppContext.getInstance().getUserId_2() + "&micro_circle_id=" + replyPost.getId() + "&context=" + URLEncoder.encode(text, "utf-8") + "&type=0");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -159,19 +159,19 @@ public class WyFragment extends BaseFragment {
 
     int mpage = 1;
 
-    boolean loadmre = true;
+    boolean hasMore = true;
 
 
-    boolean run;
+    boolean loading;
 
-    public void see(final int page) {
-        if (!loadmre) {
+    public void loadPage(final int page) {
+        if (!hasMore) {
             return;
         }
-        if (run) {
+        if (loading) {
             return;
         }
-        run = true;
+        loading = true;
 
         if (page == 1) {
             LoadDialog.show(getActivity());
@@ -201,7 +201,7 @@ public class WyFragment extends BaseFragment {
                         }
                         mpage++;
                         if (jsonArray.length() == 0) {
-                            loadmre = false;
+                            hasMore = false;
                         }
                         loadData();
                     } else {
@@ -225,7 +225,7 @@ public class WyFragment extends BaseFragment {
 
             @Override
             public void onFinished() {
-                run = false;
+                loading = false;
                 storeHousePtrFrame.refreshComplete();
                 LoadDialog.dismiss(getActivity());
             }
@@ -242,7 +242,7 @@ public class WyFragment extends BaseFragment {
         if (mDataList.size() > 0) {
             return;
         }
-        see(mpage);
+        loadPage(mpage);
     }
 
     private void initView(View view) {
@@ -274,8 +274,8 @@ public class WyFragment extends BaseFragment {
             public void onRefreshBegin(final PtrFrameLayout frame) {
 
                 mpage = 1;
-                loadmre = true;
-                see(mpage);
+                hasMore = true;
+                loadPage(mpage);
 
 
             }
@@ -285,7 +285,7 @@ public class WyFragment extends BaseFragment {
     }
 
 
-    private void shoucan(WsCircleModel bean) {
+    private void collect(WsCircleModel bean) {
         LoadDialog.show(getActivity());
         RequestParams params = new RequestParams("http://shop.example/app/addsc?product_id=" + bean.getId() + "&user_id=" + WxAppContext.getInstance().getUserId_2() + "&type=0");
         NLog.e("onres", params.toString());
@@ -343,7 +343,7 @@ public class WyFragment extends BaseFragment {
                         callback.hide();
                         layout_liuyan.setVisibility(View.VISIBLE);
                         edt_content.requestFocus();
-                        sesubjectsBean = subjectsBean;
+                        replyPost = subjectsBean;
                     }
                 });
 
@@ -351,14 +351,14 @@ public class WyFragment extends BaseFragment {
                 t_shoucan.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        shoucan(subjectsBean);
+                        collect(subjectsBean);
                     }
                 });
                 t_shoucan.setText(subjectsBean.getMyCollectionCount());
 
                 final LinearLayout imglayout = (LinearLayout) holder.getConvertView().findViewById(R.id.imglayout);
-                TextView tv_good_info1 = (TextView) holder.getConvertView().findViewById(R.id.tv_good_info);
-                tv_good_info1.setOnClickListener(new View.OnClickListener() {
+                TextView tv_good_info = (TextView) holder.getConvertView().findViewById(R.id.tv_good_info);
+                tv_good_info.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -369,8 +369,8 @@ public class WyFragment extends BaseFragment {
                             String str = "";
                             int ii = 0;
                             // two properties per line
-                            for (microRefPropertiesItem myOrdersBeen1 : subjectsBean.getMicroRefProperties()) {
-                                str += myOrdersBeen1.getName() + ":" + myOrdersBeen1.getPro_value() + "      ";
+                            for (microRefPropertiesItem property : subjectsBean.getMicroRefProperties()) {
+                                str += property.getName() + ":" + property.getPro_value() + "      ";
                                 ii++;
                                 if (ii % 2 == 0) {
                                     str += "\r\n" + "\n";
@@ -462,8 +462,8 @@ public class WyFragment extends BaseFragment {
             mLoadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
                 @Override
                 public void onLoadMoreRequested() {
-                    if (loadmre) {
-                        see(mpage);
+                    if (hasMore) {
+                        loadPage(mpage);
                     }
                 }
             });
@@ -474,9 +474,9 @@ public class WyFragment extends BaseFragment {
 
     }
 
-    public void ref() {
-        loadmre = true;
+    public void refresh() {
+        hasMore = true;
         mpage = 1;
-        see(mpage);
+        loadPage(mpage);
     }
 }
