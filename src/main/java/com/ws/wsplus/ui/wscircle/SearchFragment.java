@@ -35,7 +35,7 @@ public class SearchFragment extends BaseRefreshFragment<BusinessModel> {
     // 1 shows the single-column item layout, other values are used as grid span count
     private int holderType = 1;
     private               int    type = 1;
-    private String tabname;
+    private String keyword;
 
     @Override
     protected View onCreateContentView() {
@@ -48,17 +48,17 @@ public class SearchFragment extends BaseRefreshFragment<BusinessModel> {
         return contentView;
     }
 
-    public static SearchFragment getSearchFragment(String tabname) {
+    public static SearchFragment getSearchFragment(String keyword) {
         Bundle bundle = new Bundle();
-        bundle.putString("tabname", tabname);
+        bundle.putString("tabname", keyword);
         SearchFragment fragment = new SearchFragment();
         fragment.setArguments(bundle);
         return fragment;
     }
 
     /** Creates the results page for the keyword and the search type chosen before the first search. */
-    public static SearchFragment getSearchFragment(String tabname, int type) {
-        SearchFragment fragment = getSearchFragment(tabname);
+    public static SearchFragment getSearchFragment(String keyword, int type) {
+        SearchFragment fragment = getSearchFragment(keyword);
         fragment.getArguments().putInt("type", type);
         return fragment;
     }
@@ -69,8 +69,8 @@ public class SearchFragment extends BaseRefreshFragment<BusinessModel> {
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
     }
 
-    public void doSearch(String tabname, int type) {
-        this.tabname = tabname;
+    public void doSearch(String keyword, int type) {
+        this.keyword = keyword;
         this.type = type;
         onRefresh();
     }
@@ -84,7 +84,7 @@ public class SearchFragment extends BaseRefreshFragment<BusinessModel> {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        tabname = getArguments().getString("tabname");
+        keyword = getArguments().getString("tabname");
         type = getArguments().getInt("type", type);
     }
 
@@ -99,7 +99,7 @@ public class SearchFragment extends BaseRefreshFragment<BusinessModel> {
                 }
             }
         });
-        model.searchWsList(kPage, type, tabname);
+        model.searchWsList(kPage, type, keyword);
     }
 
     /** The holder type is the view type, so a holder of the other layout is never bound after changeHolder. */
