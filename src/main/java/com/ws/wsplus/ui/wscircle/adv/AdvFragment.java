@@ -70,7 +70,7 @@ public class AdvFragment extends BaseFragment {
             @Override
             public void callback(BaseRestApi api) {
                 if(ApiHelper.filterError(api)){
-                    ArrayList<AdvModel> mList = (ArrayList<AdvModel>)JSONUtils.getObjectList(
+                    ArrayList<AdvModel> mList = JSONUtils.getObjectList(
                             JSONUtils.getJSONArray(api.responseData,"data",null),AdvModel.class);
 
                     initAdv(mList);

@@ -30,8 +30,7 @@ public class MyHuDongNavFragment extends BaseNavPagerFragment {
 
     @Override
     protected String[] getTitles() {
-        String[] title = {"我的互动", "我的转发"};
-        return title;
+        return new String[]{"我的互动", "我的转发"};
     }
 
     @Override
