@@ -80,9 +80,9 @@ public class CreateTeamActivity extends BaseActivity {
     private String facePath;
     private String logoPath;
     private String videoPath;
-    private static final int REQUEST_CODE = 123;
+    private static final int REQUEST_IMAGE = 123;
     private static final int REQUEST_MAIN_TYPE = 100;
-    private static final int REQ_CODE = 101;
+    private static final int REQUEST_VIDEO = 101;
     private static final int REQUEST_PRODUCT = 102;
     private int picType;        //1-头像  2-封面
     @InjectView
@@ -222,7 +222,7 @@ public class CreateTeamActivity extends BaseActivity {
 
     private final Executor uploads = Executors.newSingleThreadExecutor();
 
-    private void uploadFiles(final String filePath ,final String uptype,final String upstype) {
+    private void uploadFiles(final String filePath ,final String uptype,final String imageType) {
         LoadDialog.show(this,"正在上传图片");
         uploads.execute(new Runnable() {     //耗时的方法,一个接一个
             @Override
@@ -231,13 +231,13 @@ public class CreateTeamActivity extends BaseActivity {
                 newPath = PictureUtil.compressImage(filePath, newPath, 30);
                 File file = new File(newPath);
                 String url = "";
-                if(TextUtils.equals(filePath,logoPath) && upstype.equals("1")) {
+                if(TextUtils.equals(filePath,logoPath) && imageType.equals("1")) {
                     if(type.equals("1")) {
                         url = "http://team-api.example/app/changeGroupHeadImg";
                     } else {
                         url = "http://team-api.example/app/file/portraitImgFile";
                     }
-                } else if(TextUtils.equals(filePath,facePath) && upstype.equals("2")) {
+                } else if(TextUtils.equals(filePath,facePath) && imageType.equals("2")) {
                     if(type.equals("1")) {
                         url = "http://team-api.example/app/changeGroupBackImg";
                     } else {
@@ -260,9 +260,9 @@ public class CreateTeamActivity extends BaseActivity {
                     JSONObject object = new JSONObject(res);
                     if (object.optInt("result") == 0) {
                         String data = object.optString("data");
-                        if(TextUtils.equals(filePath,logoPath) && upstype.equals("1")) {
+                        if(TextUtils.equals(filePath,logoPath) && imageType.equals("1")) {
                             model.portrait_uri = data;
-                        } else if(TextUtils.equals(filePath,facePath) && upstype.equals("2")) {
+                        } else if(TextUtils.equals(filePath,facePath) && imageType.equals("2")) {
                             model.cover_url = data;
                         }
                         if(uptype.equals("up")) {
@@ -424,7 +424,7 @@ public class CreateTeamActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.ll_team_video:
                 //拍摄视频
-                WechatRecoderActivity.launchActivity(CreateTeamActivity.this,REQ_CODE);
+                WechatRecoderActivity.launchActivity(CreateTeamActivity.this,REQUEST_VIDEO);
                 break;
             case R.id.ll_team_face:
                 //上传封面
@@ -461,7 +461,7 @@ public class CreateTeamActivity extends BaseActivity {
         // 默认选择
         ArrayList<String> mSelectPath = new ArrayList<>();
         intent.putStringArrayListExtra("selector_initial_selected_list", mSelectPath);
-        startActivityForResult(intent, REQUEST_CODE);
+        startActivityForResult(intent, REQUEST_IMAGE);
     }
 
 
@@ -469,7 +469,7 @@ public class CreateTeamActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK) {
-            if(requestCode == REQUEST_CODE ) {
+            if(requestCode == REQUEST_IMAGE ) {
                 if(data != null) {
                     ArrayList<String> images = data.getStringArrayListExtra("selector_results");
                     if(picType == 1) {
@@ -493,7 +493,7 @@ public class CreateTeamActivity extends BaseActivity {
                         model.categoryName = mainBusinessTypeModel.category1Name;
                     }
                 }
-            } else if(requestCode == REQ_CODE) {
+            } else if(requestCode == REQUEST_VIDEO) {
                 if(data != null) {
                     String videoPath = data.getStringExtra("video_path");
                     String videoPathimg = data.getStringExtra("video_pathimg");
