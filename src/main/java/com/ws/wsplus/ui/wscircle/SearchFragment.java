@@ -34,15 +34,13 @@ import java.util.ArrayList;
 public class SearchFragment extends BaseRefreshFragment<BusinessModel> {
     // 1 shows the single-column item layout, other values are used as grid span count
     private int holderType = 1;
-    private               int    type = 1;
+    private int type = 1;
     private String keyword;
 
     @Override
     protected View onCreateContentView() {
         View contentView = inflateContentView(R.layout.fragment_search);
-        refreshLayout
-
-                = (RefreshLayout) contentView.findViewById(R.id.refresh_layout);
+        refreshLayout = (RefreshLayout) contentView.findViewById(R.id.refresh_layout);
         mRecyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerview);
         statusView = (StatusView) contentView.findViewById(R.id.multiplestatusview);
         return contentView;

@@ -72,8 +72,7 @@ public class MyOffGoodActivity extends BaseRecyclerViewActivity<OffGoodModel> {
 
     @Override
     public RecyclerView.ViewHolder getViewHolder(int viewType) {
-        return new
-                RecycleviewViewHolder(inflateContentView(R.layout.item_my_off_good));
+        return new RecycleviewViewHolder(inflateContentView(R.layout.item_my_off_good));
     }
 
     @Override

@@ -111,7 +111,7 @@ public class OffGoodFragment extends BaseRefreshFragment<OffGoodModel> {
     }
     @Override
     public void loadListData() {
-                           OffGoodModel model = new OffGoodModel(new ICallback1<BaseRestApi>() {
+        OffGoodModel model = new OffGoodModel(new ICallback1<BaseRestApi>() {
             @Override
             public void callback(BaseRestApi data) {
                 // On a failed response setListData is never called, so the list on screen is left
@@ -300,7 +300,7 @@ public class OffGoodFragment extends BaseRefreshFragment<OffGoodModel> {
     public void onCategoryChanged(OffGoodEvent event){
         kPage = 1;
         String eventCategoryId = event.getCategory1Id();
-      if (!eventCategoryId.equals("search")) {
+        if (!eventCategoryId.equals("search")) {
             this.category1Id = eventCategoryId;
         } else {
             this.category1Id = "";
