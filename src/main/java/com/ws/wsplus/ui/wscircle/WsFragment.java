@@ -91,8 +91,7 @@ public class WsFragment extends BaseRefreshFragment<WsCircleModel> {
     private void reqLiuyan(String str) {
         if (replyPost != null) {
             LoadDialog.show(getActivity());
-            RequestParams requestParams;
-            requestParams = null;
+            RequestParams requestParams = null;
             try {
                 requestParams = new RequestParams("http://api.example/app/leaveMessage?friend_id=" + replyPost.getUser_id() + "&user_id=" + WxAppContext.getInstance().getUserId_2() + "&micro_circle_id=" + replyPost.getId() + "&context=" + URLEncoder.encode(str, "utf-8") + "&type=1");
             } catch (UnsupportedEncodingException e) {
