@@ -27,7 +27,6 @@ import com.ws.wsplus.enums.HomeType;
 import com.ws.wsplus.ui.city.MyGridView;
 import com.ws.wsplus.ui.mine.LeaveMessageActivity;
 import com.ws.wsplus.ui.wscircle.GoodsDetailActivity;
-import com.ws.wsplus.ui.wscircle.adv.AdvFragment;
 import com.ws.wsplus.ui.wscircle.hudong.HuDongListActivity;
 import com.ws.wsplus.ui.wscircle.offgood.WsOffGoodActivity;
 import com.ws.wsplus.ui.wscircle.team.WsTeamActivity;
@@ -63,14 +62,13 @@ public class FriendCircleFragment extends BaseRefreshFragment<BusinessModel> {
      * city.
      */
     private String cityId;//地图切换城市id
-    private AdvFragment advFragment;
     private HomeType homeType;
 
     /**
      * Create instances only through this factory. onAttach reads homeType from the arguments, and
      * getArguments() is null otherwise.
      */
-    public static FriendCircleFragment getBusinessCircleFragment(HomeType homeType) {
+    public static FriendCircleFragment getFriendCircleFragment(HomeType homeType) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("homeType", homeType);
         FriendCircleFragment circleFragment = new FriendCircleFragment();

@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -105,9 +104,9 @@ public class ProductFragment extends BaseRefreshFragment<ProductModel> {
         // the list is left as it is.
         new ProductModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi obj) {
-                if (ApiHelper.filterError(obj)) {
-                    ArrayList<ProductModel> resultList = JSONUtils.getObjectList(JSONUtils.getJSONArray(obj.responseData, "results", null), ProductModel.class);
+            public void callback(BaseRestApi api) {
+                if (ApiHelper.filterError(api)) {
+                    ArrayList<ProductModel> resultList = JSONUtils.getObjectList(JSONUtils.getJSONArray(api.responseData, "results", null), ProductModel.class);
                     setListData(resultList);
                 }
             }
@@ -115,23 +114,23 @@ public class ProductFragment extends BaseRefreshFragment<ProductModel> {
     }
 
     @Override
-    public RecyclerView.ViewHolder getViewHolder(int paramInt) {
+    public RecyclerView.ViewHolder getViewHolder(int viewType) {
         return new RecycleviewViewHolder(inflateContentView(R.layout.item_product_list));
     }
 
     @Override
-    public void BindViewHolder(RecyclerView.ViewHolder holder, int paramInt1, int paramInt2, Object item) {
-        final ProductModel businessModel = (ProductModel) item;
+    public void BindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType, Object item) {
+        final ProductModel product = (ProductModel) item;
         RecycleviewViewHolder recycleviewViewHolder = (RecycleviewViewHolder) holder;
         ImageView iv_picture = recycleviewViewHolder.findViewById(R.id.iv_picture);
         // Only the first image is used. The URL stays empty when imglist is null or empty.
         String ref_url = "";
-        if (businessModel.imglist != null && businessModel.imglist.size() > 0) {
-            ref_url = businessModel.imglist.get(0).getFile_url();
+        if (product.imglist != null && product.imglist.size() > 0) {
+            ref_url = product.imglist.get(0).getFile_url();
         }
         GlideImageLoader.create(iv_picture).loadImage(ref_url, R.drawable.default_image);
         TextView txt_business_info = recycleviewViewHolder.findViewById(R.id.txt_business_info);
-        txt_business_info.setText(StringUtil.isNotEmpty(businessModel.introduction) ? businessModel.introduction : "");
+        txt_business_info.setText(StringUtil.isNotEmpty(product.introduction) ? product.introduction : "");
         TextView tv_edit = recycleviewViewHolder.findViewById(R.id.tv_edit);
         tv_edit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,7 +142,7 @@ public class ProductFragment extends BaseRefreshFragment<ProductModel> {
         tv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDelDialog(businessModel);
+                showDelDialog(product);
             }
         });
         TextView tv_share = recycleviewViewHolder.findViewById(R.id.tv_share);
@@ -153,7 +152,6 @@ public class ProductFragment extends BaseRefreshFragment<ProductModel> {
                 ToastManager.manager.show("分享");
             }
         });
-        RelativeLayout root = recycleviewViewHolder.findViewById(R.id.root);
     }
 
     /**
@@ -165,7 +163,7 @@ public class ProductFragment extends BaseRefreshFragment<ProductModel> {
      * The dialog is not cancelable, so only the two buttons close it. Only a confirm triggers the
      * delete request.
      */
-    private void showDelDialog(ProductModel businessModel) {
+    private void showDelDialog(ProductModel product) {
         alertDialog =
                 new AlertDialog.Builder(mContext)
                         .setMessage("确定删除？")
@@ -173,7 +171,7 @@ public class ProductFragment extends BaseRefreshFragment<ProductModel> {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog.dismiss();
-                                deleteGood(businessModel);
+                                deleteGood(product);
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -190,17 +188,17 @@ public class ProductFragment extends BaseRefreshFragment<ProductModel> {
      * On success the list is reloaded from page 1. On failure the row stays and no
      * message is shown here.
      */
-    private void deleteGood(ProductModel businessModel) {
+    private void deleteGood(ProductModel product) {
         new ProductModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi obj) {
-                if (ApiHelper.filterError(obj)) {
+            public void callback(BaseRestApi api) {
+                if (ApiHelper.filterError(api)) {
                     alertDialog.dismiss();
                     ToastManager.manager.show("删除成功");
                     onRefresh();
                 }
             }
-        }).deleteProduct(businessModel.id);
+        }).deleteProduct(product.id);
     }
 
     private static final int CODE_REQUEST = 100;

@@ -39,9 +39,9 @@ public class TeamNotifyActivity extends BaseRecyclerViewActivity<TeamMemberBean>
     public void loadListData() {
         new TeamModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi obj) {
-                if (ApiHelper.filterError(obj)) {
-                    ArrayList<TeamMemberBean> resultList = JSONUtils.getObjectList(JSONUtils.getJSONArray(obj.responseData, "results", null), TeamMemberBean.class);
+            public void callback(BaseRestApi api) {
+                if (ApiHelper.filterError(api)) {
+                    ArrayList<TeamMemberBean> resultList = JSONUtils.getObjectList(JSONUtils.getJSONArray(api.responseData, "results", null), TeamMemberBean.class);
                     setListData(resultList);
                 }
             }
@@ -49,12 +49,12 @@ public class TeamNotifyActivity extends BaseRecyclerViewActivity<TeamMemberBean>
     }
 
     @Override
-    public RecyclerView.ViewHolder getViewHolder(int paramInt) {
+    public RecyclerView.ViewHolder getViewHolder(int viewType) {
         return new RecycleviewViewHolder(inflateContentView(R.layout.item_new_friend));
     }
 
     @Override
-    public void BindViewHolder(RecyclerView.ViewHolder holder, int paramInt1, int paramInt2, Object item) {
+    public void BindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType, Object item) {
         RecycleviewViewHolder recycleviewViewHolder = (RecycleviewViewHolder) holder;
         final TeamMemberBean bean = (TeamMemberBean) item;
 
@@ -96,8 +96,8 @@ public class TeamNotifyActivity extends BaseRecyclerViewActivity<TeamMemberBean>
     private void agreeFriend(TeamMemberBean bean) {
         new TeamModel(new ICallback1<BaseRestApi>() {
             @Override
-            public void callback(BaseRestApi obj) {
-                if (ApiHelper.filterError(obj)) {
+            public void callback(BaseRestApi api) {
+                if (ApiHelper.filterError(api)) {
                     ToastManager.manager.show("添加成功");
                     loadListData();
                 }
