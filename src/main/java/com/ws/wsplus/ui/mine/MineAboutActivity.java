@@ -3,6 +3,7 @@ package com.ws.wsplus.ui.mine;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.ws.wsplus.R;
 import com.ws.wsplus.api.ApiHelper;
@@ -21,7 +22,7 @@ public class MineAboutActivity extends SimpleWebviewActivity {
 	protected View onCreateContentView() {
 		View contentView = inflateContentView(R.layout.layout_about_us);
 		// getAboutInfo later loads its content into this field.
-		_webView = contentView.findViewById(R.id.webview);
+		_webView = (WebView) contentView.findViewById(R.id.webview);
 
 		return contentView;
 	}

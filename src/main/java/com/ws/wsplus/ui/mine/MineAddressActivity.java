@@ -24,6 +24,7 @@ import com.ws.wsplus.bean.mine.AddressBean;
 import foundation.ToastManager;
 import foundation.base.activity.BaseRecyclerViewActivity;
 import foundation.callback.ICallback1;
+import foundation.refreshlayout.RefreshLayout;
 import foundation.util.JSONUtils;
 import foundation.widget.recyclerView.viewholder.RecycleviewViewHolder;
 
@@ -43,7 +44,7 @@ public class MineAddressActivity extends BaseRecyclerViewActivity<AddressBean> {
     @Override
     protected View onCreateContentView() {
         View view = View.inflate(this, R.layout.activity_mine_address, null);
-        refreshLayout = view.findViewById(R.id.refresh_layout);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_layout);
         mRecyclerView = refreshLayout.getRecyclerView();
         return view;
     }
@@ -99,13 +100,13 @@ public class MineAddressActivity extends BaseRecyclerViewActivity<AddressBean> {
     public void BindViewHolder(final RecyclerView.ViewHolder holder, int position, int viewType, final Object item) {
         RecycleviewViewHolder vh = (RecycleviewViewHolder) holder;
         final AddressBean addressBean = (AddressBean) item;
-        TextView tv_name = vh.findViewById(R.id.tv_name);
-        TextView tv_phone = vh.findViewById(R.id.tv_phone);
-        TextView tv_address = vh.findViewById(R.id.tv_address);
-        ImageView iv_default_address = vh.findViewById(R.id.iv_default_address);
-        ImageView iv_edit = vh.findViewById(R.id.iv_edit);
-        ImageView iv_delete = vh.findViewById(R.id.iv_delete);
-        LinearLayout ll_root = vh.findViewById(R.id.ll_root);
+        TextView tv_name = (TextView) vh.findViewById(R.id.tv_name);
+        TextView tv_phone = (TextView) vh.findViewById(R.id.tv_phone);
+        TextView tv_address = (TextView) vh.findViewById(R.id.tv_address);
+        ImageView iv_default_address = (ImageView) vh.findViewById(R.id.iv_default_address);
+        ImageView iv_edit = (ImageView) vh.findViewById(R.id.iv_edit);
+        ImageView iv_delete = (ImageView) vh.findViewById(R.id.iv_delete);
+        LinearLayout ll_root = (LinearLayout) vh.findViewById(R.id.ll_root);
         if (addressBean.type == 0) {
             iv_default_address.setBackgroundResource(R.mipmap.check);
         } else {

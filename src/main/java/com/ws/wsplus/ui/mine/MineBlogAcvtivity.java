@@ -185,10 +185,10 @@ public class MineBlogAcvtivity extends BaseActivity{
         layoutParams.horizontalMargin=30f;
 
         dialog.onWindowAttributesChanged(layoutParams);
-        TextView t_title=dialog.findViewById(R.id.t_title);
-        TextView tv_cancel= dialog.findViewById(R.id.tv_cancle1);
-        TextView tv_confirm= dialog.findViewById(R.id.tv_confirm);
-        final EditText editText=dialog.findViewById(R.id.et_input_style);
+        TextView t_title=(TextView)dialog.findViewById(R.id.t_title);
+        TextView tv_cancel= (TextView)dialog.findViewById(R.id.tv_cancle1);
+        TextView tv_confirm= (TextView)dialog.findViewById(R.id.tv_confirm);
+        final EditText editText=(EditText)dialog.findViewById(R.id.et_input_style);
         editText.setHint(hint);
         t_title.setText(""+title);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -210,13 +210,13 @@ public class MineBlogAcvtivity extends BaseActivity{
         commonAdapter = new CommonAdapter<LiuYanBean>(this,R.layout.item_mine_attention,mDataList) {
             @Override
             protected void convert(ViewHolder holder, LiuYanBean subjectsBean, int position) {
-                final   TextView info=holder.getConvertView().findViewById(R.id.info);
-                TextView t_name=holder.getConvertView().findViewById(R.id.txt_user_name);
+                final   TextView info=(TextView) holder.getConvertView().findViewById(R.id.info);
+                TextView t_name=(TextView) holder.getConvertView().findViewById(R.id.txt_user_name);
                 t_name.setText(subjectsBean.getGoodMessage().getNickname());
-                CircularImage ing_head=holder.getConvertView().findViewById(R.id.ing_head);
+                CircularImage ing_head=(CircularImage)holder.getConvertView().findViewById(R.id.ing_head);
                 ImageLoadUtils.getInstance().loadImage(ing_head,subjectsBean.getGoodMessage().getHead_img_url(),100,100);
-                TextView t_liuyan=holder.getConvertView().findViewById(R.id.t_liuyan);
-                TextView t_huifu=holder.getConvertView().findViewById(R.id.t_huifu);
+                TextView t_liuyan=(TextView) holder.getConvertView().findViewById(R.id.t_liuyan);
+                TextView t_huifu=(TextView) holder.getConvertView().findViewById(R.id.t_huifu);
                 t_huifu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -228,7 +228,7 @@ public class MineBlogAcvtivity extends BaseActivity{
                         });
                     }
                 });
-                TextView t_shoucan=holder.getConvertView().findViewById(R.id.t_shoucan);
+                TextView t_shoucan=(TextView) holder.getConvertView().findViewById(R.id.t_shoucan);
                 t_shoucan.setText(subjectsBean.getMicroCircle().getMyCollectionCount());
                 t_shoucan.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -244,11 +244,11 @@ public class MineBlogAcvtivity extends BaseActivity{
                         startActivity(mIntent);
                     }
                 });
-                TextView introduction=holder.getConvertView().findViewById(R.id.introduction);
-                TextView txt_time=holder.getConvertView().findViewById(R.id.t_time);
+                TextView introduction=(TextView) holder.getConvertView().findViewById(R.id.introduction);
+                TextView txt_time=(TextView) holder.getConvertView().findViewById(R.id.t_time);
                 txt_time.setText(subjectsBean.getGoodMessage().getCreateTimeStr());
                 introduction.setText(subjectsBean.getGoodMessage().getContext());
-                ImageView img1=holder.getConvertView().findViewById(R.id.img1);
+                ImageView img1=(ImageView)holder.getConvertView().findViewById(R.id.img1);
                 x.image().bind(img1,"http://");
                 if(subjectsBean.getMicroCircle().getMicroRefImg()==null||subjectsBean.getMicroCircle().getMicroRefImg().size()<=0){
                     img1.setVisibility(View.GONE);

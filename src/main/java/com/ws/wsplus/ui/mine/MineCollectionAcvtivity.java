@@ -276,13 +276,13 @@ public class MineCollectionAcvtivity extends BaseActivity {
         commonAdapter = new CommonAdapter<WsCircleModel>(this, R.layout.item_mine_collection, damList) {
             @Override
             protected void convert(ViewHolder holder, final WsCircleModel subjectsBean, int position) {
-                ImageView imgDe=holder.getConvertView().findViewById(R.id.img_de);
-                TextView tContent= holder.getConvertView().findViewById(R.id.t_content);
-                TextView tvName= holder.getConvertView().findViewById(R.id.txt_user_name);
+                ImageView imgDe=(ImageView)holder.getConvertView().findViewById(R.id.img_de);
+                TextView tContent= (TextView) holder.getConvertView().findViewById(R.id.t_content);
+                TextView tvName= (TextView) holder.getConvertView().findViewById(R.id.txt_user_name);
                 tvName.setText(subjectsBean.getNickname());
-                CircularImage head = holder.getConvertView().findViewById(R.id.img_head);
+                CircularImage head = (CircularImage) holder.getConvertView().findViewById(R.id.img_head);
                 ImageLoadUtils.getInstance().loadImage(head,subjectsBean.getHead_img_url(),100,100);
-                TextView tTime= holder.getConvertView().findViewById(R.id.t_time);
+                TextView tTime= (TextView) holder.getConvertView().findViewById(R.id.t_time);
                 tContent.setText(subjectsBean.getIntroduction());
                 tTime.setText(subjectsBean.getCreatetime());
 

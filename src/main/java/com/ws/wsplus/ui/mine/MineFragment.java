@@ -175,8 +175,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void setUpData(RecyclerView.ViewHolder holder, final int position, int viewType, Object item) {
                 RecycleviewViewHolder recycleViewHolder = (RecycleviewViewHolder) holder;
-                ImageView imageView = recycleViewHolder.findViewById(R.id.main_gridItem_img);
-                TextView textView = recycleViewHolder.findViewById(R.id.main_gridItem_tv);
+                ImageView imageView = (ImageView) recycleViewHolder.findViewById(R.id.main_gridItem_img);
+                TextView textView = (TextView) recycleViewHolder.findViewById(R.id.main_gridItem_tv);
                 final Function function = (Function) item;
                 textView.setText(function.title);
                 GlideImageLoader.create(imageView).loadLocalImage(function.image, R.drawable.default_image);
@@ -293,7 +293,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
 
     public void showSignDialog() {
         View view = inflateContentView(R.layout.dialog_mine_sign);
-        TextView tvCheckIn = view.findViewById(R.id.tv_check_in);
+        TextView tvCheckIn = (TextView) view.findViewById(R.id.tv_check_in);
         DialogHelper.getViewDialog(getActivity(), view).show();
         tvCheckIn.setText("已签到" + (WxAppContext.getInstance().getAppPref().getUserInfo().sign_count + 1) + "天");
         tv_sign.setText("签到成功");

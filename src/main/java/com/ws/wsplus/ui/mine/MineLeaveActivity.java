@@ -58,15 +58,15 @@ public class MineLeaveActivity extends BaseRecyclerViewActivity<MyMessageBean> {
     @Override
     public void BindViewHolder(RecyclerView.ViewHolder holder, int position, int bindType, Object item) {
         RecycleviewViewHolder recyholder = (RecycleviewViewHolder) holder;
-        ImageView ivUserHead = recyholder.findViewById(R.id.iv_user_head);
-        ImageView ivPicture = recyholder.findViewById(R.id.iv_picture);
+        ImageView ivUserHead = (ImageView) recyholder.findViewById(R.id.iv_user_head);
+        ImageView ivPicture = (ImageView) recyholder.findViewById(R.id.iv_picture);
 
-        TextView tvName = recyholder.findViewById(R.id.tv_name);
-        TextView txtBusinessInfo = recyholder.findViewById(R.id.txt_business_info);
-        TextView txtComment = recyholder.findViewById(R.id.txt_comment);
-        TextView txtCollectNum = recyholder.findViewById(R.id.txt_collect_num);
-        TextView tvDate = recyholder.findViewById(R.id.tv_date);
-        TextView tvFadeback = recyholder.findViewById(R.id.tv_fadeback);
+        TextView tvName = (TextView) recyholder.findViewById(R.id.tv_name);
+        TextView txtBusinessInfo = (TextView) recyholder.findViewById(R.id.txt_business_info);
+        TextView txtComment = (TextView) recyholder.findViewById(R.id.txt_comment);
+        TextView txtCollectNum = (TextView) recyholder.findViewById(R.id.txt_collect_num);
+        TextView tvDate = (TextView) recyholder.findViewById(R.id.tv_date);
+        TextView tvFadeback = (TextView) recyholder.findViewById(R.id.tv_fadeback);
 
         MyMessageBean data= (MyMessageBean) item;
         // Each row pairs a message with its circle. microCircle can be null, so each use of it

@@ -37,11 +37,11 @@ public class MineMsgNotifyActivity extends BaseActivity {
      * id.
      */
     private void initView(){
-        mIvTitleBack = findViewById(R.id.iv_title_back);
-        mNewmessageHintSwith = findViewById(R.id.newmessage_hint_swith);
-        mVoiceSwith = findViewById(R.id.voice_swith);
-        mShakeSwith = findViewById(R.id.shake_swith);
-        mTroubleSwith = findViewById(R.id.trouble_swith);
+        mIvTitleBack = (ImageView) findViewById(R.id.iv_title_back);
+        mNewmessageHintSwith = (Switch) findViewById(R.id.newmessage_hint_swith);
+        mVoiceSwith = (Switch) findViewById(R.id.voice_swith);
+        mShakeSwith = (Switch) findViewById(R.id.shake_swith);
+        mTroubleSwith = (Switch) findViewById(R.id.trouble_swith);
 
         mIvTitleBack.setOnClickListener(this);
         mNewmessageHintSwith.setOnClickListener(this);

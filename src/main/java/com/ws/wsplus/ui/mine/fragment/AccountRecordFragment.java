@@ -85,8 +85,8 @@ public class AccountRecordFragment extends BaseRefreshFragment<AccountRecordBean
         RecycleviewViewHolder myholder = (RecycleviewViewHolder) holder;
         final AccountRecordBean.Results results = (AccountRecordBean.Results) data;
 
-        TextView tvMonth = myholder.findViewById(R.id.tv_view);
-        TextView tvSum = myholder.findViewById(R.id.tv_view2);
+        TextView tvMonth = (TextView) myholder.findViewById(R.id.tv_view);
+        TextView tvSum = (TextView) myholder.findViewById(R.id.tv_view2);
 
         tvMonth.setText(results.month);
         // Type 1 selects the income label, as in the field rule above.
@@ -95,7 +95,7 @@ public class AccountRecordFragment extends BaseRefreshFragment<AccountRecordBean
         } else {
             tvSum.setText("本月总支出：" + results.sumMoney);
         }
-        RecyclerView recyclerView = myholder.findViewById(R.id.recy);
+        RecyclerView recyclerView = (RecyclerView) myholder.findViewById(R.id.recy);
         // 每个月份使用自己的记录列表
         commonAdapter = new CommonAdapter<AccountRecordBean.MList>(getActivity(), R.layout.item_account_record, results.list) {
             @Override

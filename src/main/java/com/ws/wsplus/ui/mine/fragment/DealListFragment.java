@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.ws.wsplus.R;
 import com.ws.wsplus.api.ApiHelper;
 import com.ws.wsplus.api.BaseRestApi;
@@ -26,6 +27,7 @@ import foundation.util.JSONUtils;
 import foundation.widget.imageview.CircleImageView;
 import foundation.widget.recyclerView.decoration.SpaceItemDecoration;
 import foundation.widget.recyclerView.viewholder.RecycleviewViewHolder;
+import foundation.widget.staus.StatusView;
 
 import java.util.ArrayList;
 
@@ -46,9 +48,9 @@ public class DealListFragment extends BaseRefreshFragment<DealBean> {
         View view = inflateContentView(R.layout.follow_fragment);
         // Fills the inherited refreshLayout, mRecyclerView and statusView from this custom
         // layout's ids.
-        refreshLayout = ViewUtils.findViewById(view, R.id.refresh_layout);
-        mRecyclerView = view.findViewById(R.id.recyclerview);
-        statusView = ViewUtils.findViewById(view, R.id.multiplestatusview);
+        refreshLayout = (RefreshLayout) ViewUtils.findViewById(view, R.id.refresh_layout);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        statusView = (StatusView) ViewUtils.findViewById(view, R.id.multiplestatusview);
         return view;
     }
 
@@ -109,16 +111,16 @@ public class DealListFragment extends BaseRefreshFragment<DealBean> {
         final DealBean bean = (DealBean) data;
         RecycleviewViewHolder myHolder = (RecycleviewViewHolder) holder;
 
-        LinearLayout llRoot = myHolder.findViewById(R.id.ll_root);
-        CircleImageView ivHead = myHolder.findViewById(R.id.iv_head);
-        TextView tvDate = myHolder.findViewById(R.id.tv_date);
-        TextView tvState = myHolder.findViewById(R.id.tv_state);
-        TextView txtName = myHolder.findViewById(R.id.txt_user_name);
-        TextView tvMoney = myHolder.findViewById(R.id.tv_money);
+        LinearLayout llRoot = (LinearLayout) myHolder.findViewById(R.id.ll_root);
+        CircleImageView ivHead = (CircleImageView) myHolder.findViewById(R.id.iv_head);
+        TextView tvDate = (TextView) myHolder.findViewById(R.id.tv_date);
+        TextView tvState = (TextView) myHolder.findViewById(R.id.tv_state);
+        TextView txtName = (TextView) myHolder.findViewById(R.id.txt_user_name);
+        TextView tvMoney = (TextView) myHolder.findViewById(R.id.tv_money);
 
-        ImageView ivRealName = myHolder.findViewById(R.id.iv_real_name);
-        ImageView ivSecruity = myHolder.findViewById(R.id.iv_security);
-        ImageView ivBack = myHolder.findViewById(R.id.iv_back);
+        ImageView ivRealName = (ImageView) myHolder.findViewById(R.id.iv_real_name);
+        ImageView ivSecruity = (ImageView) myHolder.findViewById(R.id.iv_security);
+        ImageView ivBack = (ImageView) myHolder.findViewById(R.id.iv_back);
 
         GlideImageLoader.create(ivHead).loadCircleImage(bean.head_img_url, R.mipmap.widget_default_face);
         // Only the exact string "1001" shows the coloured badge. Null or any other value shows the

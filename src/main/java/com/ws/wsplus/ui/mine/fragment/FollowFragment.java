@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.ws.wsplus.R;
 import com.ws.wsplus.api.ApiHelper;
 import com.ws.wsplus.api.BaseRestApi;
@@ -17,6 +18,7 @@ import foundation.callback.ICallback1;
 import foundation.util.DimensUtils;
 import foundation.util.JSONUtils;
 import foundation.widget.recyclerView.viewholder.RecycleviewViewHolder;
+import foundation.widget.staus.StatusView;
 
 import java.util.ArrayList;
 
@@ -38,9 +40,9 @@ public class FollowFragment extends BaseRefreshFragment<FollowBean> {
         View view = inflateContentView(R.layout.follow_fragment);
         // Fills the inherited refreshLayout, mRecyclerView and statusView from this custom
         // layout's ids.
-        refreshLayout = ViewUtils.findViewById(view, R.id.refresh_layout);
-        mRecyclerView = view.findViewById(R.id.recyclerview);
-        statusView = ViewUtils.findViewById(view, R.id.multiplestatusview);
+        refreshLayout = (RefreshLayout) ViewUtils.findViewById(view, R.id.refresh_layout);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        statusView = (StatusView) ViewUtils.findViewById(view, R.id.multiplestatusview);
         return view;
     }
 
@@ -90,8 +92,8 @@ public class FollowFragment extends BaseRefreshFragment<FollowBean> {
     public void BindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType, Object data) {
         FollowBean bean = (FollowBean) data;
         RecycleviewViewHolder myHolder = (RecycleviewViewHolder) holder;
-        TextView name = myHolder.findViewById(R.id.follow_item_name);
-        TextView content = myHolder.findViewById(R.id.follow_item_content);
+        TextView name = (TextView) myHolder.findViewById(R.id.follow_item_name);
+        TextView content = (TextView) myHolder.findViewById(R.id.follow_item_content);
         name.setText(bean.name);
         content.setText(bean.content);
     }

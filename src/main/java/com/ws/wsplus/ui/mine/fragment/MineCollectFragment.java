@@ -83,13 +83,13 @@ public class MineCollectFragment extends BaseRefreshFragment<BusinessModel> {
     public void BindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType, Object item) {
         RecycleviewViewHolder recycleviewViewHolder = (RecycleviewViewHolder) holder;
         BusinessModel businessModel = (BusinessModel) item;
-        ImageView iv_user_head = recycleviewViewHolder.findViewById(R.id.iv_user_head);
-        ImageView iv_picture = recycleviewViewHolder.findViewById(R.id.iv_picture);
-        ImageView iv_delete = recycleviewViewHolder.findViewById(R.id.iv_delete);
-        TextView tv_name = recycleviewViewHolder.findViewById(R.id.tv_name);
-        TextView tv_date = recycleviewViewHolder.findViewById(R.id.tv_date);
-        LinearLayout rel_root = recycleviewViewHolder.findViewById(R.id.rel_root);
-        TextView txt_business_info = recycleviewViewHolder.findViewById(R.id.txt_business_info);
+        ImageView iv_user_head = (ImageView) recycleviewViewHolder.findViewById(R.id.iv_user_head);
+        ImageView iv_picture = (ImageView) recycleviewViewHolder.findViewById(R.id.iv_picture);
+        ImageView iv_delete = (ImageView) recycleviewViewHolder.findViewById(R.id.iv_delete);
+        TextView tv_name = (TextView) recycleviewViewHolder.findViewById(R.id.tv_name);
+        TextView tv_date = (TextView) recycleviewViewHolder.findViewById(R.id.tv_date);
+        LinearLayout rel_root = (LinearLayout) recycleviewViewHolder.findViewById(R.id.rel_root);
+        TextView txt_business_info = (TextView) recycleviewViewHolder.findViewById(R.id.txt_business_info);
         GlideImageLoader.create(iv_user_head).loadCircleImage(businessModel.head_img_url, R.mipmap.widget_default_face);
         ArrayList<MicroRefImgItem> data = businessModel.microRefImg;
         // Only the first image of microRefImg is shown. With a null or empty list, iv_picture gets

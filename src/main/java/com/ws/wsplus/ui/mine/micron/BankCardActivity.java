@@ -111,12 +111,12 @@ public class BankCardActivity extends BaseRecyclerViewActivity<BandCardBean> {
         RecycleviewViewHolder recycleviewViewHolder = (RecycleviewViewHolder) holder;
         BandCardBean bean = (BandCardBean) item;
 
-        ImageView iv_card_logo = recycleviewViewHolder.findViewById(R.id.iv_card_logo);
-        RelativeLayout rel_card = recycleviewViewHolder.findViewById(R.id.rel_card);
-        RelativeLayout rel_add_card = recycleviewViewHolder.findViewById(R.id.rel_add_card);
-        RelativeLayout rel_dismiss_card = recycleviewViewHolder.findViewById(R.id.rel_dismiss_card);
-        TextView tv_card_name = recycleviewViewHolder.findViewById(R.id.tv_card_name);
-        TextView tv_card_num = recycleviewViewHolder.findViewById(R.id.tv_card_num);
+        ImageView iv_card_logo = (ImageView) recycleviewViewHolder.findViewById(R.id.iv_card_logo);
+        RelativeLayout rel_card = (RelativeLayout) recycleviewViewHolder.findViewById(R.id.rel_card);
+        RelativeLayout rel_add_card = (RelativeLayout) recycleviewViewHolder.findViewById(R.id.rel_add_card);
+        RelativeLayout rel_dismiss_card = (RelativeLayout) recycleviewViewHolder.findViewById(R.id.rel_dismiss_card);
+        TextView tv_card_name = (TextView) recycleviewViewHolder.findViewById(R.id.tv_card_name);
+        TextView tv_card_num = (TextView) recycleviewViewHolder.findViewById(R.id.tv_card_num);
 
         GlideImageLoader.create(iv_card_logo).loadImage(bean.imgUrl, R.mipmap.icon_wtd);
 

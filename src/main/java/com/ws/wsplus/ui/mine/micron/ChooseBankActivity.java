@@ -55,8 +55,8 @@ public class ChooseBankActivity extends BaseRecyclerViewActivity<BankBean> {
     public void BindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType, Object item) {
         RecycleviewViewHolder recycleviewViewHolder = (RecycleviewViewHolder) holder;
         BankBean bankBean = (BankBean) item;
-        TextView tv_name = recycleviewViewHolder.findViewById(R.id.tb_bank_name);
-        CircularImage iv_name = recycleviewViewHolder.findViewById(R.id.iamgeview_view);
+        TextView tv_name = (TextView) recycleviewViewHolder.findViewById(R.id.tb_bank_name);
+        CircularImage iv_name = (CircularImage) recycleviewViewHolder.findViewById(R.id.iamgeview_view);
 
         tv_name.setText(bankBean.dictdataName);
         GlideImageLoader.create(iv_name).loadImage(bankBean.imgUrl, R.mipmap.icon_wtd);

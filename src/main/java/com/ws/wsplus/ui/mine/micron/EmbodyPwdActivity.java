@@ -43,8 +43,8 @@ public class EmbodyPwdActivity extends BaseActivity {
             finish();
         }
 
-        tv_complete = findViewById(R.id.tv_complete);
-        et_pwd = findViewById(R.id.et_pwd);
+        tv_complete = (TextView) findViewById(R.id.tv_complete);
+        et_pwd = (EditText) findViewById(R.id.et_pwd);
 
         initClick();
     }

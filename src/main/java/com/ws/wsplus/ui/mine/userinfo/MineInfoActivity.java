@@ -310,10 +310,10 @@ public class MineInfoActivity  extends BaseActivity {
         lp.horizontalMargin = 30;
 
         dialog.onWindowAttributesChanged(lp);
-        final TextView title = dialog.findViewById(R.id.t_title);
-        TextView cancel = dialog.findViewById(R.id.tv_cancle1);
-        TextView confirm = dialog.findViewById(R.id.tv_confirm);
-        final EditText inputStyle = dialog.findViewById(R.id.et_input_style);
+        final TextView title = (TextView) dialog.findViewById(R.id.t_title);
+        TextView cancel = (TextView) dialog.findViewById(R.id.tv_cancle1);
+        TextView confirm = (TextView) dialog.findViewById(R.id.tv_confirm);
+        final EditText inputStyle = (EditText) dialog.findViewById(R.id.et_input_style);
 
         inputStyle.setHint(hint);
         title.setText(name+"");

@@ -37,6 +37,7 @@ import foundation.imageloder.GlideImageLoader;
 import foundation.util.JSONUtils;
 import foundation.util.StringUtil;
 import foundation.widget.recyclerView.viewholder.RecycleviewViewHolder;
+import foundation.widget.staus.StatusView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,9 +94,9 @@ public class WsPhotoFragment extends BaseRefreshFragment<WsPhotoInfo> {
     @Override
     protected View onCreateContentView() {
         View rootview = inflateContentView(R.layout.fragment_photo_list);
-        refreshLayout = rootview.findViewById(R.id.refresh_layout);
-        mRecyclerView = rootview.findViewById(R.id.recyclerview);
-        statusView = rootview.findViewById(R.id.multiplestatusview);
+        refreshLayout = (RefreshLayout) rootview.findViewById(R.id.refresh_layout);
+        mRecyclerView = (RecyclerView) rootview.findViewById(R.id.recyclerview);
+        statusView = (StatusView) rootview.findViewById(R.id.multiplestatusview);
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
@@ -248,7 +249,7 @@ public class WsPhotoFragment extends BaseRefreshFragment<WsPhotoInfo> {
     public void BindViewHolder(RecyclerView.ViewHolder viewHolderitem, int position, int viewType, Object item) {
         final WsPhotoInfo info = (WsPhotoInfo) item;
         RecycleviewViewHolder viewHolder = (RecycleviewViewHolder) viewHolderitem;
-        TextView textView = viewHolder.findViewById(R.id.tvData);
+        TextView textView = (TextView) viewHolder.findViewById(R.id.tvData);
         String day = "";
         if (StringUtil.isNotEmpty(info.getDay())) {
             day = info.getDay();
@@ -327,7 +328,7 @@ public class WsPhotoFragment extends BaseRefreshFragment<WsPhotoInfo> {
 
                 }
 
-                TextView tv_del = holder.getView(R.id.tv_del);
+                TextView tv_del = (TextView) holder.getView(R.id.tv_del);
                 // Delete is hidden unless the signed-in user id matches the entry's owner. equals
                 // is called on getCurrentUserId(), so that value must not be null here.
                 if (!WxAppContext.getInstance().getCurrentUserId().equals(photo.user_id)) {
@@ -350,7 +351,7 @@ public class WsPhotoFragment extends BaseRefreshFragment<WsPhotoInfo> {
                         builder.show();
                     }
                 });
-                TextView tv_share = holder.getView(R.id.tv_share);
+                TextView tv_share = (TextView) holder.getView(R.id.tv_share);
                 tv_share.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
